@@ -259,7 +259,7 @@ public class RegisterActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                showLoading("Please wait...");
+                hideLoading();
                 if (!TextUtils.isEmpty(response)) {
                   Log.e("akm", response);
                     try {
@@ -589,6 +589,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
    protected void showLoading(String message){
+        hideLoading();
          mProgressDialog = new ProgressDialog(RegisterActivity.this);
         mProgressDialog.setMessage(message);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
