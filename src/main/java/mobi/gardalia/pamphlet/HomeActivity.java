@@ -1,11 +1,13 @@
 package mobi.gardalia.pamphlet;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import org.json.JSONArray;
 
+import mobi.gardalia.pamphlet.Utils.FbHelper;
 import mobi.gardalia.pamphlet.Utils.O;
 
 /**
@@ -45,5 +47,18 @@ public class HomeActivity extends AppCompatActivity {
 
     public void loadFragmentForBack(Fragment fragment) {
         loadFragment(fragment);
+    }
+
+    /** Results reach the fragments that asked for them, and Facebook's login and share dialogs. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (FbHelper.callbackManager != null) {
+            FbHelper.callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void initializeFbSdk() {
+        FbHelper.getInstance().init(this);
     }
 }
