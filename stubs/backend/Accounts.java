@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend.java): sign-up, login and the info slides. */
+/* Part of the backend stand-in (see Backend.java): sign-up, login, the info slides and the interest list. */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -37,6 +37,7 @@ class Accounts {
             b.users.add(user);
             return Backend.ok("Registered successfully");
         });
+        b.on("interested_category_list", (data, files) -> Backend.ok(b.content.getAsJsonArray("interests")));
         b.on("notification_details", (data, files) -> {
             JsonElement slide = b.content.getAsJsonObject("notifications").get(Backend.str(data, "notification_type"));
             return slide == null ? Backend.fail("No notification") : Backend.ok(slide);

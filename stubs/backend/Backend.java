@@ -51,8 +51,25 @@ public class Backend {
     final Map<String, Handler> handlers = new HashMap<>();
     final Map<String, Upload> served = new HashMap<>();
     public final JsonObject content;
-    /** Users as the login request returns them, plus "coins". */
+    /** Users as the login request returns them, plus "coins" (a number). */
     public final List<JsonObject> users = new ArrayList<>();
+    /** Campaigns in the shape of CampaignDetail.Message: every field a string, "id" first. */
+    public final List<JsonObject> campaigns = new ArrayList<>();
+    /**
+     * Shares of a campaign reported by addDeal: "id", "campaign_id", "user_id", "socalid", "file"
+     * (the served URL), "date_time", and "clicks" (a number) counted on the share's link.
+     */
+    public final List<JsonObject> shares = new ArrayList<>();
+    /** The network of each social id that the app sends as "socalid". */
+    public static final Map<String, String> NETWORKS = new HashMap<>();
+
+    static {
+        NETWORKS.put("00521", "facebook");
+        NETWORKS.put("00522", "whatsapp");
+        NETWORKS.put("00523", "twitter");
+        NETWORKS.put("00524", "instagram");
+        NETWORKS.put("00525", "linkedin");
+    }
 
     public Backend(int port) throws IOException {
         content = JsonParser.parseString(new String(
