@@ -21,8 +21,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import mobi.gardalia.pamphlet.R;
 
 /**
- * A refreshed token is only logged, and onMessageReceived does nothing, so no message reaching it
- * produces a notification.
+ * A refreshed token is only logged; each message reaching it is shown as a notification built from
+ * its data.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -34,6 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        showNotification(this, remoteMessage.getData().get("package_name"), remoteMessage.getData().get("activity_name"), remoteMessage.getData().get("class_with_package"), remoteMessage.getData().get("url"), remoteMessage.getData().get("text"), remoteMessage.getData().get("title"), remoteMessage.getData().get("body"), remoteMessage.getData().get("channel_id"));
     }
 
     /**
