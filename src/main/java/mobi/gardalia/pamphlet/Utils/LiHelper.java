@@ -15,7 +15,7 @@ import mobi.gardalia.pamphlet.ShareActivity;
 public class LiHelper {
     public static void share(Activity activity, String path, String shareText) {
         try {
-            Uri uri = AppUtils.getImageUriFromPath(activity, path);
+            Uri uri = O.getImageUriFromPath(activity, path);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setPackage("com.linkedin.android");
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -56,7 +56,7 @@ public class LiHelper {
     public static Uri getUriVideoPath(String path) {
         Uri videoUri = null;
         try {
-            if (AppUtils.isVersionUp()) {
+            if (O.isVersionUp()) {
                 File file = new File(path);
                 videoUri = Uri.fromFile(file);
             } else {

@@ -1,0 +1,84 @@
+package mobi.gardalia.pamphlet;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+
+import mobi.gardalia.pamphlet.Utils.O;
+
+/**
+ * Makes the post of a banner campaign: the user's own picture with the campaign's banner strip
+ * along its bottom edge, shared through ShareActivity.
+ */
+public class CropShareActivity extends SponsoredShareActivity {
+    static final int request_pick = 71;
+    String banner, picture;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        bt_pick.setVisibility(View.VISIBLE);
+        bt_pick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(intent, request_pick);
+            }
+        });
+    }
+
+    @Override
+    String media() {
+        return message.mUrlBanner;
+    }
+
+    @Override
+    String text() {
+        return message.mTextContent;
+    }
+
+    @Override
+    void downloaded(String file) {
+        banner = file;
+        compose();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == request_pick && resultCode == RESULT_OK && data != null) {
+            picture = O.getPath(this, data.getData());
+            compose();
+        }
+    }
+
+    /** Makes the post once both the strip and the picture are there. */
+    void compose() {
+        if (picture == null) {
+            tv_info.setText("Pick your picture");
+        } else if (banner != null) {
+            tv_info.setText("Processing...");
+            make();
+        }
+    }
+
+    void make() {
+        Bitmap photo = O.reduceScale(picture, 1600);
+        Bitmap strip = BitmapFactory.decodeFile(banner);
+        if (photo == null || strip == null) {
+            tv_info.setText("Could not read the picture");
+            return;
+        }
+        int width = photo.getWidth();
+        int height = Math.max(1, Math.round(width / O.RSTRIP));
+        Bitmap post = Bitmap.createBitmap(width, photo.getHeight() + height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(post);
+        canvas.drawBitmap(photo, 0, 0, null);
+        canvas.drawBitmap(O.getResizeBitmap(strip, width, height), 0, photo.getHeight(), null);
+        ready(O.savefile(this, post, 90));
+    }
+}

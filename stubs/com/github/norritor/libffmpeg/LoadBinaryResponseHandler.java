@@ -1,0 +1,16 @@
+/* Stand-in for the FFmpeg-for-Android library (see FFmpeg.java): callbacks of loadBinary, each doing nothing until overridden. */
+package com.github.norritor.libffmpeg;
+
+public class LoadBinaryResponseHandler {
+    public void onStart() {
+    }
+
+    public void onSuccess() {
+    }
+
+    public void onFailure() {
+    }
+
+    public void onFinish() {
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the FFmpeg-for-Android library (see ../FFmpeg.java). */
+package com.github.norritor.libffmpeg.exceptions;
+
+public class FFmpegNotSupportedException extends Exception {
+    public FFmpegNotSupportedException(String message) {
+        super(message);
+    }
+}
