@@ -139,6 +139,6 @@ public class SponsoredShareActivity extends AppCompatActivity {
     void ready(String file) {
         path = file;
         tv_info.setText("Choose where to share it");
-        Glide.with(this).load(new File(file)).into(iv_post);
+        Glide.with(getApplicationContext()).load(new File(file)).into(iv_post);
     }
 }

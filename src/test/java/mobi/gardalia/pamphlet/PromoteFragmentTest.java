@@ -1,14 +1,14 @@
 package mobi.gardalia.pamphlet;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,9 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Served;
+import mobi.gardalia.pamphlet.Anim.AnimView;
 import mobi.gardalia.pamphlet.Fragments.PromoteFragment;
 import mobi.gardalia.pamphlet.Model.CampaignDetail;
 import mobi.gardalia.pamphlet.Utils.O;
@@ -99,6 +101,7 @@ public class PromoteFragmentTest extends BackendTestCase {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Promote and earn"));
         assertEquals("Mango", name(0));
 
+        // all ten rows on screen, then a slow drag that comes to rest: the next page is asked for
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 100000);
         long t = SystemClock.uptimeMillis();
@@ -133,6 +136,8 @@ public class PromoteFragmentTest extends BackendTestCase {
         gift.performClick();
         waitFor(() -> gift.getVisibility() == View.GONE);
         assertEquals(10, backend.userById("1").get("coins").getAsInt());
+        ViewGroup main = home.findViewById(R.id.rv_main);
+        assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof AnimView);
 
         open();
         settle();
@@ -189,10 +194,12 @@ public class PromoteFragmentTest extends BackendTestCase {
         Class<?>[][] screens = {{CropShareActivity.class, ShareActivity.class}, {CropGifActivity.class, ShareGifActivity.class},
                 {SponsoredShareActivity.class, ShareActivity.class}, {SponsoredGifActivity.class, ShareGifActivity.class},
                 {SponsoredVideoActivity.class, ShareVideoActivity.class}};
-        String[] firstNetwork = {O.WAPPID, O.IGID, O.FBID, O.FBID, O.FBID};
+        String[] tapped = {O.WAPPID, O.LIID, O.TRID, O.FBID, O.FBID};
+        List<String> ids = Arrays.asList(O.FBID, O.WAPPID, O.TRID, O.IGID, O.LIID);
+        int[] buttons = {R.id.bt_fb, R.id.bt_whatsup, R.id.bt_twitter, R.id.bt_instagram, R.id.bt_linkedin};
         for (int i = 0; i < 5; i++) {
             row(i).findViewById(R.id.bt_promote_cdetail).performClick();
-            SponsoredShareActivity screen = (SponsoredShareActivity) next(screens[i][0].asSubclass(SponsoredShareActivity.class));
+            SponsoredShareActivity screen = (SponsoredShareActivity) next(screens[i][0].asSubclass(Activity.class));
             assertEquals(String.valueOf(i + 1), ((CampaignDetail.Message) screen.getIntent().getSerializableExtra("message")).mId);
             TextView info = screen.findViewById(R.id.tv_info_post);
             if (i < 2) {
@@ -200,19 +207,18 @@ public class PromoteFragmentTest extends BackendTestCase {
                 screen.findViewById(R.id.bt_pick).performClick();
                 Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
                 assertEquals(Intent.ACTION_PICK, pick.getAction());
-                shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+                shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
             }
             waitFor(() -> info.getText().toString().equals("Choose where to share it"));
             List<String> shown = new ArrayList<>();
-            int[] buttons = {R.id.bt_fb, R.id.bt_whatsup, R.id.bt_twitter, R.id.bt_instagram, R.id.bt_linkedin};
-            for (int b : buttons) if (screen.findViewById(b).getVisibility() == View.VISIBLE) shown.add(screen.getResources().getResourceEntryName(b));
-            assertEquals(i == 0 ? "[bt_whatsup]" : i == 1 ? "[bt_instagram, bt_linkedin]" : "[bt_fb, bt_twitter]", shown.toString());
-            screen.findViewById(buttons[java.util.Arrays.asList(O.FBID, O.WAPPID, O.TRID, O.IGID, O.LIID).indexOf(firstNetwork[i])]).performClick();
+            for (int b = 0; b < 5; b++) if (screen.findViewById(buttons[b]).getVisibility() == View.VISIBLE) shown.add(ids.get(b));
+            assertEquals(i == 0 ? Arrays.asList(O.WAPPID) : i == 1 ? Arrays.asList(O.IGID, O.LIID) : Arrays.asList(O.FBID, O.TRID), shown);
+            screen.findViewById(buttons[ids.indexOf(tapped[i])]).performClick();
 
             Intent share = started();
             assertEquals(screens[i][1].getName(), share.getComponent().getClassName());
             assertEquals(String.valueOf(i + 1), share.getStringExtra("campaignid"));
-            assertEquals(firstNetwork[i], share.getStringExtra("socialid"));
+            assertEquals(tapped[i], share.getStringExtra("socialid"));
             assertEquals(i < 2 ? "Banner text" : "Sponsored text", share.getStringExtra("text"));
             byte[] made = Files.readAllBytes(new File(share.getStringExtra("path")).toPath());
             if (i == 1) {
@@ -221,7 +227,7 @@ public class PromoteFragmentTest extends BackendTestCase {
                 assertEquals(480, (made[6] & 0xff) | (made[7] & 0xff) << 8);
                 assertTrue(((made[8] & 0xff) | (made[9] & 0xff) << 8) > 360);
             } else if (i > 1) {
-                assertTrue(java.util.Arrays.equals(media.get(i - 2), made));
+                assertTrue(Arrays.equals(media.get(i - 2), made));
             }
         }
         row(5).findViewById(R.id.bt_promote_cdetail).performClick();
