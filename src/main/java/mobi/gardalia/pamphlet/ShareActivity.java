@@ -112,7 +112,7 @@ public class ShareActivity extends AppCompatActivity {
         }
         // uploadPath must be a local file path; the same path is read again when the image is
         // uploaded in getByteData.
-        Picasso.get()
+        Picasso.with(ShareActivity.this)
                 .load(new File(uploadPath))
                 .into(iv_share);
         btShare = (Button) findViewById(R.id.bt_share_cropshare);

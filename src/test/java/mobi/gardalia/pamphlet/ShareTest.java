@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.facebook.share.ShareApi;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 import com.twitter.sdk.android.tweetcomposer.TweetUploadService;
 
 import org.junit.Before;
@@ -45,8 +44,6 @@ public class ShareTest extends BackendTestCase {
         backend.handle("{\"type\":\"addMember_details\",\"request_data\":{\"first_name\":\"Asha\","
                 + "\"mobile\":\"9123456780\",\"referral_c\":\"\",\"role_type\":\"000192\"}}");
         HomeActivity.id = "1";
-        // Android starts the providers the manifest declares; the test host does not
-        Robolectric.setupContentProvider(PicassoProvider.class, "mobi.gardalia.pamphlet.com.squareup.picasso");
         JsonObject campaign = new JsonObject();
         campaign.addProperty("id", "7");
         backend.campaigns.add(campaign);
