@@ -117,9 +117,10 @@ public class AnimView10Coin extends View {
                         dy[i] += ddy[i];
                         x[i] += dx[i];
                         y[i] += dy[i];
-                        matrix[i].postRotate(x[i] * 2, x[i], y[i]);
                     }
                     matrix[i].setRectToRect(rorigin, new RectF(x[i] - size[i] / 2f, y[i] - size[i] / 2f, x[i] + size[i] / 2f, y[i] + size[i] / 2f), Matrix.ScaleToFit.FILL);
+                    if (time > 60)
+                        matrix[i].postRotate(x[i] * 2, x[i], y[i]);
                     canvas.drawBitmap(bmp_coin, matrix[i], null);
                     matrix[i].reset();
 

@@ -1,0 +1,40 @@
+package mobi.gardalia.pamphlet.Utils;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A request whose answer is the raw body bytes, as sent, with no charset conversion: a post's media.
+ */
+public class InputStreamVolleyRequest extends Request<byte[]> {
+    private final Response.Listener<byte[]> mListener;
+    private final Map<String, String> mParams;
+
+    public InputStreamVolleyRequest(int method, String url, Response.Listener<byte[]> listener,
+                                    Response.ErrorListener errorListener, HashMap<String, String> params) {
+        super(method, url, errorListener);
+        setShouldCache(false);
+        mListener = listener;
+        mParams = params;
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        return mParams;
+    }
+
+    @Override
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    @Override
+    protected void deliverResponse(byte[] response) {
+        mListener.onResponse(response);
+    }
+}
