@@ -1,0 +1,283 @@
+package mobi.gardalia.pamphlet;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.facebook.share.ShareApi;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import mobi.gardalia.pamphlet.Anim.AnimLike;
+import mobi.gardalia.pamphlet.Anim.AnimView10Coin;
+import mobi.gardalia.pamphlet.Fragments.UserPostFragment;
+import mobi.gardalia.pamphlet.Utils.FbHelper;
+import mobi.gardalia.pamphlet.Utils.O;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J21-J27: the post feed hosted in HomeActivity, and the full-screen post card. */
+@Config(qualifiers = "w400dp-h6000dp")
+public class UserPostFragmentTest extends BackendTestCase {
+    static final byte[] IMAGE = image();
+    HomeActivity home;
+
+    @Before
+    public void signIn() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        backend.handle("{\"type\":\"addMember_details\",\"request_data\":{\"first_name\":\"Asha\","
+                + "\"mobile\":\"9876543210\",\"referral_c\":\"\",\"role_type\":\"000192\"}}");
+        O.savePreference(RuntimeEnvironment.getApplication(), "id", "1");
+        // The Facebook SDK starts with the app; nobody is logged in to Facebook yet.
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        AccessToken.setCurrentAccessToken(null);
+        FbHelper.accessToken = null;
+        FbHelper.callbackManager = null;
+    }
+
+    static byte[] image() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Adds a post as the app's upload does: a multipart add_post with the file part postImg. */
+    void post(String category, String text, String fileName, byte[] bytes) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url()).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--b0\r\nContent-Disposition: form-data; name=\"query\"\r\n\r\n{\"type\":\"add_post\",\"request_data\":"
+                    + "{\"uid\":\"1\",\"category\":\"" + category + "\",\"text\":\"" + text + "\"}}\r\n--b0\r\n"
+                    + "Content-Disposition: form-data; name=\"postImg\"; filename=\"" + fileName + "\"\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            out.write(bytes);
+            out.write("\r\n--b0--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** The backend's posts, newest first, as all_post answers for user uid. */
+    JsonArray posts(String uid) {
+        return JsonParser.parseString(backend.handle("{\"type\":\"all_post\",\"request_data\":{\"uid\":\"" + uid
+                + "\",\"start_point\":0,\"end_point\":100}}")).getAsJsonObject().getAsJsonArray("message");
+    }
+
+    String field(int i, String key) {
+        return posts("1").get(i).getAsJsonObject().get(key).getAsString();
+    }
+
+    /** HomeActivity showing the feed, its categories loaded. */
+    UserPostFragment open() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        UserPostFragment feed = new UserPostFragment();
+        home.loadFragment(feed);
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> tabs().getTabCount() > 0);
+        return feed;
+    }
+
+    TabLayout tabs() {
+        return home.findViewById(R.id.tl_post);
+    }
+
+    /** The list on the pager's page i, once it shows n posts. */
+    RecyclerView page(int i, int n) {
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        pager.setCurrentItem(i, false);
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor(() -> {
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                View child = pager.getChildAt(c);
+                if (child.getLeft() == i * pager.getWidth()) found[0] = child.findViewById(R.id.rv_promote);
+            }
+            return found[0] != null && found[0].getAdapter().getItemCount() == n;
+        });
+        return found[0];
+    }
+
+    static View card(RecyclerView list, int i) {
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    static List<String> names(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.add(text(card(list, i), R.id.tv_text));
+        return out;
+    }
+
+    /** A pull down on the list. SwipeRefreshLayout tells its listener when its spinner has been drawn into place; nothing is drawn here, so the listener is called as it would be. */
+    static void pullToRefresh(RecyclerView list) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+    }
+
+    /** Scrolling that stops at the end of the list, which asks for more. */
+    static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.smoothScrollBy(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    File saved(int i) {
+        return new File(Environment.getExternalStorageDirectory(), "Pamphlet/" + field(i, "postId")
+                + field(i, "date_time").replace("-", "").replace(" ", "") + "." + field(i, "content_url").replaceAll(".*\\.", ""));
+    }
+
+    static boolean spinning() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
+    }
+
+    static AnimView10Coin coins(Activity a) {
+        ViewGroup main = a.findViewById(R.id.rl_main);
+        for (int i = 0; i < main.getChildCount(); i++) {
+            if (main.getChildAt(i) instanceof AnimView10Coin) return (AnimView10Coin) main.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void tabsFromCategoriesEachListingItsPostsAndRefreshing() throws Exception {
+        post("1", "joke", "facebook_banner.jpg", IMAGE);
+        post("3", "sunrise", "facebook_banner.jpg", IMAGE);
+        open();
+        assertEquals(6, tabs().getTabCount());
+        assertEquals("TRENDING \ud83d\udd25", tabs().getTabAt(0).getText().toString());
+        assertEquals("FUNNY \ud83d\ude02", tabs().getTabAt(1).getText().toString());
+        RecyclerView trending = page(0, 2);
+        assertEquals("Asha", text(card(trending, 0), R.id.tv_name));
+        assertEquals("[sunrise, joke]", names(trending).toString());
+        tabs().getTabAt(3).select();
+        assertEquals("[sunrise]", names(page(3, 1)).toString());
+        post("1", "pun", "facebook_banner.jpg", IMAGE);
+        trending = page(0, 2);
+        pullToRefresh(trending);
+        assertEquals("[pun, sunrise, joke]", names(page(0, 3)).toString());
+    }
+
+    static byte[] download(String url) throws Exception {
+        try (java.io.InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    File file(String name, byte[] bytes) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), name);
+        Files.write(f.toPath(), bytes);
+        return f;
+    }
+
+    /** Picks the file from the add-post sheet's option, then fills the preview and posts it. */
+    Dialog pickAndPreview(int option, File picked, String text) {
+        home.findViewById(R.id.iv_addpost).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(option).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Dialog preview = ShadowDialog.getLatestDialog();
+        ((EditText) preview.findViewById(R.id.et_post)).setText(text);
+        return preview;
+    }
+
+    /** Taps the category list, choosing item i (or none), then Ok. */
+    static void chooseCategory(Dialog preview, int i) {
+        preview.findViewById(R.id.tv_postcat).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (i >= 0) {
+            ListView list = choice.getListView();
+            list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+        }
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void postAndConfirm(Dialog preview) {
+        preview.findViewById(R.id.bt_post).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != preview && !spinning());
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(texts(done.getWindow().getDecorView()).contains("Post added successfully"));
+        assertFalse(preview.isShowing());
+        done.findViewById(R.id.bt_ok_cdialog).performClick();
+        assertTrue(coins(home) != null);
+    }
+
+    @Test
+    public void addsImageAndVideoPostsWithTextAndCategory() throws Exception {
+        open();
+        byte[] video = "not really a video".getBytes(StandardCharsets.UTF_8);
+        Dialog preview = pickAndPreview(R.id.ll_image, file("pick.png", IMAGE), "my picture");
+        preview.findViewById(R.id.bt_post).performClick();
+        assertEquals("Add category", ShadowToast.getTextOfLatestToast());
+        chooseCategory(preview, -1);
+        preview.findViewById(R.id.bt_post).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        chooseCategory(preview, 1);
+        assertEquals("Festivals", ((TextView) preview.findViewById(R.id.tv_postcat)).getText().toString());
+        postAndConfirm(preview);
+        preview = pickAndPreview(R.id.ll_video, file("clip.mp4", video), "my clip");
+        chooseCategory(preview, 0);
+        postAndConfirm(preview);
+        assertEquals("my clip", field(0, "text"));
+        assertEquals("1", field(0, "categoryId"));
+        assertEquals("my picture", field(1, "text"));
+        assertEquals("2", field(1, "categoryId"));
+        assertArrayEquals(video, download(field(0, "content_url")));
+        assertTrue(field(0, "content_url").endsWith(".mp4"));
+        assertArrayEquals(IMAGE, download(field(1, "content_url")));
+        assertTrue(field(1, "content_url").endsWith(".jpg"));
+        RecyclerView trending = page(0, 0);
+        pullToRefresh(trending);
+        assertEquals("[my clip, my picture]", names(page(0, 2)).toString());
+    }
+}
