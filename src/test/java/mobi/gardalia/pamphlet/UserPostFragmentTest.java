@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -65,9 +64,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J21-J27: the post feed hosted in HomeActivity, and the full-screen post card. */
+// A tall screen lays out every card of a page at once.
 @Config(qualifiers = "w400dp-h6000dp")
 public class UserPostFragmentTest extends BackendTestCase {
-    static final byte[] IMAGE = image();
+    /** A 1 x 1 PNG. */
+    static final byte[] IMAGE = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
     HomeActivity home;
 
     @Before
@@ -107,12 +109,6 @@ public class UserPostFragmentTest extends BackendTestCase {
     /** Waits until the app has had n answers logged under tag. */
     static void answers(String tag, int n) {
         waitFor(() -> ShadowLog.getLogsForTag(tag).size() == n);
-    }
-
-    static byte[] image() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     /** Adds a post as the app's upload does: a multipart add_post with the file part postImg. */
