@@ -76,6 +76,7 @@ public class Backend {
                 Files.readAllBytes(Paths.get("stubs/backend/content.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         Accounts.register(this);
         Promotions.register(this);
+        Posts.register(this);
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/api", this::api);
         server.createContext("/files/", this::file);
