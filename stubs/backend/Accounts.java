@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 class Accounts {
     static final String[] PROFILE_FIELDS = {"picture", "country", "live_now", "state", "city", "belong_city",
             "status", "organgation_id", "ifsc", "last_name", "username", "email", "paytm", "mobikwik",
@@ -37,7 +40,15 @@ class Accounts {
             b.users.add(user);
             return Backend.ok("Registered successfully");
         });
-        b.on("interested_category_list", (data, files) -> Backend.ok(b.content.getAsJsonArray("interests")));
+        b.on("interested_category_list", (data, files) -> {
+            JsonArray categories = b.content.getAsJsonArray("interests").deepCopy();
+            for (JsonElement category : categories) {       // each image shipped beside content.json, served by URL
+                String image = category.getAsJsonObject().get("category_image").getAsString();
+                category.getAsJsonObject().addProperty("category_image", b.serve(new Backend.Upload(image, "image/png",
+                        Files.readAllBytes(Paths.get("stubs/backend", image)))));
+            }
+            return Backend.ok(categories);
+        });
         b.on("notification_details", (data, files) -> {
             JsonElement slide = b.content.getAsJsonObject("notifications").get(Backend.str(data, "notification_type"));
             return slide == null ? Backend.fail("No notification") : Backend.ok(slide);

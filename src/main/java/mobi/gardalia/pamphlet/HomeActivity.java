@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
+import com.facebook.FacebookSdk;
+
 import org.json.JSONArray;
 
 import mobi.gardalia.pamphlet.Utils.FbHelper;
@@ -30,6 +32,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        FacebookSdk.sdkInitialize(getApplicationContext());
         id = O.getPreference(this, "id");
         name = O.getPreference(this, "name");
         moNumber = O.getPreference(this, "number");

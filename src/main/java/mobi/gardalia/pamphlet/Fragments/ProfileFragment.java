@@ -92,7 +92,7 @@ public class ProfileFragment extends Fragment {
     ImageButton ibPath;
     int request_code_gallery = 22, request_code_camera = 4;
     TextInputEditText etName, etPhone, etEmail, etDob, etRoleType, etState, etCity, etOrgId;
-    String profilepath = "";
+    String profilepath = "", camerapath = "";
     GridAdapter gridAdapter;
     ArrayList<Interest> interest_list = new ArrayList<>();
     ArrayList<Interest> interestsSelected = new ArrayList<>();
@@ -476,7 +476,7 @@ public class ProfileFragment extends Fragment {
             }
 
             if (requestCode == request_code_camera) {              //camera
-
+                profilepath = camerapath;
                 Picasso.with(activity).load(new File(profilepath)).into(imgPic);   //this profilepath must be  correct
             }
 
@@ -551,7 +551,7 @@ public class ProfileFragment extends Fragment {
                     JSONObject j = new JSONObject();
                     jObj.put("type", "update_user_details");
                     jObj.put("request_data", j);
-                    j.put("first_name", "");
+                    j.put("first_name", name);
 
                     j.put("name", name);
                     j.put("last_name", "");
@@ -645,7 +645,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (options[item].equals("Take Photo")) {
-                    profilepath = cameraProcess(request_code_camera);
+                    camerapath = cameraProcess(request_code_camera);
                 } else if (options[item].equals("Add from Library")) {
                     galleryProcess();
 
@@ -842,6 +842,7 @@ public class ProfileFragment extends Fragment {
 
 
                             //For interests
+                            interestsSelected.clear();
                             JSONObject jsonObject1 = new JSONObject(profileMessage.mInterestJS);
 
                             for (int i = 0; i < interest_list.size(); i++) {
@@ -1006,6 +1007,7 @@ public class ProfileFragment extends Fragment {
                         JSONObject mJson = new JSONObject(response);
                         JSONArray message = mJson.getJSONArray("message");
                         ArrayList<String> l = new ArrayList<>();
+                        interest_list.clear();
 
                         for (int i = 0; i < message.length(); i++) {
                             JSONObject jobj = message.getJSONObject(i);
@@ -1099,7 +1101,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getCategory();
+                if (TextUtils.isEmpty(text)) getCategory(); else getRewardTotal();
             }
         });
         dialog.show();
@@ -1196,7 +1198,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 O.eResponse(activity, error);
-                retryDialog("");
+                retryDialog("Total reward not loaded");
             }
         }) {
             @Override
@@ -1300,6 +1302,7 @@ public class ProfileFragment extends Fragment {
                         Gson gson = new Gson();
                         message = gson.fromJson(jmain.toString(), CoinDetail.class);
                         adapter.datalist.clear();
+                        adapter.notifyDataSetChanged();
 
                         if (message.mStatus == 1) {
                             if (message.mMessages.size() > 0) {
