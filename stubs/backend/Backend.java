@@ -77,6 +77,7 @@ public class Backend {
         Accounts.register(this);
         Promotions.register(this);
         Posts.register(this);
+        Profiles.register(this);
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/api", this::api);
         server.createContext("/files/", this::file);

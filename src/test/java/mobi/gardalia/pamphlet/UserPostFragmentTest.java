@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -48,7 +47,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 
 import mobi.gardalia.pamphlet.Anim.AnimLike;
 import mobi.gardalia.pamphlet.Anim.AnimView10Coin;
@@ -83,10 +81,6 @@ public class UserPostFragmentTest extends BackendTestCase {
         FbHelper.accessToken = null;
         FbHelper.callbackManager = null;
         ShareApi.posts.clear();
-        // FileProvider keeps its roots for the life of the process; each test has its own storage.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     void register(String name, String mobile) {
