@@ -75,6 +75,7 @@ public class Backend {
         content = JsonParser.parseString(new String(
                 Files.readAllBytes(Paths.get("stubs/backend/content.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         Accounts.register(this);
+        Campaigns.register(this);
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/api", this::api);
         server.createContext("/files/", this::file);

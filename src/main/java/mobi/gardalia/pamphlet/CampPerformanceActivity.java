@@ -218,7 +218,7 @@ public class CampPerformanceActivity extends AppCompatActivity {
                             r1 = r1 + Integer.parseInt(o1.mWhatsapp.mPost);
                         if (!TextUtils.isEmpty(o1.mInstagram.mPost))
                             r1 = r1 + Integer.parseInt(o1.mInstagram.mPost);
-                        if (!TextUtils.isEmpty(String.valueOf(o1.mLinkedin.mPost)))
+                        if (!TextUtils.isEmpty(o1.mLinkedin.mPost))
                             r1 = r1 + Integer.parseInt(String.valueOf(o1.mLinkedin.mPost));
                         int r2 = 0;
                         if (!TextUtils.isEmpty(o2.mFacebook.mPost))
@@ -229,7 +229,7 @@ public class CampPerformanceActivity extends AppCompatActivity {
                             r2 = r2 + Integer.parseInt(o2.mWhatsapp.mPost);
                         if (!TextUtils.isEmpty(o2.mInstagram.mPost))
                             r2 = r2 + Integer.parseInt(o2.mInstagram.mPost);
-                        if (!TextUtils.isEmpty(String.valueOf(o2.mLinkedin.mPost)))
+                        if (!TextUtils.isEmpty(o2.mLinkedin.mPost))
                             r2 = r2 + Integer.parseInt(String.valueOf(o2.mLinkedin.mPost));
                         if (r1 > r2)
                             return -1;
@@ -247,7 +247,7 @@ public class CampPerformanceActivity extends AppCompatActivity {
                             r1 = r1 + Integer.parseInt(o1.mWhatsapp.mClick);
                         if (!TextUtils.isEmpty(o1.mInstagram.mClick))
                             r1 = r1 + Integer.parseInt(o1.mInstagram.mClick);
-                        if (!TextUtils.isEmpty(String.valueOf(o1.mLinkedin.mClick)))
+                        if (!TextUtils.isEmpty(o1.mLinkedin.mClick))
                             r1 = r1 + Integer.parseInt(String.valueOf(o1.mLinkedin.mClick));
                         int r2 = 0;
                         if (!TextUtils.isEmpty(o2.mFacebook.mClick))
@@ -258,7 +258,7 @@ public class CampPerformanceActivity extends AppCompatActivity {
                             r2 = r2 + Integer.parseInt(o2.mWhatsapp.mClick);
                         if (!TextUtils.isEmpty(o2.mInstagram.mClick))
                             r2 = r2 + Integer.parseInt(o2.mInstagram.mClick);
-                        if (!TextUtils.isEmpty(String.valueOf(o2.mLinkedin.mClick)))
+                        if (!TextUtils.isEmpty(o2.mLinkedin.mClick))
                             r2 = r2 + Integer.parseInt(String.valueOf(o2.mLinkedin.mClick));
                         if (r1 > r2)
                             return -1;
@@ -543,7 +543,7 @@ public class CampPerformanceActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(v.mInstagram.mPost))
                 if (Integer.valueOf(v.mInstagram.mPost) > 0) {
                     holder.tvPostIg.setText(v.mInstagram.mPost);
-                    waPosts = Integer.parseInt(v.mInstagram.mPost);
+                    igPosts = Integer.parseInt(v.mInstagram.mPost);
                 }
             if (!TextUtils.isEmpty(v.mInstagram.mClick))
                 if (Integer.valueOf(v.mInstagram.mClick) > 0) {
@@ -562,7 +562,7 @@ public class CampPerformanceActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(v.mLinkedin.mPost))
                 if (Integer.valueOf(v.mLinkedin.mPost) > 0) {
                     holder.tvPostLi.setText(v.mLinkedin.mPost);
-                    waPosts = Integer.parseInt(v.mLinkedin.mPost);
+                    liPosts = Integer.parseInt(v.mLinkedin.mPost);
                 }
             if (!TextUtils.isEmpty(v.mLinkedin.mClick))
                 if (Integer.valueOf(v.mLinkedin.mClick) > 0) {

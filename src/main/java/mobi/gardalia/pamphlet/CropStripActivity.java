@@ -26,7 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import mobi.gardalia.pamphlet.Utils.AppUtils;
+import mobi.gardalia.pamphlet.Utils.O;
 
 /**
  * Lets the user slide a fixed-ratio window over an image and pick a QR corner, then returns the
@@ -86,14 +86,14 @@ public class CropStripActivity extends AppCompatActivity {
         scrollView = findViewById(R.id.sv_main);
 
         tv_title = findViewById(R.id.toolTvTitle);
-        if (whratio == AppUtils.RSTRIP) {
+        if (whratio == O.RSTRIP) {
             tv_title.setText("Promotional Banner");
         } else {
             tv_title.setText("Promotional Content");
         }
 
 
-        bitmapOrigin = AppUtils.reduceScale(myImgPath, 1600);
+        bitmapOrigin = O.reduceScale(myImgPath, 1600);
 
         cbUpLeft = findViewById(R.id.cb_up_left);
         cbUpRight = findViewById(R.id.cb_up_right);
@@ -101,7 +101,7 @@ public class CropStripActivity extends AppCompatActivity {
         cbDownRight = findViewById(R.id.cb_down_right);
 
         // Strip mode offers no QR corner choice, so the buttons are hidden.
-        if (whratio == AppUtils.RSTRIP) {
+        if (whratio == O.RSTRIP) {
             cbUpLeft.setVisibility(View.INVISIBLE);
             cbUpRight.setVisibility(View.INVISIBLE);
             cbDownLeft.setVisibility(View.INVISIBLE);
@@ -125,7 +125,7 @@ public class CropStripActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Corner clicks are ignored while bitmapOrigin is null.
                 if (bitmapOrigin != null)
-                    setCheckBox(AppUtils.UPLEFT);
+                    setCheckBox(O.UPLEFT);
             }
         });
 
@@ -133,7 +133,7 @@ public class CropStripActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (bitmapOrigin != null)
-                    setCheckBox(AppUtils.UPRIGHT);
+                    setCheckBox(O.UPRIGHT);
             }
         });
 
@@ -141,7 +141,7 @@ public class CropStripActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (bitmapOrigin != null)
-                    setCheckBox(AppUtils.DOWNLEFT);
+                    setCheckBox(O.DOWNLEFT);
             }
         });
 
@@ -149,7 +149,7 @@ public class CropStripActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (bitmapOrigin != null)
-                    setCheckBox(AppUtils.DOWNRIGHT);
+                    setCheckBox(O.DOWNRIGHT);
             }
         });
 
@@ -160,14 +160,14 @@ public class CropStripActivity extends AppCompatActivity {
                     // A position is required. When cbposition is empty, only a toast is shown.
                     if (!TextUtils.isEmpty(cbposition)) {
                         String newPath;
-                        if (whratio == AppUtils.RSTRIP) {
+                        if (whratio == O.RSTRIP) {
                             // Strip output is forced to exactly 862 by 88 and saved at quality
                             // 100. Other ratios keep the 800 px wide crop and are saved at quality
                             // 80.
                             Bitmap resizeBmp = resizeBitmap(cropAction(), 862, 88);
-                            newPath = AppUtils.savefile(CropStripActivity.this, resizeBmp, 100);
+                            newPath = O.savefile(CropStripActivity.this, resizeBmp, 100);
                         } else {
-                            newPath = AppUtils.savefile(CropStripActivity.this, cropAction(), 80);
+                            newPath = O.savefile(CropStripActivity.this, cropAction(), 80);
                         }
 
                         // The caller gets the saved file path and the chosen QR corner.
@@ -285,22 +285,22 @@ public class CropStripActivity extends AppCompatActivity {
             src = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
         }
 
-        if (position.equals(AppUtils.UPLEFT)) {
+        if (position.equals(O.UPLEFT)) {
             Rect rdes = new Rect(padding, tstart + paddindh, padding + qr_h, tstart + qr_h + paddindh);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
             }
-        } else if (position.equals(AppUtils.UPRIGHT)) {
+        } else if (position.equals(O.UPRIGHT)) {
             Rect rdes = new Rect(canvas.getWidth() - qr_h - padding, tstart + paddindh, canvas.getWidth() - padding, tstart + qr_h + paddindh);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
             }
-        } else if (position.equals(AppUtils.DOWNLEFT)) {
+        } else if (position.equals(O.DOWNLEFT)) {
             Rect rdes = new Rect(padding, bend - qr_h - paddindh, padding + qr_h, bend - paddindh);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
             }
-        } else if (position.equals(AppUtils.DOWNRIGHT)) {
+        } else if (position.equals(O.DOWNRIGHT)) {
             Rect rdes = new Rect(canvas.getWidth() - qr_h - padding, bend - qr_h - paddindh, canvas.getWidth() - padding, bend - paddindh);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
@@ -325,22 +325,22 @@ public class CropStripActivity extends AppCompatActivity {
             src = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
         }
 
-        if (position.equals(AppUtils.UPLEFT)) {
+        if (position.equals(O.UPLEFT)) {
             Rect rdes = new Rect(lstart + padding, padding, lstart + padding + qr_h, padding + qr_h);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
             }
-        } else if (position.equals(AppUtils.UPRIGHT)) {
+        } else if (position.equals(O.UPRIGHT)) {
             Rect rdes = new Rect(rend - qr_h - padding, padding, rend - padding, qr_h + padding);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
             }
-        } else if (position.equals(AppUtils.DOWNLEFT)) {
+        } else if (position.equals(O.DOWNLEFT)) {
             Rect rdes = new Rect(lstart + padding, canvas.getHeight() - qr_h - padding, lstart + qr_h + padding, canvas.getHeight() - padding);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
             }
-        } else if (position.equals(AppUtils.DOWNRIGHT)) {
+        } else if (position.equals(O.DOWNRIGHT)) {
             Rect rdes = new Rect(rend - qr_h - padding, canvas.getHeight() - qr_h - padding, rend - paddindh, canvas.getHeight() - paddindh);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
@@ -360,25 +360,25 @@ public class CropStripActivity extends AppCompatActivity {
      * changing the tints.
      */
     public void setCheckBox(String mposition) {
-        if (mposition.equals(AppUtils.UPLEFT)) {
+        if (mposition.equals(O.UPLEFT)) {
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbUpRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
         }
-        if (mposition.equals(AppUtils.UPRIGHT)) {
+        if (mposition.equals(O.UPRIGHT)) {
             cbUpRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
         }
-        if (mposition.equals(AppUtils.DOWNLEFT)) {
+        if (mposition.equals(O.DOWNLEFT)) {
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbUpRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
         }
-        if (mposition.equals(AppUtils.DOWNRIGHT)) {
+        if (mposition.equals(O.DOWNRIGHT)) {
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
@@ -440,7 +440,7 @@ public class CropStripActivity extends AppCompatActivity {
             PorterDuffColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor(CropStripActivity.this, android.R.color.white), PorterDuff.Mode.SRC_IN);
             pcorner.setColorFilter(filter);
 
-            bitmapQr = AppUtils.getQrBitmap("https://qrcode.example/");
+            bitmapQr = O.getQrBitmap("https://qrcode.example/");
 
             dyv = height / 100;
             // Preselects the lower-left position so cbposition is set even in strip mode, where
@@ -477,7 +477,7 @@ public class CropStripActivity extends AppCompatActivity {
                     canvas.drawRect(0, top_start, cwidth, bottom_end, pcorner);
 
                     // The QR preview is drawn only outside strip mode.
-                    if (whratio != AppUtils.RSTRIP) {
+                    if (whratio != O.RSTRIP) {
                         drawQrV(canvas, bitmapQr, cbposition, top_start, bottom_end);
                     }
                 }
@@ -494,7 +494,7 @@ public class CropStripActivity extends AppCompatActivity {
                     canvas.drawBitmap(bmpdownright, rcorner, new Rect(right_end - cwidth / 8, cheight - cwidth / 8, right_end, cheight), pcorner);
                     canvas.drawRect(left_start, 0, right_end, cheight, pcorner);
 
-                    if (whratio != AppUtils.RSTRIP) {
+                    if (whratio != O.RSTRIP) {
                         drawQrH(canvas, bitmapQr, cbposition, left_start, right_end);
                     }
                 }

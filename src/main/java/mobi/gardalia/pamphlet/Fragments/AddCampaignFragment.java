@@ -218,6 +218,8 @@ public class AddCampaignFragment extends Fragment {
         tvStartTime.setText(new StringBuilder()
                 .append((c1.get(Calendar.HOUR_OF_DAY) < 10) ? ("0" + String.valueOf(c1.get(Calendar.HOUR_OF_DAY))) : String.valueOf(c1.get(Calendar.HOUR_OF_DAY))).append(":")
                 .append((c1.get(Calendar.MINUTE) < 10) ? ("0" + String.valueOf(c1.get(Calendar.MINUTE))) : String.valueOf(c1.get(Calendar.MINUTE))).append(":00"));
+        date1 = tvStartDate.getText().toString();
+        time1 = tvStartTime.getText().toString().substring(0, 5);
 
 
         ll_enddate.setOnClickListener(new View.OnClickListener() {
@@ -494,7 +496,7 @@ public class AddCampaignFragment extends Fragment {
                 } else if (checkedId == R.id.rb_sponsored) {
                     ((RadioButton) view.findViewById(R.id.rb_video)).setVisibility(View.VISIBLE);
                     if (rg_content.getCheckedRadioButtonId() == R.id.rb_image)
-                        tvPath.setText("Upload Campaign Image  *\n( Image size 720*720 px )");
+                        tvPath.setText("Upload Campaign Image  *\n( Image size 512*512 px )");
                     else if (rg_content.getCheckedRadioButtonId() == R.id.rb_gif)
                         tvPath.setText("Upload Campaign GIF  *\n( GIF size 512*512 px )");
                     else if (rg_content.getCheckedRadioButtonId() == R.id.rb_video)
@@ -515,7 +517,7 @@ public class AddCampaignFragment extends Fragment {
                         tvPath.setText("Upload Campaign Image  *\n( Image size 862*88 px )");
                     else tvPath.setText("Upload Campaign Image  *\n( Image size 512*512 px )");
                 } else if (checkedId == R.id.rb_gif) {
-                    tvPath.setText("Upload Campaign GIF  *\n( GIF size 512*512 px )");
+                    tvPath.setText("Upload Campaign GIF  *\n( GIF size " + (rg_camp.getCheckedRadioButtonId() == R.id.rb_banner ? "862*88" : "512*512") + " px )");
                 } else if (checkedId == R.id.rb_video) {
                     tvPath.setText("Upload Campaign Video  *\n( Video size 512*512 px )");
                 }
@@ -687,14 +689,15 @@ public class AddCampaignFragment extends Fragment {
             if (TextUtils.isEmpty(et_click.getText().toString()) || TextUtils.isEmpty(et_perclick.getText().toString())) {
                 Toast.makeText(activity, "Please fill both, Click's target and incentive", Toast.LENGTH_SHORT).show();
                 return false;
-            } else if ((TextUtils.isEmpty(et_click.getText().toString()) == false && Integer.valueOf(et_click.getText().toString()) <= 0) || (TextUtils.isEmpty(et_perclick.getText().toString()) == false && Float.valueOf(et_perclick.getText().toString()) <= 0)) {
+            } else if ((TextUtils.isEmpty(et_click.getText().toString()) == false && Integer.valueOf(et_click.getText().toString()) <= 0) || (TextUtils.isEmpty(et_perclick.getText().toString()) == false && (!TextUtils.isDigitsOnly(et_perclick.getText()) || Integer.valueOf(et_perclick.getText().toString()) <= 0))) {
                 Toast.makeText(activity, "Please fill both, Click's target and incentive", Toast.LENGTH_SHORT).show();
                 return false;
             }
         } else if (cb_click.isChecked() != true) {
             Toast.makeText(activity, "Please check click and fill Click's target and incentive", Toast.LENGTH_SHORT).show();
-
-        } else if (cb_transaction.isChecked()) {
+            return false;
+        }
+        if (cb_transaction.isChecked()) {
             if (TextUtils.isEmpty(et_transaction.getText().toString()) || TextUtils.isEmpty(et_pertransaction.getText().toString())) {
                 Toast.makeText(activity, "Please fill all, Transaction's target, incentive & max amount", Toast.LENGTH_SHORT).show();
                 return false;
@@ -1143,7 +1146,7 @@ public class AddCampaignFragment extends Fragment {
                         // Each rejection returns before urlpath and uri_path are set, so the
                         // earlier selection stays.
                         return;
-                    } else if (size > 5000) {
+                    } else if (size > 10000) {
                         Toast.makeText(activity, "Video file size must be below 10000 KB", Toast.LENGTH_SHORT).show();
                         return;
                     } else if (width > height) {
@@ -1162,7 +1165,7 @@ public class AddCampaignFragment extends Fragment {
                     showPositionDialog(urlpath, false);
 
                 }
-            } else O.clearImg(iv_banner);
+            }
 
         }
     }

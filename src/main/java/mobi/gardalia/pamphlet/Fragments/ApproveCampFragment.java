@@ -359,7 +359,7 @@ public class ApproveCampFragment extends Fragment {
             } else if (message.mContentType.equals(O.CGIF)) {
                 if (!TextUtils.isEmpty(message.mUrlBanner))
                     Glide.with(activity).asGif().load(message.mUrlBanner).into(iv_banner);
-                tvPath.setText("Upload Campaign GIF  *\n( GIF size 512*512 px )");
+                tvPath.setText("Upload Campaign GIF  *\n( GIF size 862*88 px )");
             }
 
         } else if (message.mCampaign.equals(O.SPONSORED_CAMPAIGN)) {

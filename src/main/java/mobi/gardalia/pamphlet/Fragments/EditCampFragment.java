@@ -666,7 +666,7 @@ public class EditCampFragment extends Fragment {
                 if(!TextUtils.isEmpty(message.mUrlBanner)) {
                     Glide.with(activity).asGif().load(message.mUrlBanner).into(iv_banner);
                 }
-                tvPath.setText("Upload Campaign GIF  *\n" + "( GIF size 512*512 px )");
+                tvPath.setText("Upload Campaign GIF  *\n" + "( GIF size 862*88 px )");
             }
 
         }else if(message.mCampaign.equals(O.SPONSORED_CAMPAIGN)){
@@ -813,20 +813,22 @@ public class EditCampFragment extends Fragment {
         }
         if (cb_click.isChecked()) {
             // With click targets enabled, both fields must be filled, the target as an integer
-            // above 0 and the per-click value as a number above 0.
+            // above 0 and the per-click value as a whole number above 0.
             if (TextUtils.isEmpty(et_click.getText().toString()) || TextUtils.isEmpty(et_perclick.getText().toString())) {
                 Toast.makeText(activity, "Please fill both, Click's target and incentive", Toast.LENGTH_SHORT).show();
 
                 return false;
             } else if ((!TextUtils.isEmpty(et_click.getText().toString()) && Integer.valueOf(et_click.getText().toString()) <= 0)
-                    || (!TextUtils.isEmpty(et_perclick.getText().toString()) && Float.valueOf(et_perclick.getText().toString()) <= 0)) {
+                    || (!TextUtils.isEmpty(et_perclick.getText().toString()) && (!TextUtils.isDigitsOnly(et_perclick.getText()) || Integer.valueOf(et_perclick.getText().toString()) <= 0))) {
                 Toast.makeText(activity, "Please fill both, Click's target and incentive", Toast.LENGTH_SHORT).show();
 
                 return false;
             }
         } else if (!cb_click.isChecked()){
             Toast.makeText(activity, "Please check click and fill Click's target and incentive", Toast.LENGTH_SHORT).show();
-        }else if (cb_transaction.isChecked()) {
+            return false;
+        }
+        if (cb_transaction.isChecked()) {
             if (TextUtils.isEmpty(et_transaction.getText().toString()) || TextUtils.isEmpty(et_pertransaction.getText().toString())) {
                 Toast.makeText(activity, "Please fill all, Transaction's target, incentive & max amount", Toast.LENGTH_SHORT).show();
 
@@ -1390,10 +1392,9 @@ public class EditCampFragment extends Fragment {
 
                     int size = O.getSize(O.getVideoPathFromURI(activity, data.getData()));
 
-                    // A video uses the same size limit of 5000 as a GIF.
                     if(size <= 0){
                         Toast.makeText(activity, "Empty Video file", Toast.LENGTH_SHORT).show();
-                    } else if(size > 5000){
+                    } else if(size > 10000){
                         Toast.makeText(activity, "Video file size must be below 10000 KB",Toast.LENGTH_SHORT).show();
                     }else if(width > height){
                         Toast.makeText(activity, "Video width & height not supported", Toast.LENGTH_SHORT).show();
@@ -1409,8 +1410,6 @@ public class EditCampFragment extends Fragment {
                         showPositionDialog(urlpath, false);
                     }
                 }
-            }else {
-                O.clearImg(iv_banner);
             }
         }
     }
