@@ -2,6 +2,7 @@ package mobi.gardalia.pamphlet.Fragments;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -119,6 +120,11 @@ public class AddCampaignFragmentTest extends BackendTestCase {
     @Test
     public void createsSponsoredCampaignWithCroppedImageAndQrCorner() throws Exception {
         pageOne("Summer sale", "shop.example/sale");
+        click(R.id.ll_endtime);
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(14, 30);
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         forward();
         form.gridView.getChildAt(1).performClick();
         form.gridView.getChildAt(3).performClick();
@@ -152,6 +158,7 @@ public class AddCampaignFragmentTest extends BackendTestCase {
         assertNull(home.getSupportFragmentManager().findFragmentById(R.id.fl_container));
 
         assertEquals("Summer sale", stored.get("campaign_name").getAsString());
+        assertTrue(stored.get("campaign_end_on").getAsString().endsWith("-01-15 14:30:00"));
         assertEquals("7", stored.get("user_id").getAsString());
         assertEquals(O.SPONSORED_CAMPAIGN, stored.get("campaign").getAsString());
         assertEquals("Shoes at half price", stored.get("text_content_facebook").getAsString());
@@ -233,7 +240,7 @@ public class AddCampaignFragmentTest extends BackendTestCase {
         assertEquals("Video file size must be below 10000 KB", ShadowToast.getTextOfLatestToast());
         browse(video("wide.mp4", 100, 400, 300));
         assertEquals("Video width & height not supported", ShadowToast.getTextOfLatestToast());
-        browse(video("clip.mp4", 6000, 300, 400));
+        browse(video("clip.mp4", 5200, 300, 400));
         Dialog corner = ShadowDialog.getLatestDialog();
         corner.findViewById(R.id.cb_down_right).performClick();
         corner.findViewById(R.id.bt_ok).performClick();
