@@ -78,6 +78,7 @@ public class Backend {
         Promotions.register(this);
         Posts.register(this);
         Profiles.register(this);
+        Campaigns.register(this);
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/api", this::api);
         server.createContext("/files/", this::file);
