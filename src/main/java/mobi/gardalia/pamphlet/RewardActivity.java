@@ -239,7 +239,7 @@ public class RewardActivity extends AppCompatActivity {
                         if (!TextUtils.isEmpty(item1.mInstagram.mPost)) {
                             rw1 += Integer.parseInt(item1.mInstagram.mPost);
                         }
-                        if (!TextUtils.isEmpty(String.valueOf(item1.mLinkedin.mPost))) {
+                        if (!TextUtils.isEmpty(item1.mLinkedin.mPost)) {
                             rw1 += Integer.parseInt(String.valueOf(item1.mLinkedin.mPost));
                         }
 
@@ -255,7 +255,7 @@ public class RewardActivity extends AppCompatActivity {
                         if (!TextUtils.isEmpty(item2.mInstagram.mPost)) {
                             rw2 += Integer.parseInt(item2.mInstagram.mPost);
                         }
-                        if (!TextUtils.isEmpty(String.valueOf(item2.mLinkedin.mPost))) {
+                        if (!TextUtils.isEmpty(item2.mLinkedin.mPost)) {
                             rw2 += Integer.parseInt(String.valueOf(item2.mLinkedin.mPost));
                         }
 
@@ -277,7 +277,7 @@ public class RewardActivity extends AppCompatActivity {
                         if (!TextUtils.isEmpty(item1.mInstagram.mClick)) {
                             rw1 += Integer.parseInt(item1.mInstagram.mClick);
                         }
-                        if (!TextUtils.isEmpty(String.valueOf(item1.mLinkedin.mClick))) {
+                        if (!TextUtils.isEmpty(item1.mLinkedin.mClick)) {
                             rw1 += Integer.parseInt(String.valueOf(item1.mLinkedin.mClick));
                         }
 
@@ -293,7 +293,7 @@ public class RewardActivity extends AppCompatActivity {
                         if (!TextUtils.isEmpty(item2.mInstagram.mClick)) {
                             rw2 += Integer.parseInt(item2.mInstagram.mClick);
                         }
-                        if (!TextUtils.isEmpty(String.valueOf(item2.mLinkedin.mClick))) {
+                        if (!TextUtils.isEmpty(item2.mLinkedin.mClick)) {
                             rw2 += Integer.parseInt(String.valueOf(item2.mLinkedin.mClick));
                         }
 
