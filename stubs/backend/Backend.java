@@ -79,6 +79,7 @@ public class Backend {
         Posts.register(this);
         Profiles.register(this);
         Campaigns.register(this);
+        Home.register(this);
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/api", this::api);
         server.createContext("/files/", this::file);
