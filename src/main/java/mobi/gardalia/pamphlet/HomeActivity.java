@@ -4,16 +4,42 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.facebook.FacebookSdk;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import mobi.gardalia.pamphlet.Fragments.ContactFragment;
+import mobi.gardalia.pamphlet.Fragments.DeleteCampFragment;
+import mobi.gardalia.pamphlet.Fragments.DeletePostFragment;
+import mobi.gardalia.pamphlet.Fragments.HomeFragment;
+import mobi.gardalia.pamphlet.Fragments.ProfileFragment;
+import mobi.gardalia.pamphlet.Fragments.QuizFragment;
+import mobi.gardalia.pamphlet.Fragments.SearchFragment;
+import mobi.gardalia.pamphlet.Fragments.UserPostFragment;
+import mobi.gardalia.pamphlet.Model.MenuDetail;
+import mobi.gardalia.pamphlet.Model.ProfileDetail;
 import mobi.gardalia.pamphlet.Utils.FbHelper;
 import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 /**
- * The app's hub: holds the signed-in user's session and hosts the app's fragments.
+ * The app's hub: holds the signed-in user's session and hosts the app's fragments, HomeFragment
+ * first, with a row of buttons to the other pages.
  */
 public class HomeActivity extends AppCompatActivity {
     public static final String RT_AMBASSADOR = "000192";
@@ -26,6 +52,7 @@ public class HomeActivity extends AppCompatActivity {
     public static String org_id = "";
 
     public boolean isSuper, isCampaigner, isAmbassador;
+    /** The pages this user may open, as the menu request returns them: objects with "page_id". */
     public JSONArray idsJson;
 
     @Override
@@ -39,6 +66,41 @@ public class HomeActivity extends AppCompatActivity {
         roleType = O.getPreference(this, "roletype");
         isCampaigner = roleType.contains(RT_CAMPAIGNER);
         isAmbassador = roleType.contains(RT_AMBASSADOR);
+
+        int[] nav = {R.id.bt_home, R.id.bt_posts, R.id.bt_profile, R.id.bt_quiz, R.id.bt_search, R.id.bt_contact,
+                R.id.bt_delete_camp, R.id.bt_delete_post};
+        for (int button : nav) {
+            findViewById(button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onNavSelected(view.getId());
+                }
+            });
+        }
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new HomeFragment()).commit();
+        }
+        getProfileData(moNumber);
+    }
+
+    public void onNavSelected(int id) {
+        if (id == R.id.bt_home) {
+            loadFragment(new HomeFragment());
+        } else if (id == R.id.bt_posts) {
+            loadFragment(new UserPostFragment());
+        } else if (id == R.id.bt_profile) {
+            loadFragment(new ProfileFragment());
+        } else if (id == R.id.bt_quiz) {
+            loadFragment(new QuizFragment());
+        } else if (id == R.id.bt_search) {
+            loadFragment(new SearchFragment());
+        } else if (id == R.id.bt_contact) {
+            loadFragment(new ContactFragment());
+        } else if (id == R.id.bt_delete_camp) {
+            loadFragment(new DeleteCampFragment());
+        } else if (id == R.id.bt_delete_post) {
+            loadFragment(new DeletePostFragment());
+        }
     }
 
     public void loadFragment(Fragment fragment) {
@@ -50,6 +112,112 @@ public class HomeActivity extends AppCompatActivity {
 
     public void loadFragmentForBack(Fragment fragment) {
         loadFragment(fragment);
+    }
+
+    /**
+     * Reloads the session from the login request: saves the user's id, name and role as the sign-in
+     * screens do, sets the role flags, then asks for the user's pages.
+     */
+    public void getProfileData(final String number) {
+        JSONObject request = new JSONObject();
+        // builds {"type":"login","request_data":{"mobile_no":...}}
+        try {
+            JSONObject request_data = new JSONObject();
+            request.put("type", "login");
+            request.put("request_data", request_data);
+            request_data.put("mobile_no", number);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        final String requestBody = request.toString();
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    if (new JSONObject(response).getInt("status") == 1) {
+                        ProfileDetail.Message user = new Gson().fromJson(response, ProfileDetail.class).mMessages.get(0);
+                        id = user.mId;
+                        roleType = user.mRoleType;
+                        org_id = user.mOrgId;
+                        if (!TextUtils.isEmpty(user.mName)) {
+                            name = user.mName;
+                            O.savePreference(HomeActivity.this, "name", name);
+                        }
+                        O.savePreference(HomeActivity.this, "id", id);
+                        O.savePreference(HomeActivity.this, "roletype", roleType);
+                        isCampaigner = roleType.contains(RT_CAMPAIGNER);
+                        isAmbassador = roleType.contains(RT_AMBASSADOR);
+                        getMenu(id);
+                    }
+                } catch (Exception e) {
+                    Log.e("home login", "" + e);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("home login", "" + error);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("query", requestBody);
+                return params;
+            }
+        };
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest, "cancel request");
+    }
+
+    /**
+     * Asks for the pages of user uid (MenuDetail): screen_show becomes idsJson, and a user shown
+     * every page of pages_details is a super user. The home screen then shows its tiles again.
+     */
+    public void getMenu(String uid) {
+        JSONObject request = new JSONObject();
+        try {
+            JSONObject request_data = new JSONObject();
+            request.put("type", "menu_details");
+            request.put("request_data", request_data);
+            request_data.put("uid", uid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        final String requestBody = request.toString();
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    if (new JSONObject(response).getInt("status") == 1) {
+                        MenuDetail.Message menu = new Gson().fromJson(response, MenuDetail.class).mMessages;
+                        idsJson = new JSONArray(new Gson().toJson(menu.mScreens));
+                        Set<String> shown = new HashSet<>();
+                        for (MenuDetail.Message.Screen screen : menu.mScreens) shown.add(screen.mPagesJson);
+                        isSuper = true;
+                        for (MenuDetail.Message.PageDetail page : menu.mPagesDetails) isSuper &= shown.contains(page.mId);
+                        Fragment current = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+                        if (current instanceof HomeFragment) ((HomeFragment) current).setMenu();
+                    }
+                } catch (Exception e) {
+                    Log.e("home menu", "" + e);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("home menu", "" + error);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("query", requestBody);
+                return params;
+            }
+        };
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest, "cancel request");
     }
 
     /** Results reach the fragments that asked for them, and Facebook's login and share dialogs. */

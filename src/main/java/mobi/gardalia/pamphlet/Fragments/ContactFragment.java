@@ -3,7 +3,6 @@ package mobi.gardalia.pamphlet.Fragments;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -56,7 +55,7 @@ public class ContactFragment extends Fragment {
                     // on this path is caught below and only printed, so the tap then shows
                     // nothing.
                     email.setClassName("com.google.android.gm", className);
-                    email.setDataAndType(Uri.parse("contact@mail.example"), Intent.EXTRA_EMAIL);
+                    email.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@mail.example"});
                     email.putExtra(Intent.EXTRA_SUBJECT, "Pamphlet");
                     // The body is the typed message, a blank line, then HomeActivity.name and
                     // HomeActivity.moNumber on separate lines.
