@@ -155,7 +155,7 @@ public class AddCampaignFragmentTest extends BackendTestCase {
         assertEquals("Campaign added successfully, now under approval", ((TextView) done.findViewById(R.id.tv_camp_dialog)).getText().toString());
         done.findViewById(R.id.bt_ok_cdialog).performClick();
         idle();
-        assertNull(home.getSupportFragmentManager().findFragmentById(R.id.fl_container));
+        assertEquals(HomeFragment.class, home.getSupportFragmentManager().findFragmentById(R.id.fl_container).getClass());
 
         assertEquals("Summer sale", stored.get("campaign_name").getAsString());
         assertTrue(stored.get("campaign_end_on").getAsString().endsWith("-01-15 14:30:00"));
