@@ -22,7 +22,7 @@ class Home {
             Set<String> brands = new HashSet<>();
             for (JsonObject campaign : b.campaigns) brands.add(campaign.get("user_id").getAsString());
             for (JsonObject share : b.shares) {
-                String perClick = Promotions.byId(b, share.get("campaign_id").getAsString()).get("incentives").getAsString();
+                String perClick = Campaigns.byId(b, share.get("campaign_id").getAsString()).get("incentives").getAsString();
                 clicks += share.get("clicks").getAsInt();
                 rewards += share.get("clicks").getAsInt() * (perClick.isEmpty() ? 0 : Integer.parseInt(perClick));
             }

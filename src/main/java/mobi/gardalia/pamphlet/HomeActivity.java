@@ -119,55 +119,24 @@ public class HomeActivity extends AppCompatActivity {
      * screens do, sets the role flags, then asks for the user's pages.
      */
     public void getProfileData(final String number) {
-        JSONObject request = new JSONObject();
-        // builds {"type":"login","request_data":{"mobile_no":...}}
-        try {
-            JSONObject request_data = new JSONObject();
-            request.put("type", "login");
-            request.put("request_data", request_data);
-            request_data.put("mobile_no", number);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        final String requestBody = request.toString();
-
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        post("login", "mobile_no", number, new Reply() {
             @Override
-            public void onResponse(String response) {
-                try {
-                    if (new JSONObject(response).getInt("status") == 1) {
-                        ProfileDetail.Message user = new Gson().fromJson(response, ProfileDetail.class).mMessages.get(0);
-                        id = user.mId;
-                        roleType = user.mRoleType;
-                        org_id = user.mOrgId;
-                        if (!TextUtils.isEmpty(user.mName)) {
-                            name = user.mName;
-                            O.savePreference(HomeActivity.this, "name", name);
-                        }
-                        O.savePreference(HomeActivity.this, "id", id);
-                        O.savePreference(HomeActivity.this, "roletype", roleType);
-                        isCampaigner = roleType.contains(RT_CAMPAIGNER);
-                        isAmbassador = roleType.contains(RT_AMBASSADOR);
-                        getMenu(id);
-                    }
-                } catch (Exception e) {
-                    Log.e("home login", "" + e);
+            public void ok(String response) {
+                ProfileDetail.Message user = new Gson().fromJson(response, ProfileDetail.class).mMessages.get(0);
+                id = user.mId;
+                roleType = user.mRoleType;
+                org_id = user.mOrgId;
+                if (!TextUtils.isEmpty(user.mName)) {
+                    name = user.mName;
+                    O.savePreference(HomeActivity.this, "name", name);
                 }
+                O.savePreference(HomeActivity.this, "id", id);
+                O.savePreference(HomeActivity.this, "roletype", roleType);
+                isCampaigner = roleType.contains(RT_CAMPAIGNER);
+                isAmbassador = roleType.contains(RT_AMBASSADOR);
+                getMenu(id);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.e("home login", "" + error);
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("query", requestBody);
-                return params;
-            }
-        };
-        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest, "cancel request");
+        });
     }
 
     /**
@@ -175,12 +144,33 @@ public class HomeActivity extends AppCompatActivity {
      * every page of pages_details is a super user. The home screen then shows its tiles again.
      */
     public void getMenu(String uid) {
+        post("menu_details", "uid", uid, new Reply() {
+            @Override
+            public void ok(String response) throws Exception {
+                MenuDetail.Message menu = new Gson().fromJson(response, MenuDetail.class).mMessages;
+                idsJson = new JSONArray(new Gson().toJson(menu.mScreens));
+                Set<String> shown = new HashSet<>();
+                for (MenuDetail.Message.Screen screen : menu.mScreens) shown.add(screen.mPagesJson);
+                isSuper = true;
+                for (MenuDetail.Message.PageDetail page : menu.mPagesDetails) isSuper &= shown.contains(page.mId);
+                Fragment current = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+                if (current instanceof HomeFragment) ((HomeFragment) current).setMenu();
+            }
+        });
+    }
+
+    interface Reply {
+        void ok(String response) throws Exception;
+    }
+
+    /** Posts {"type":type,"request_data":{key:value}} and hands a reply with status 1 to reply. */
+    void post(final String type, String key, String value, final Reply reply) {
         JSONObject request = new JSONObject();
         try {
             JSONObject request_data = new JSONObject();
-            request.put("type", "menu_details");
+            request.put("type", type);
             request.put("request_data", request_data);
-            request_data.put("uid", uid);
+            request_data.put(key, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,24 +180,15 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    if (new JSONObject(response).getInt("status") == 1) {
-                        MenuDetail.Message menu = new Gson().fromJson(response, MenuDetail.class).mMessages;
-                        idsJson = new JSONArray(new Gson().toJson(menu.mScreens));
-                        Set<String> shown = new HashSet<>();
-                        for (MenuDetail.Message.Screen screen : menu.mScreens) shown.add(screen.mPagesJson);
-                        isSuper = true;
-                        for (MenuDetail.Message.PageDetail page : menu.mPagesDetails) isSuper &= shown.contains(page.mId);
-                        Fragment current = getSupportFragmentManager().findFragmentById(R.id.fl_container);
-                        if (current instanceof HomeFragment) ((HomeFragment) current).setMenu();
-                    }
+                    if (new JSONObject(response).getInt("status") == 1) reply.ok(response);
                 } catch (Exception e) {
-                    Log.e("home menu", "" + e);
+                    Log.e("home " + type, "" + e);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("home menu", "" + error);
+                Log.e("home " + type, "" + error);
             }
         }) {
             @Override
