@@ -198,6 +198,7 @@ public class AddCampaignFragmentTest extends BackendTestCase {
         forward();
         refused("Please select social media.");
         form.cbTr.setChecked(true);
+        form.cb_click.setChecked(false);
         refused("Please check click and fill Click's target and incentive");
         form.cb_click.setChecked(true);
         form.et_click.setText("50");

@@ -72,6 +72,7 @@ public class ApproveListFragmentTest extends BackendTestCase {
         assertEquals("Summer sale", review.etName.getText().toString());
         assertEquals("Food", review.interestsSelected.get(0).intrst_txt);
         assertFalse(review.etName.isEnabled());
+        assertEquals(View.VISIBLE, review.ll_click.getVisibility());
         for (int i = 0; i < 3; i++) review.btNext.performClick();
         assertEquals(3, review.npage);
         assertEquals(View.GONE, review.btNext.getVisibility());

@@ -175,6 +175,7 @@ public class ProfileFragmentTest extends BackendTestCase {
                 + "\"orgid\":\"\",\"areas_of_interest\":\"{}\"}");
         ProfileFragment f = open(id, "9123456780");
         waitFor(() -> f.profileMessage != null);
+        for (int k = 1; k < 4; k++) assertEquals(View.GONE, f.pageViews[k].getVisibility());
         assertEquals(Arrays.asList("Ravi", "9123456780", "ravi@mail.example", "1990-01-02", "Male", "Female", "Other",
                 "Ambassador", "Kerala", "Kochi"), texts(f.getView().findViewById(R.id.sv_pg1)));
         assertEquals(R.id.rb_male, f.rg_gender.getCheckedRadioButtonId());

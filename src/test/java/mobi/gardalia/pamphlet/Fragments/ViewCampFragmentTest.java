@@ -159,7 +159,6 @@ public class ViewCampFragmentTest extends BackendTestCase {
         edit.etName.setText("Winter sale");
         for (int i = 0; i < 3; i++) edit.btNext.performClick();
         edit.cbLi.setChecked(true);
-        edit.cb_click.setChecked(true);
         edit.et_perclick.setText("3");
         edit.btNext.performClick();
         waitFor(() -> stored.get("campaign_name").getAsString().equals("Winter sale"));
@@ -224,6 +223,7 @@ public class ViewCampFragmentTest extends BackendTestCase {
         tap(edit.btNext);
         assertEquals("Please select social media.", ShadowToast.getTextOfLatestToast());
         edit.cbTr.setChecked(true);
+        edit.cb_click.setChecked(false);
         tap(edit.btNext);
         assertEquals("Please check click and fill Click's target and incentive", ShadowToast.getTextOfLatestToast());
         edit.cb_click.setChecked(true);
