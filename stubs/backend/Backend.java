@@ -57,7 +57,8 @@ public class Backend {
     public final List<JsonObject> campaigns = new ArrayList<>();
     /**
      * Shares of a campaign reported by addDeal: "id", "campaign_id", "user_id", "socalid", "file"
-     * (the served URL), "date_time", and "clicks" (a number) counted on the share's link.
+     * (the served URL), "date_time", and "clicks" (a number): each visit of the share's link,
+     * /click/<share id> on this server, counts one and is sent on to the campaign's promotion URL.
      */
     public final List<JsonObject> shares = new ArrayList<>();
     /** The network of each social id that the app sends as "socalid". */
@@ -83,6 +84,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/api", this::api);
         server.createContext("/files/", this::file);
+        server.createContext("/click/", this::click);
         server.createContext("/quiz", exchange -> send(exchange, 200, "text/html; charset=utf-8",
                 content.get("quiz_page").getAsString().getBytes(StandardCharsets.UTF_8)));
         server.start();
@@ -223,6 +225,26 @@ public class Backend {
             send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 200, upload.contentType == null ? "application/octet-stream" : upload.contentType, upload.bytes);
+        }
+    }
+
+    void click(HttpExchange exchange) throws IOException {
+        String id = exchange.getRequestURI().getPath().substring("/click/".length());
+        String target = null;
+        synchronized (this) {
+            for (JsonObject share : shares) {
+                if (share.get("id").getAsString().equals(id)) {
+                    share.addProperty("clicks", share.get("clicks").getAsInt() + 1);
+                    target = Campaigns.byId(this, share.get("campaign_id").getAsString())
+                            .get("campaign_promotion_url").getAsString();
+                }
+            }
+        }
+        if (target == null) {
+            send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            exchange.getResponseHeaders().set("Location", target);
+            send(exchange, 302, "text/plain", target.getBytes(StandardCharsets.UTF_8));
         }
     }
 

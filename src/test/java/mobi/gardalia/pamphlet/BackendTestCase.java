@@ -19,7 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 import mobi.gardalia.pamphlet.Utils.O;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +56,21 @@ public abstract class BackendTestCase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Visits the last reported share's link on the backend, as the people who see the post would. */
+    public void clickLastShare(int times) {
+        String link = "http://localhost:" + backend.port() + "/click/" + backend.shares.size();
+        try {
+            for (int i = 0; i < times; i++) {
+                HttpURLConnection visit = (HttpURLConnection) new URL(link).openConnection();
+                visit.setInstanceFollowRedirects(false);
+                assertEquals(302, visit.getResponseCode());
+                visit.disconnect();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

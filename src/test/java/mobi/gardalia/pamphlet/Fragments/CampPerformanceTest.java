@@ -45,8 +45,9 @@ public class CampPerformanceTest extends BackendTestCase {
         share.addProperty("socalid", socialId);
         share.addProperty("file", "");
         share.addProperty("date_time", "2026-01-01 10:00:00");
-        share.addProperty("clicks", clicks);
+        share.addProperty("clicks", 0);
         backend.shares.add(share);
+        clickLastShare(clicks);
     }
 
     @Before

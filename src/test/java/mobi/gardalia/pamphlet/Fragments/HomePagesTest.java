@@ -53,7 +53,7 @@ public class HomePagesTest extends BackendTestCase {
     void share(JsonObject campaign, String user, String socialId, int clicks) {
         backend.handle("{\"type\":\"addDeal\",\"request_data\":{\"companid\":\"" + campaign.get("id").getAsString()
                 + "\",\"ambasderid\":\"" + user + "\",\"postimg\":\"\",\"socalid\":\"" + socialId + "\"}}");
-        backend.shares.get(backend.shares.size() - 1).addProperty("clicks", clicks);
+        clickLastShare(clicks);
     }
 
     /** Logs in with the number as the login screen does and returns the home screen it opens. */

@@ -49,7 +49,7 @@ public class MyPostRewardTest extends BackendTestCase {
     void share(JsonObject campaign, String user, String socialId, int clicks) {
         backend.handle("{\"type\":\"addDeal\",\"request_data\":{\"companid\":\"" + campaign.get("id").getAsString()
                 + "\",\"ambasderid\":\"" + user + "\",\"postimg\":\"\",\"socalid\":\"" + socialId + "\"}}");
-        backend.shares.get(backend.shares.size() - 1).addProperty("clicks", clicks);
+        clickLastShare(clicks);
     }
 
     @Before

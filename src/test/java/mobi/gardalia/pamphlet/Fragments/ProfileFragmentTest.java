@@ -223,6 +223,9 @@ public class ProfileFragmentTest extends BackendTestCase {
         user("Asha", "9000000001", 40);
         String id = user("Ravi", "9000000002", 25);
         user("Mohan", "9000000003", 60);
+        String campaign = ViewCampFragmentTest.campaign(backend, "7", "Summer sale", "2").get("id").getAsString();
+        ask("addDeal", "{\"companid\":\"" + campaign + "\",\"ambasderid\":\"" + id + "\",\"socalid\":\"" + O.FBID + "\"}");
+        clickLastShare(3);
         ProfileFragment f = open(id, "9000000002");
         tab(f, 3);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -234,7 +237,7 @@ public class ProfileFragmentTest extends BackendTestCase {
         waitFor(() -> f.profileMessage != null && f.adapter.getItemCount() == 3);
         settle();
         assertEquals("25", f.tvPampCoin.getText().toString());
-        assertEquals("0", f.tvReward.getText().toString());
+        assertEquals("6", f.tvReward.getText().toString());
         assertEquals(Arrays.asList("NO.1", "Mohan", "60"), row(f.recyclerViewC, 0));
         assertEquals(Arrays.asList("NO.2", "Asha", "40"), row(f.recyclerViewC, 1));
         assertEquals(Arrays.asList("NO.3", "Ravi", "25"), row(f.recyclerViewC, 2));
