@@ -79,6 +79,15 @@ public class HomeActivity extends AppCompatActivity {
         }
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new HomeFragment()).commit();
+            // a notification's tap names the fragment to show over the home screen
+            String page = getIntent().getStringExtra("class_with_package");
+            if (!TextUtils.isEmpty(page)) {
+                try {
+                    loadFragment((Fragment) Class.forName(page).newInstance());
+                } catch (Exception e) {
+                    Log.e("HomeActivity", "Cannot open " + page, e);
+                }
+            }
         }
         getProfileData(moNumber);
     }

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
+import mobi.gardalia.pamphlet.Fragments.RewardFragment;
 import mobi.gardalia.pamphlet.Utils.MyFirebaseMessagingService;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +45,9 @@ public class MyFirebaseMessagingServiceTest extends BackendTestCase {
         notification.contentIntent.send();
         Intent opened = started();
         assertEquals("mobi.gardalia.pamphlet.HomeActivity", opened.getComponent().getClassName());
-        assertEquals("mobi.gardalia.pamphlet.Fragments.RewardFragment", opened.getStringExtra("class_with_package"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof RewardFragment);
 
         service.onNewToken("token-42");
         assertTrue(ShadowLog.getLogsForTag("akm token").stream().anyMatch(log -> log.msg.equals("token-42")));
