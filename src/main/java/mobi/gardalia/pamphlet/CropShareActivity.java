@@ -8,11 +8,18 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.github.norritor.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.norritor.libffmpeg.FFmpeg;
+import com.github.norritor.libffmpeg.LoadBinaryResponseHandler;
+
+import java.io.File;
+
 import mobi.gardalia.pamphlet.Utils.O;
 
 /**
  * Makes the post of a banner campaign: the user's own picture with the campaign's banner strip
- * along its bottom edge, shared through ShareActivity.
+ * along its bottom edge, shared through ShareActivity; for a GIF banner, one GIF made by FFmpeg
+ * and shared through ShareGifActivity.
  */
 public class CropShareActivity extends SponsoredShareActivity {
     static final int request_pick = 71;
@@ -67,6 +74,10 @@ public class CropShareActivity extends SponsoredShareActivity {
     }
 
     void make() {
+        if (O.CGIF.equals(message.mContentType)) {
+            makeGif();
+            return;
+        }
         Bitmap photo = O.reduceScale(picture, 1600);
         Bitmap strip = BitmapFactory.decodeFile(banner);
         if (photo == null || strip == null) {
@@ -80,5 +91,30 @@ public class CropShareActivity extends SponsoredShareActivity {
         canvas.drawBitmap(photo, 0, 0, null);
         canvas.drawBitmap(O.getResizeBitmap(strip, width, height), 0, photo.getHeight(), null);
         ready(O.savefile(this, post, 90));
+    }
+
+    /** The picture above the campaign's animated strip, made into one GIF by FFmpeg. */
+    void makeGif() {
+        final String out = new File(new File(banner).getParent(), "post" + message.mId + ".gif").getPath();
+        // both scaled to 480 px wide, the picture stacked above the strip; the strip keeps moving
+        String[] cmd = {"-y", "-i", picture, "-i", banner, "-filter_complex",
+                "[0:v]scale=480:-2[p];[1:v]scale=480:-2[s];[p][s]vstack", out};
+        try {
+            FFmpeg ffmpeg = FFmpeg.getInstance(this);
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler());
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
+                @Override
+                public void onSuccess(String s) {
+                    ready(out);
+                }
+
+                @Override
+                public void onFailure(String s) {
+                    tv_info.setText("Could not make the GIF");
+                }
+            });
+        } catch (Exception e) {
+            tv_info.setText("Could not make the GIF");
+        }
     }
 }

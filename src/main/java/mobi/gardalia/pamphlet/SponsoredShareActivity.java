@@ -27,8 +27,8 @@ import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 /**
  * Makes the post of a sponsored image campaign (the "message" extra): downloads the campaign's own
- * image, then the user picks one of the campaign's networks and the Share screen for it opens. The
- * GIF and video screens and the two banner screens (Crop*) work the same way with their own media.
+ * image, GIF or video, then the user picks one of the campaign's networks and the Share screen for
+ * its kind opens. The banner screens (Crop*) work the same way with their own media.
  */
 public class SponsoredShareActivity extends AppCompatActivity {
     CampaignDetail.Message message;
@@ -69,12 +69,14 @@ public class SponsoredShareActivity extends AppCompatActivity {
         return message.mTxtSpFb;
     }
 
+    /** The campaign's file type and Share screen, by its content type: GIF, video or image. */
     String ext() {
-        return ".jpg";
+        return O.CGIF.equals(message.mContentType) ? ".gif" : O.CVID.equals(message.mContentType) ? ".mp4" : ".jpg";
     }
 
     Class<?> shareScreen() {
-        return ShareActivity.class;
+        return O.CGIF.equals(message.mContentType) ? ShareGifActivity.class
+                : O.CVID.equals(message.mContentType) ? ShareVideoActivity.class : ShareActivity.class;
     }
 
     /** Shows the button of a network the campaign allows; a tap opens the Share screen for it. */

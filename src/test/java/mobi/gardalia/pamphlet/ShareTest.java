@@ -103,6 +103,12 @@ public class ShareTest extends BackendTestCase {
         }
     }
 
+    /** The stream is the app's content URI of the file, and reads back the file's bytes. */
+    void assertSharedFile(Uri stream, File post) throws Exception {
+        assertEquals("content", stream.getScheme());
+        assertArrayEquals(Files.readAllBytes(post.toPath()), app.getContentResolver().openInputStream(stream).readAllBytes());
+    }
+
     /** Twitter: the first tap signs in, the second tweets, and the upload's result is reported. */
     void tweet(Activity activity, String hashtag, File post) throws Exception {
         int tweets = TweetUploadService.tweets.size();
@@ -112,7 +118,7 @@ public class ShareTest extends BackendTestCase {
         tapShare(activity);
         String[] tweet = TweetUploadService.tweets.get(tweets);
         assertEquals("Fresh mangoes\n#summer " + hashtag, tweet[2]);
-        assertEquals(Uri.fromFile(post).toString(), tweet[3]);
+        assertSharedFile(Uri.parse(tweet[3]), post);
         assertRecorded(O.TRID, post);
     }
 
@@ -123,7 +129,7 @@ public class ShareTest extends BackendTestCase {
         tapShare(activity);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.facebook.katana", intent.getPackage());
-        assertEquals(Uri.fromFile(post), intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharedFile(intent.getParcelableExtra(Intent.EXTRA_STREAM), post);
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
         assertRecorded(O.FBID, post);
         assertTrue(activity.isFinishing());
@@ -171,7 +177,7 @@ public class ShareTest extends BackendTestCase {
         File post = TestMedia.save("post.gif", TestMedia.make("64x64", ".gif"));
         install("com.whatsapp", "com.instagram.android", "com.linkedin.android");
         tapShare(open(ShareGifActivity.class, O.WAPPID, post));
-        assertEquals(Uri.fromFile(post), assertHandedTo(sent(), "com.whatsapp", "application/*"));
+        assertSharedFile(assertHandedTo(sent(), "com.whatsapp", "application/*"), post);
         assertRecorded(O.WAPPID, post);
 
         postWithFacebookApp(open(ShareGifActivity.class, O.FBID, post), post);
@@ -194,7 +200,7 @@ public class ShareTest extends BackendTestCase {
         File post = TestMedia.save("post.mp4", TestMedia.make("64x64", ".mp4"));
         install("com.whatsapp", "com.instagram.android", "com.linkedin.android", "com.twitter.android");
         tapShare(open(ShareVideoActivity.class, O.WAPPID, post));
-        assertEquals(Uri.fromFile(post), assertHandedTo(sent(), "com.whatsapp", "video/*"));
+        assertSharedFile(assertHandedTo(sent(), "com.whatsapp", "video/*"), post);
         assertRecorded(O.WAPPID, post);
 
         postWithFacebookApp(open(ShareVideoActivity.class, O.FBID, post), post);

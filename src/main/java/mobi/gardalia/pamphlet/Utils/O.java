@@ -246,7 +246,7 @@ public class O {
     }
 
     public static Uri getUriFromPath(Context context, String path) {
-        return Uri.fromFile(new File(path));
+        return getImageUriFromPath(context, path);
     }
 
     public static boolean isVersionUp() {

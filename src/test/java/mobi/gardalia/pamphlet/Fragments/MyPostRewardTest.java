@@ -1,10 +1,12 @@
 package mobi.gardalia.pamphlet.Fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -17,12 +19,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Served;
 import mobi.gardalia.pamphlet.BackendTestCase;
 import mobi.gardalia.pamphlet.CropShareActivity;
 import mobi.gardalia.pamphlet.HomeActivity;
 import mobi.gardalia.pamphlet.Model.CampaignDetail;
 import mobi.gardalia.pamphlet.R;
 import mobi.gardalia.pamphlet.RewardActivity;
+import mobi.gardalia.pamphlet.ShareVideoActivity;
+import mobi.gardalia.pamphlet.SponsoredShareActivity;
+import mobi.gardalia.pamphlet.TestMedia;
 import mobi.gardalia.pamphlet.Utils.O;
 
 import static mobi.gardalia.pamphlet.Fragments.CampPerformanceTest.text;
@@ -34,6 +40,7 @@ import static mobi.gardalia.pamphlet.Fragments.ViewCampFragmentTest.sortBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** J18-J20: the campaigns that an ambassador shared, and their rewards in sum and per campaign. */
 public class MyPostRewardTest extends BackendTestCase {
@@ -71,14 +78,20 @@ public class MyPostRewardTest extends BackendTestCase {
     }
 
     @Test
-    public void j18ListsSharedCampaignsPromotesOneAndOpensItsRewards() {
+    public void j18ListsSharedCampaignsPromotesOneAndOpensItsRewards() throws Exception {
         for (int i = 1; i <= 10; i++) share(campaign(backend, "7", String.format("Camp %02d", i), "1"), "1", O.FBID, 0);
+        JsonObject video = campaign(backend, "7", "Video ad", "1");
+        video.addProperty("approve_status", "1");
+        video.addProperty("campaign", O.SPONSORED_CAMPAIGN);
+        video.addProperty("content_type", O.CVID);
+        video.addProperty("facebook_banner", Served.file(backend, "ad.mp4", "video/mp4", TestMedia.make("64x64", ".mp4")));
+        share(video, "1", O.FBID, 0);
         MyPostFragment posts = new MyPostFragment();
         home.loadFragment(posts);
         idle();
         waitFor(() -> posts.adapter.getItemCount() == 10);
         posts.recyclerView.smoothScrollToPosition(9);
-        waitFor(() -> posts.adapter.getItemCount() == 12);
+        waitFor(() -> posts.adapter.getItemCount() == 13);
         posts.etSearch.setText("sale");
         idle();
         assertEquals(List.of("Alpha sale", "Beta sale"), names(posts.recyclerView));
@@ -95,10 +108,21 @@ public class MyPostRewardTest extends BackendTestCase {
         cards.get(0).findViewById(R.id.bt_reward_cdetail).performClick();
         RewardActivity rewards = (RewardActivity) next(RewardActivity.class);
         RecyclerView list = rewards.findViewById(R.id.rv_reward);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
         assertEquals("Beta sale", text(cards(list).get(1), R.id.tv_campname_rewarditem));
         assertNotNull(cards(list).get(1).getBackground());
         assertNull(cards(list).get(0).getBackground());
+
+        // a sponsored video is made into its .mp4 and shared through the video Share screen
+        posts.etSearch.setText("Video");
+        idle();
+        cards(posts.recyclerView).get(0).findViewById(R.id.bt_promote_cdetail).performClick();
+        Activity screen = next(SponsoredShareActivity.class);
+        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_info_post)).getText().toString().equals("Choose where to share it"));
+        screen.findViewById(R.id.bt_fb).performClick();
+        Intent share = started();
+        assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("path").endsWith(".mp4"));
     }
 
     @Test
