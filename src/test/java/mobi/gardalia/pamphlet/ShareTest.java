@@ -189,7 +189,9 @@ public class ShareTest extends BackendTestCase {
             tapShare(open(ShareGifActivity.class, to[0], post));
             waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok) != null);
             paste(to[1]);
-            byte[] video = Files.readAllBytes(new File(assertHandedTo(sent(), to[2], "video/*").getPath()).toPath());
+            Uri stream = assertHandedTo(sent(), to[2], "video/*");
+            assertEquals("content", stream.getScheme());
+            byte[] video = app.getContentResolver().openInputStream(stream).readAllBytes();
             assertEquals("ftyp", new String(Arrays.copyOfRange(video, 4, 8)));
             assertRecorded(to[0], post);
         }
@@ -210,17 +212,17 @@ public class ShareTest extends BackendTestCase {
         Intent intent = sent();
         assertEquals("com.twitter.android", intent.getPackage());
         assertEquals("Fresh mangoes\n#summer #shareapp.example", intent.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.fromFile(post), intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharedFile(intent.getParcelableExtra(Intent.EXTRA_STREAM), post);
         assertRecorded(O.TRID, post);
 
         tapShare(open(ShareVideoActivity.class, O.IGID, post));
         paste("Paste it on instagram");
-        assertEquals(Uri.fromFile(post), assertHandedTo(sent(), "com.instagram.android", "video/*"));
+        assertSharedFile(assertHandedTo(sent(), "com.instagram.android", "video/*"), post);
         assertRecorded(O.IGID, post);
 
         tapShare(open(ShareVideoActivity.class, O.LIID, post));
         paste("Paste it on LinkedIn");
-        assertEquals(Uri.fromFile(post), assertHandedTo(sent(), "com.linkedin.android", "video/*"));
+        assertSharedFile(assertHandedTo(sent(), "com.linkedin.android", "video/*"), post);
         assertRecorded(O.LIID, post);
     }
 

@@ -19,7 +19,7 @@ public class InstaHelper {
 
     public static void shareVid(Activity activity, String path, String shareText) {
         try {
-            send(activity, LiHelper.getUriVideoPath(path), shareText, "video/*");
+            send(activity, O.getUriFromPath(activity, path), shareText, "video/*");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,8 +34,7 @@ public class LiHelper {
 
     public static void shareVid(Activity activity, String path, String shareText) {
         try {
-            // This can be null if building the URI threw, and the intent is still sent.
-            Uri uri = getUriVideoPath(path);
+            Uri uri = O.getUriFromPath(activity, path);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setPackage("com.linkedin.android");
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
