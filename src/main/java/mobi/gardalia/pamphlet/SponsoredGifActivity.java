@@ -1,14 +1,8 @@
 package mobi.gardalia.pamphlet;
 
-/** Makes the post of a sponsored GIF campaign: its GIF, shared through ShareGifActivity. */
+/**
+ * Makes the post of a sponsored GIF campaign: its GIF, shared through ShareGifActivity, as
+ * SponsoredShareActivity chooses by the campaign's content type.
+ */
 public class SponsoredGifActivity extends SponsoredShareActivity {
-    @Override
-    String ext() {
-        return ".gif";
-    }
-
-    @Override
-    Class<?> shareScreen() {
-        return ShareGifActivity.class;
-    }
 }

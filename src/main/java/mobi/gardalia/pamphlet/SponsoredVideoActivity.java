@@ -1,14 +1,8 @@
 package mobi.gardalia.pamphlet;
 
-/** Makes the post of a sponsored video campaign: its video, shared through ShareVideoActivity. */
+/**
+ * Makes the post of a sponsored video campaign: its video, shared through ShareVideoActivity, as
+ * SponsoredShareActivity chooses by the campaign's content type.
+ */
 public class SponsoredVideoActivity extends SponsoredShareActivity {
-    @Override
-    String ext() {
-        return ".mp4";
-    }
-
-    @Override
-    Class<?> shareScreen() {
-        return ShareVideoActivity.class;
-    }
 }
