@@ -28,12 +28,9 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
@@ -120,8 +117,10 @@ public class PostCardActivity extends AppCompatActivity {
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     mScrollState = newState;
                     // The centred post is the child found under the midpoint of the list, mapped
-                    // back to its holder.
-                    final RecyclerAdapter.ViewHolder holder = (RecyclerAdapter.ViewHolder) recyclerView.findContainingViewHolder(recyclerView.findChildViewUnder(recyclerView.getWidth() / 2, recyclerView.getHeight() / 2));
+                    // back to its holder. With no child there, there is nothing to do.
+                    View centre = recyclerView.findChildViewUnder(recyclerView.getWidth() / 2, recyclerView.getHeight() / 2);
+                    if (centre == null) return;
+                    final RecyclerAdapter.ViewHolder holder = (RecyclerAdapter.ViewHolder) recyclerView.findContainingViewHolder(centre);
                     final int pos = holder.getAdapterPosition();
                     // The window covers the centred post plus two on each side, clamped to the
                     // list bounds. For pos 1 in a list of 3, min goes from -1 to 0 and max from 3
@@ -156,7 +155,9 @@ public class PostCardActivity extends AppCompatActivity {
                     // Playback starts here rather than in onBindViewHolder. Only the centred post
                     // plays, and only when its VideoView is visible; image and gif posts hide it
                     // as INVISIBLE, so they never start.
-                    RecyclerAdapter.ViewHolder holder = (RecyclerAdapter.ViewHolder) recyclerView.findContainingViewHolder(recyclerView.findChildViewUnder(recyclerView.getWidth() / 2, recyclerView.getHeight() / 2));
+                    View centre = recyclerView.findChildViewUnder(recyclerView.getWidth() / 2, recyclerView.getHeight() / 2);
+                    if (centre == null) return;
+                    RecyclerAdapter.ViewHolder holder = (RecyclerAdapter.ViewHolder) recyclerView.findContainingViewHolder(centre);
                     if (holder != null) {
                         if (holder.vv_main != null) {
                             if (!holder.vv_main.isPlaying() && holder.vv_main.getVisibility() == View.VISIBLE) {
@@ -827,8 +828,7 @@ public class PostCardActivity extends AppCompatActivity {
     }
 
     /**
-     * Downloads url to outpath, then runs the share selected by the flags. Each call builds a new
-     * RequestQueue on HurlStack instead of going through VolleySingleton.
+     * Downloads url to outpath, then runs the share selected by the flags.
      */
     public void downloadImage(final String url, final String outpath, final String postid, final boolean isShareFb, final boolean isShareWa) {
 
@@ -842,22 +842,22 @@ public class PostCardActivity extends AppCompatActivity {
 
                         Log.e("nnnnn", " res   " + response);
                         // The whole body is written in one go, overwriting any file at outpath. A
-                        // write failure is only logged.
+                        // write failure ends here, with nothing shared.
                         if (response != null) {
-                            try {
-                                FileOutputStream outputStream;
-                                outputStream = new FileOutputStream(outpath);
+                            try (FileOutputStream outputStream = new FileOutputStream(outpath)) {
                                 outputStream.write(response);
-                                outputStream.close();
 
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                hideLoading();
+                                Toast.makeText(PostCardActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                         }
-                        // The share calls run after the spinner is hidden, even if the write above
-                        // failed; on a network error they do not run at all. If both flags were
-                        // true, both shares would run in turn.
+                        // The share calls run after the spinner is hidden; on a network error they
+                        // do not run at all. If both flags were true, both shares would run in
+                        // turn.
                         hideLoading();
                         if (isShareFb) {
                             shareFb(outpath, postid);
@@ -876,8 +876,7 @@ public class PostCardActivity extends AppCompatActivity {
                 Log.e("nnnnn", " err" + error.getMessage());
             }
         }, null);
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack());
-        mRequestQueue.add(request);
+        VolleySingleton.getInstance(this).addToRequestQueue(request);
     }
 
     protected void showLoading(String message) {

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.volley.NetworkDispatcher;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.facebook.share.ShareApi;
@@ -235,6 +237,7 @@ public class UserPostFragmentTest extends BackendTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(option).performClick();
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        if (option == R.id.ll_image) assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Dialog preview = ShadowDialog.getLatestDialog();
         ((EditText) preview.findViewById(R.id.et_post)).setText(text);
@@ -377,6 +380,22 @@ public class UserPostFragmentTest extends BackendTestCase {
         View next = centred(list);
         assertEquals("Asha", text(next, R.id.tv_name));
         assertTrue(((VideoView) next.findViewById(R.id.vv_main)).isPlaying());
+
+        // downloads from the card keep to the app's one request queue
+        long dispatchers = dispatchers();
+        for (int i = 0; i < 2; i++) {
+            next.findViewById(R.id.iv_download).performClick();
+            waitFor(() -> !spinning());
+        }
+        assertEquals(dispatchers, dispatchers());
+        // a scroll that starts with no post under the centre
+        for (int i = 0; i < list.getChildCount(); i++) list.getChildAt(i).setTranslationX(list.getWidth());
+        list.smoothScrollBy(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

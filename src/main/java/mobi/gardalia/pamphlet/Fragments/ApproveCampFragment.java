@@ -607,9 +607,10 @@ public class ApproveCampFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A network error only closes the spinner. No message is shown and the
-                        // request is not retried.
+                        // A network error closes the spinner and says why. The request is not
+                        // retried.
                         hideLoading();
+                        O.eResponse(activity, error);
                     }
                 }) {
             @Override

@@ -290,16 +290,16 @@ public class ApproveListFragment extends Fragment {
                                     // a failed page load does not cover rows that are already
                                     // shown.
                                     if (adapter.datalist.size() == 0)
-                                        tv_info.setText(getResources().getString(R.string.refresh));
+                                        tv_info.setText(R.string.refresh);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 if (adapter.datalist.size() == 0)
-                                    tv_info.setText(getResources().getString(R.string.refresh));
+                                    tv_info.setText(R.string.refresh);
                             }
                         } else {
                             if (adapter.datalist.size() == 0)
-                                tv_info.setText(getResources().getString(R.string.refresh));
+                                tv_info.setText(R.string.refresh);
                         }
                     }
                 },
@@ -309,7 +309,7 @@ public class ApproveListFragment extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                         loadmore = true;
                         if (adapter.datalist.size() == 0)
-                            tv_info.setText(getResources().getString(R.string.refresh));
+                            tv_info.setText(R.string.refresh);
                         O.eResponse(activity, error);
                     }
                 }) {

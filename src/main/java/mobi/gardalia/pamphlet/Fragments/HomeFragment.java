@@ -120,8 +120,8 @@ public class HomeFragment extends Fragment {
                             tv_count.setVisibility(View.GONE);
                             // The retry link comes back only if, after the countdown, the activity
                             // still has none of the super, campaigner or ambassador flags set.
-                            if (!((HomeActivity) getActivity()).isSuper){
-                                if (!((HomeActivity) getActivity()).isCampaigner && !((HomeActivity) getActivity()).isAmbassador){
+                            if (!((HomeActivity) activity).isSuper){
+                                if (!((HomeActivity) activity).isCampaigner && !((HomeActivity) activity).isAmbassador){
                                     tvRetry.setVisibility(View.VISIBLE);
                                 }
                             }

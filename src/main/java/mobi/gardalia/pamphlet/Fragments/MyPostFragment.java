@@ -106,12 +106,13 @@ public class MyPostFragment extends Fragment {
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE){
 
-                    // A load is only triggered when the last item is fully scrolled to. With 10
-                    // items shown, lpos is 9 and the request asks for start 9, end 19.
+                    // A load is only triggered when the last item is fully scrolled to. The next
+                    // page follows the fetched rows, not the filtered ones: with 10 items fetched,
+                    // the request asks for start 9, end 19.
                     int lpos = layoutManager.findLastVisibleItemPosition();
                     if (lpos == (adapter.datalist.size()-1) && loadmore){
                         loadmore = false;
-                        getCamp(false, lpos, lpos+nmore);
+                        getCamp(false, camp_list.size()-1, camp_list.size()-1+nmore);
                     }
 
                 }
@@ -361,18 +362,18 @@ public class MyPostFragment extends Fragment {
                             }
                         } else {
                             if (adapter.datalist.size()==0) {
-                                tv_info.setText(getResources().getString(R.string.refresh));
+                                tv_info.setText(R.string.refresh);
                             }
                         }
                     }catch (Exception e){
                         if (adapter.datalist.size()==0) {
-                            tv_info.setText(getResources().getString(R.string.refresh));
+                            tv_info.setText(R.string.refresh);
                         }
                     }
 
                 }else {
                     if (adapter.datalist.size()==0) {
-                        tv_info.setText(getResources().getString(R.string.refresh));
+                        tv_info.setText(R.string.refresh);
                     }
                 }
             }
@@ -383,7 +384,7 @@ public class MyPostFragment extends Fragment {
                 swipeRefreshLayout.setRefreshing(false);
                 loadmore = true;
                 if (adapter.datalist.size()==0) {
-                    tv_info.setText(getResources().getString(R.string.refresh));
+                    tv_info.setText(R.string.refresh);
                 }
 
                 O.eResponse(activity,error);
@@ -599,8 +600,8 @@ public class MyPostFragment extends Fragment {
             });
 
             // Promote is offered only for status 1. INVISIBLE keeps the button's space so the row
-            // layout stays fixed. A non-numeric or empty status fails here.
-            if (Integer.valueOf(m.mApproveStatus) == 1){
+            // layout stays fixed.
+            if ("1".equals(m.mApproveStatus)){
                 holder.bt_promote.setVisibility(View.VISIBLE);
             }else {
                 holder.bt_promote.setVisibility(View.INVISIBLE);

@@ -124,12 +124,13 @@ public class PromoteFragment extends Fragment {
                             // and error listeners, so scrolling keeps at most one page request in
                             // flight. Pull-to-refresh does not check this flag.
                             loadmore = false;
-                            // The next page starts at the last visible index, so it overlaps the
-                            // current last item by one. With 10 items (0 to 9) loaded, this asks
-                            // for 9 to 19. The response handler drops that repeated item through
-                            // ArrayList.contains, which relies on the model's equals.
-                            int startPoint = pastVisiblesItems;
-                            int endPoint = pastVisiblesItems + nmore;
+                            // The next page starts at the last fetched item, whatever the search
+                            // shows, so it overlaps that item by one. With 10 items (0 to 9)
+                            // loaded, this asks for 9 to 19. The response handler drops that
+                            // repeated item through ArrayList.contains, which relies on the
+                            // model's equals.
+                            int startPoint = camp_list.size() - 1;
+                            int endPoint = startPoint + nmore;
 
                             getCamp(false,startPoint,endPoint);
                         }
@@ -399,20 +400,20 @@ public class PromoteFragment extends Fragment {
                                     // The retry hint is shown only when nothing is listed, so a
                                     // failed page load leaves already loaded campaigns on screen.
                                     if(adapter.datalist.size() == 0)
-                                        tv_info.setText(getResources().getString(R.string.refresh));
+                                        tv_info.setText(R.string.refresh);
                                 }
 
                             } catch (Exception e) {
                                 // A malformed response is treated like a failed one.
                                 if(adapter.datalist.size() == 0)
-                                    tv_info.setText(getResources().getString(R.string.refresh));
+                                    tv_info.setText(R.string.refresh);
                             }
 
                         }
                         else
                             {
                                 if(adapter.datalist.size() == 0)
-                                     tv_info.setText(getResources().getString(R.string.refresh));
+                                     tv_info.setText(R.string.refresh);
                             }
 
                     }
@@ -427,7 +428,7 @@ public class PromoteFragment extends Fragment {
                         // On a network error, the hint is shown only if the list is empty, and the
                         // error is also passed to the shared handler.
                         if(adapter.datalist.size() == 0)
-                            tv_info.setText(getResources().getString(R.string.refresh));
+                            tv_info.setText(R.string.refresh);
 
                         O.eResponse(activity,error);
                     }

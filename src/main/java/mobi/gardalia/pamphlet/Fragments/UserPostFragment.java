@@ -41,20 +41,16 @@ import android.widget.VideoView;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.FacebookSdk;
 import com.facebook.share.Sharer;
 import com.google.gson.Gson;
 
@@ -591,9 +587,9 @@ public class UserPostFragment extends Fragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_PICK);
 
-                    // Images are picked from the internal media store, and the result returns with
+                    // Images are picked from the user's media store, and the result returns with
                     // request_img.
-                    intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivityForResult(intent, request_img);
                     snackbar.dismiss();
@@ -928,13 +924,14 @@ public class UserPostFragment extends Fragment {
                 Log.e("nnnnn", " res   " + response);
                 if (response != null) {
                     // The bytes are written to filepath as received. A null response writes
-                    // nothing.
-                    try {
-                        FileOutputStream outputStream = new FileOutputStream(filepath);
+                    // nothing. A failed write ends here, with nothing shared.
+                    try (FileOutputStream outputStream = new FileOutputStream(filepath)) {
                         outputStream.write(response);
-                        outputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        hideLoading();
+                        Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 // The loading dialog is dismissed before sharing, because the share may open
@@ -955,10 +952,7 @@ public class UserPostFragment extends Fragment {
                 Log.e("nnnnn", " err" + error.getMessage());
             }
         }, null);
-        // This download uses its own queue built on the application context from FacebookSdk, not
-        // the shared VolleySingleton queue.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext(), new HurlStack());
-        mRequestQueue.add(request);
+        VolleySingleton.getInstance(activity).addToRequestQueue(request);
     }
 
 
@@ -1068,10 +1062,10 @@ public class UserPostFragment extends Fragment {
                 AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
                 b.setTitle("Select Category");
                 tv_cat.setText("");
-                // Item 0 appears checked, but catlist stays empty until an item is actually
+                // No item appears checked, and catlist stays empty until an item is actually
                 // tapped. Pressing Ok without tapping leaves tv_cat blank and Post keeps asking
                 // for a category.
-                int checkedItem = 0; //this will checked the item when user open the dialog
+                int checkedItem = -1;
 
                 b.setSingleChoiceItems(titleChoice, checkedItem, new DialogInterface.OnClickListener() {
 

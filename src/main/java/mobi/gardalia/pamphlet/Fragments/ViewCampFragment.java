@@ -102,10 +102,10 @@ public class ViewCampFragment extends Fragment {
                     int pos = layoutManager.findLastVisibleItemPosition();
                     if(pos == adapter.datalist.size() - 1 && loadmore){
                         loadmore = false;
-                        // Requests the range from the last row onward. For example, with 10 rows
-                        // shown, pos is 9 and the request asks for 9 to 19. The overlap with the
-                        // existing last row is dropped when results are merged.
-                        getCamp(false,pos,pos+nmore);
+                        // Requests the range from the last fetched row onward, whatever the search
+                        // shows. For example, with 10 rows fetched, the request asks for 9 to 19.
+                        // The overlap with the existing last row is dropped when results are merged.
+                        getCamp(false,camp_list.size()-1,camp_list.size()-1+nmore);
                     }
                 }
             }
@@ -334,18 +334,18 @@ public class ViewCampFragment extends Fragment {
                             // The retry hint only replaces the info text when no rows are shown.
                             // Rows that are already listed stay visible after a failed load.
                             if(adapter.datalist.size() == 0){
-                                tv_info.setText(getResources().getString(R.string.refresh));
+                                tv_info.setText(R.string.refresh);
                             }
                         }
                     }catch (Exception e){
                         e.printStackTrace();
                         if(adapter.datalist.size() == 0){
-                            tv_info.setText(getResources().getString(R.string.refresh));
+                            tv_info.setText(R.string.refresh);
                         }
                     }
                 }else{
                     if(adapter.datalist.size() == 0){
-                        tv_info.setText(getResources().getString(R.string.refresh));
+                        tv_info.setText(R.string.refresh);
                     }
 
                 }
@@ -357,7 +357,7 @@ public class ViewCampFragment extends Fragment {
                 swipeRefreshLayout.setRefreshing(false);
                 loadmore = true;
                 if(adapter.datalist.size() == 0){
-                    tv_info.setText(getResources().getString(R.string.refresh));
+                    tv_info.setText(R.string.refresh);
                 }
                 O.eResponse(activity,error);
             }

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -135,6 +136,25 @@ public class HomePagesTest extends BackendTestCase {
         backend.users.get(0).addProperty("role_type", "000192");
         retry.performClick();
         waitFor(() -> tiles(home).equals(List.of("Ambassador", "Promote campaign", "My posts", "My rewards")));
+        // the screen turns while the countdown runs
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+    }
+
+    /** A list page left before its answer comes tells of the failure and nothing else. */
+    @Test
+    public void listPagesLeftBeforeTheirAnswer() {
+        member("Boss", "9999999999", "000192");
+        HomeActivity home = signIn("9999999999");
+        backend.stop();
+        for (Fragment page : new Fragment[]{new ApproveListFragment(), new PromoteFragment(), new MyPostFragment(), new ViewCampFragment()}) {
+            int toasts = ShadowToast.shownToastCount();
+            home.loadFragment(page);
+            home.getSupportFragmentManager().executePendingTransactions();
+            home.getSupportFragmentManager().popBackStackImmediate();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Tiles per role: a campaigner's by the pages the backend gives, an ambassador's all three, a super user's all. */

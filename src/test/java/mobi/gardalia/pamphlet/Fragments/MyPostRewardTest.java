@@ -86,6 +86,7 @@ public class MyPostRewardTest extends BackendTestCase {
         video.addProperty("content_type", O.CVID);
         video.addProperty("facebook_banner", Served.file(backend, "ad.mp4", "video/mp4", TestMedia.make("64x64", ".mp4")));
         share(video, "1", O.FBID, 0);
+        beta.addProperty("approve_status", "");
         MyPostFragment posts = new MyPostFragment();
         home.loadFragment(posts);
         idle();

@@ -139,6 +139,12 @@ public class ViewCampFragmentTest extends BackendTestCase {
         waitFor(() -> list.adapter.getItemCount() == 10);
         assertEquals("Approved", ((TextView) cards(list.recyclerView).get(0).findViewById(R.id.tv_status)).getText().toString());
         assertFalse(names(list.recyclerView).contains("Other's camp"));
+
+        // the end of a search's rows asks for the rows after those fetched
+        list.etSearch.setText("camp 01");
+        idle();
+        list.recyclerView.smoothScrollBy(0, 1);
+        waitFor(() -> list.camp_list.size() == 12);
     }
 
     @Test
