@@ -253,12 +253,11 @@ public class CropStripActivity extends AppCompatActivity {
                 if (start + cw > bitmapOrigin.getWidth()) {
                     cw = bitmapOrigin.getWidth() - start;
                 }
-                // The factor again uses the full source width, so the output is cw times 800 /
-                // width wide rather than a fixed 800.
+                // The factor uses the crop width, so the output is 800 px wide here too.
                 Matrix matrix = new Matrix();
                 //resize the bit map
 
-                matrix.setScale((float) 800 / bitmapOrigin.getWidth(), (float) 800 / bitmapOrigin.getWidth());
+                matrix.setScale((float) 800 / cw, (float) 800 / cw);
                 Bitmap bmpCrop = Bitmap.createBitmap(bitmapOrigin, start, 0, cw, bitmapOrigin.getHeight(), matrix, false);
 
                 return bmpCrop;

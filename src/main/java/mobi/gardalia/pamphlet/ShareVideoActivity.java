@@ -455,9 +455,7 @@ public class ShareVideoActivity extends AppCompatActivity {
     public byte[] getBytes(String path) {
         File file = new File(path);
         byte[] bytes = new byte[(int) file.length()];
-        try {
-            FileInputStream fin = null;
-            fin = new FileInputStream(file);
+        try (FileInputStream fin = new FileInputStream(file)) {
             fin.read(bytes);
         } catch (FileNotFoundException e) {
             System.out.println("File Not Found.");

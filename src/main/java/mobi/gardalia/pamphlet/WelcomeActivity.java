@@ -62,4 +62,11 @@ Handler handler;
             }
         }, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash that is recreated, as when the screen turns, routes from its new instance only.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+    }
 }

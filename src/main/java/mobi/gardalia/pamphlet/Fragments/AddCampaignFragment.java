@@ -352,16 +352,16 @@ public class AddCampaignFragment extends Fragment {
                 if (rg_camp.getCheckedRadioButtonId() == R.id.rb_banner) {
                     if (rg_content.getCheckedRadioButtonId() == R.id.rb_image) {
                         crop_ratio = O.RSTRIP;
-                        galleryProcess(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*", request_img);
+                        galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*", request_img);
                     } else if (rg_content.getCheckedRadioButtonId() == R.id.rb_gif)
-                        galleryProcess(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/gif", request_gif);
+                        galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/gif", request_gif);
                 }
                 if (rg_camp.getCheckedRadioButtonId() == R.id.rb_sponsored) {
                     if (rg_content.getCheckedRadioButtonId() == R.id.rb_image) {
                         crop_ratio = O.RSP;
-                        galleryProcess(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*", request_img);
+                        galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*", request_img);
                     } else if (rg_content.getCheckedRadioButtonId() == R.id.rb_gif)
-                        galleryProcess(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/gif", request_gif);
+                        galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/gif", request_gif);
                     else if (rg_content.getCheckedRadioButtonId() == R.id.rb_video) {
                         try {
                             Intent intent = new Intent();
@@ -914,6 +914,8 @@ public class AddCampaignFragment extends Fragment {
 
             } catch (Exception e) {
                 Log.e("exception", e.toString());
+                Toast.makeText(activity, "Some Problem", Toast.LENGTH_SHORT).show();
+                return;
             }
 
 
@@ -1136,6 +1138,11 @@ public class AddCampaignFragment extends Fragment {
                     // The frame dimensions decide orientation: width greater than height is
                     // rejected, so only portrait or square video passes.
                     Bitmap bm = retriever.getFrameAtTime();
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     int width = bm.getWidth();
                     int height = bm.getHeight();
 

@@ -343,17 +343,17 @@ public class EditCampFragment extends Fragment {
                 if (rg_camp.getCheckedRadioButtonId() == R.id.rb_banner) {
                     if (rg_content.getCheckedRadioButtonId() == R.id.rb_image) {
                         crop_ratio = O.RSTRIP;
-                        galleryProcess(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*", request_img);
+                        galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*", request_img);
                     }else if (rg_content.getCheckedRadioButtonId() == R.id.rb_gif) {
-                        galleryProcess(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/gif", request_gif);
+                        galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/gif", request_gif);
                     }
                 }
                 if (rg_camp.getCheckedRadioButtonId() == R.id.rb_sponsored) {
                     if (rg_content.getCheckedRadioButtonId() == R.id.rb_image) {
                         crop_ratio = O.RSP;
-                        galleryProcess(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*", request_img);
+                        galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*", request_img);
                     } else if (rg_content.getCheckedRadioButtonId() == R.id.rb_gif) {
-                        galleryProcess(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/gif", request_gif);
+                        galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/gif", request_gif);
                     } else if (rg_content.getCheckedRadioButtonId() == R.id.rb_video) {
 
                         try {
@@ -501,7 +501,7 @@ public class EditCampFragment extends Fragment {
                         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         String srtUriVideo = "";
                         if (!TextUtils.isEmpty(urlpath) || !TextUtils.isEmpty(message.mUrlSpFb)) {
-                            if(!TextUtils.isEmpty(message.mUrlSpFb)){
+                            if(TextUtils.isEmpty(urlpath)){
                                 srtUriVideo = message.mUrlSpFb;
                             }else {
                                 srtUriVideo = urlpath;
@@ -1020,8 +1020,8 @@ public class EditCampFragment extends Fragment {
 
                         if(!TextUtils.isEmpty(et_click_str)) {
                             // Integer.valueOf normalises the digits, so "007" is sent as "7". A
-                            // value that is not an integer throws and ends the try, and any
-                            // remaining fields are not added.
+                            // value that is not an integer throws and ends the try, and nothing
+                            // is uploaded.
                             loginJobj.put("target", "" + Integer.valueOf(et_click_str));
                         }else{
                             loginJobj.put("target","");
@@ -1077,6 +1077,8 @@ public class EditCampFragment extends Fragment {
 
                     } catch (Exception e) {
                         Log.e("exception", e.toString());
+                        Toast.makeText(activity, "Some Problem", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     uploadImage(loginJson);
@@ -1385,6 +1387,11 @@ public class EditCampFragment extends Fragment {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(O.getVideoPathFromURI(activity, data.getData()));
                     Bitmap bitmap = retriever.getFrameAtTime();
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
                     bitmap.recycle();

@@ -620,9 +620,7 @@ public class ProfileFragment extends Fragment {
 
         File file = new File(filePath);
         byte[] bytes = new byte[(int) file.length()];
-        try {
-
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             fis.read(bytes);
 
         } catch (FileNotFoundException e) {
@@ -659,7 +657,7 @@ public class ProfileFragment extends Fragment {
 
     public void galleryProcess() {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         startActivityForResult(intent, request_code_gallery);

@@ -63,6 +63,11 @@ public class PostDetail  implements Serializable {
                 return false;
             }
 
+            @Override
+            public int hashCode() {
+                return mPostId.hashCode();
+            }
+
     }
 
     //----------------------------------------------------------------------------------------------

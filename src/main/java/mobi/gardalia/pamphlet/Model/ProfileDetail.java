@@ -18,12 +18,7 @@ public class ProfileDetail  implements Serializable {
     @SerializedName("message")
     public ArrayList<Message> mMessages;
 
-    /**
-     * Unlike the outer class, Message does not implement Serializable. Serializing a ProfileDetail
-     * whose list holds any Message throws NotSerializableException; a null or empty list
-     * serializes fine.
-     */
-    public static  class Message {
+    public static  class Message implements Serializable {
         @SerializedName("id")
         public String mId  ;
 

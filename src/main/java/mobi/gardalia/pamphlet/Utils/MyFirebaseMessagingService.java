@@ -46,20 +46,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.icon).setContentTitle(title).
                         setContentText(body);
 
-        // The bitmap is loaded asynchronously and is put on the builder only when it arrives.
-        // Returning false leaves Glide's normal handling in place.
-        Glide.with(context).asBitmap().load(url).listener(new RequestListener<Bitmap>() {
-            @Override
-            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                return false;
-            }
+        // The bitmap is loaded before the notification is posted, so that it can be the large
+        // icon. Returning false leaves Glide's normal handling in place. Without it, the
+        // notification is posted without the icon.
+        try {
+            Glide.with(context).asBitmap().load(url).listener(new RequestListener<Bitmap>() {
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                    return false;
+                }
 
-            @Override
-            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                notificationBuilder.setLargeIcon(resource);
-                return false;
-            }
-        }).submit();
+                @Override
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    notificationBuilder.setLargeIcon(resource);
+                    return false;
+                }
+            }).submit().get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(package_name, activity_name));

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -106,6 +107,7 @@ public class AddCampaignFragmentTest extends BackendTestCase {
     void browse(File file) {
         click(R.id.ll_browse);
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        if (Intent.ACTION_PICK.equals(asked.intent.getAction())) assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, asked.intent.getData());
         shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
     }

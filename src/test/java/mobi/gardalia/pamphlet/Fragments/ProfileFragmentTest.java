@@ -198,6 +198,7 @@ public class ProfileFragmentTest extends BackendTestCase {
         byte[] bytes = photo(picked(), 0xff00ff00);
         Intent pick = choose(f, 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(GALLERY_IMAGE));
 
         tab(f, 2);
