@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import java.util.HashMap;
 import java.util.Map;
 
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 import org.json.JSONException;
@@ -88,7 +88,7 @@ public class AccountActivity extends AppCompatActivity {
         // The "nreg" counter goes up once per dialog the server returns, so one launch adds 1, or
         // 2 if the user taps next. Starting from 0, three launches that each tap next give 2, 4,
         // 6, and no request is made after the counter reaches 5.
-        if(O.getPreferenceInt(this, "nreg")<5){
+        if(AppUtils.getPreferenceInt(this, "nreg")<5){
             getFirstInfoData1();
         }
     }
@@ -115,8 +115,8 @@ public class AccountActivity extends AppCompatActivity {
         }
         forumJson = jsonValue1.toString();
 
-        // The JSON is sent as one form field, "query", in a POST to O.url.
-        final StringRequest request = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        // The JSON is sent as one form field, "query", in a POST to AppUtils.url.
+        final StringRequest request = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -134,8 +134,8 @@ public class AccountActivity extends AppCompatActivity {
                             String body = object2.getString("description");
                             showFirstDialog(imageUrl, title, body,false);
                             // The count is raised only after a dialog was actually shown.
-                            O.savePreferenceInt(AccountActivity.this,"nreg",
-                                    O.getPreferenceInt(AccountActivity.this,"nreg")+1);
+                            AppUtils.savePreferenceInt(AccountActivity.this,"nreg",
+                                    AppUtils.getPreferenceInt(AccountActivity.this,"nreg")+1);
 
                         }
                     } catch (JSONException e) {
@@ -184,7 +184,7 @@ public class AccountActivity extends AppCompatActivity {
         }
         forumJson = jsonValue1.toString();
 
-        final StringRequest request = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        final StringRequest request = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -199,8 +199,8 @@ public class AccountActivity extends AppCompatActivity {
                             String title = object2.getString("title");
                             String body = object2.getString("description");
                             showFirstDialog(imageUrl, title, body,true);
-                            O.savePreferenceInt(AccountActivity.this,"nreg",
-                                    O.getPreferenceInt(AccountActivity.this,"nreg")+1);
+                            AppUtils.savePreferenceInt(AccountActivity.this,"nreg",
+                                    AppUtils.getPreferenceInt(AccountActivity.this,"nreg")+1);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

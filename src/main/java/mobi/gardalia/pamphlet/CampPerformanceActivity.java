@@ -37,13 +37,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mobi.gardalia.pamphlet.Model.MRitem;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 import org.json.JSONObject;
 
 /**
- * Lists campaign performance cards fetched from O.url, with search by name, sorting and
+ * Lists campaign performance cards fetched from AppUtils.url, with search by name, sorting and
  * pull-to-refresh. When opened with extra "from" set to "viewcamp", it scrolls to the card whose
  * mCampId equals the "campid" extra. That card is highlighted whenever its id matches the extra.
  */
@@ -99,7 +99,7 @@ public class CampPerformanceActivity extends AppCompatActivity {
             }
         });
         // Without a network no request is made at all. Pull-to-refresh still calls getCamp later.
-        if (O.checkNetwork(activity))
+        if (AppUtils.checkNetwork(activity))
             getCamp(true);
         else {
             if (adapter.datalist.size() == 0)
@@ -301,7 +301,7 @@ public class CampPerformanceActivity extends AppCompatActivity {
         // Captured as final so getParams can send it. The whole JSON goes to the server as the
         // single form field "query".
         final String requestBody = jo.toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -359,7 +359,7 @@ public class CampPerformanceActivity extends AppCompatActivity {
                 if (adapter.datalist.size() == 0)
                     tv_info.setText(getResources().getString(R.string.refresh));
                 // The error is passed on for reporting after the list state has been settled.
-                O.eResponse(activity, error);
+                AppUtils.eResponse(activity, error);
             }
         }) {
             protected Map<String, String> getParams()  {
@@ -449,13 +449,13 @@ public class CampPerformanceActivity extends AppCompatActivity {
                         // Promotional banners open mBannerUrl and sponsored campaigns open
                         // mSpBanner. An empty URL does nothing. A null mCampaign throws inside the
                         // try and is caught.
-                        if (v.mCampaign.equals(O.PROMOTIONAL_BANNER)) {
+                        if (v.mCampaign.equals(AppUtils.PROMOTIONAL_BANNER)) {
                             if (!TextUtils.isEmpty(v.mBannerUrl))
-                                O.showImg(activity, v.mBannerUrl, v.mContentType);
+                                AppUtils.showImg(activity, v.mBannerUrl, v.mContentType);
                         }
-                        if (v.mCampaign.equals(O.SPONSORED_CAMPAIGN)) {
+                        if (v.mCampaign.equals(AppUtils.SPONSORED_CAMPAIGN)) {
                             if (!TextUtils.isEmpty(v.mSpBanner))
-                                O.showImg(activity, v.mSpBanner, v.mContentType);
+                                AppUtils.showImg(activity, v.mSpBanner, v.mContentType);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -464,10 +464,10 @@ public class CampPerformanceActivity extends AppCompatActivity {
             });
             // Campaigns of other kinds, or with an empty URL, keep the layout's default text.
             if (!TextUtils.isEmpty(v.mCampaign)) {
-                if (v.mCampaign.equals(O.PROMOTIONAL_BANNER)) {
+                if (v.mCampaign.equals(AppUtils.PROMOTIONAL_BANNER)) {
                     if (!TextUtils.isEmpty(v.mBannerUrl))
                         holder.tvImgUrl.setText(v.mBannerUrl);
-                } else if (v.mCampaign.equals(O.SPONSORED_CAMPAIGN)) {
+                } else if (v.mCampaign.equals(AppUtils.SPONSORED_CAMPAIGN)) {
                     if (!TextUtils.isEmpty(v.mSpBanner))
                         holder.tvImgUrl.setText(v.mSpBanner);
                 }

@@ -14,7 +14,7 @@ import com.github.norritor.libffmpeg.LoadBinaryResponseHandler;
 
 import java.io.File;
 
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 /**
  * Makes the post of a banner campaign: the user's own picture with the campaign's banner strip
@@ -58,7 +58,7 @@ public class CropShareActivity extends SponsoredShareActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == request_pick && resultCode == RESULT_OK && data != null) {
-            picture = O.getPath(this, data.getData());
+            picture = AppUtils.getPath(this, data.getData());
             compose();
         }
     }
@@ -74,23 +74,23 @@ public class CropShareActivity extends SponsoredShareActivity {
     }
 
     void make() {
-        if (O.CGIF.equals(message.mContentType)) {
+        if (AppUtils.CGIF.equals(message.mContentType)) {
             makeGif();
             return;
         }
-        Bitmap photo = O.reduceScale(picture, 1600);
+        Bitmap photo = AppUtils.reduceScale(picture, 1600);
         Bitmap strip = BitmapFactory.decodeFile(banner);
         if (photo == null || strip == null) {
             tv_info.setText("Could not read the picture");
             return;
         }
         int width = photo.getWidth();
-        int height = Math.max(1, Math.round(width / O.RSTRIP));
+        int height = Math.max(1, Math.round(width / AppUtils.RSTRIP));
         Bitmap post = Bitmap.createBitmap(width, photo.getHeight() + height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(post);
         canvas.drawBitmap(photo, 0, 0, null);
-        canvas.drawBitmap(O.getResizeBitmap(strip, width, height), 0, photo.getHeight(), null);
-        ready(O.savefile(this, post, 90));
+        canvas.drawBitmap(AppUtils.getResizeBitmap(strip, width, height), 0, photo.getHeight(), null);
+        ready(AppUtils.savefile(this, post, 90));
     }
 
     /** The picture above the campaign's animated strip, made into one GIF by FFmpeg. */

@@ -26,7 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 /**
  * Lets the user slide a fixed-ratio window over an image and pick a QR corner, then returns the
@@ -86,14 +86,14 @@ public class CropStripActivity extends AppCompatActivity {
         scrollView = findViewById(R.id.sv_main);
 
         tv_title = findViewById(R.id.toolTvTitle);
-        if (whratio == O.RSTRIP) {
+        if (whratio == AppUtils.RSTRIP) {
             tv_title.setText("Promotional Banner");
         } else {
             tv_title.setText("Promotional Content");
         }
 
 
-        bitmapOrigin = O.reduceScale(myImgPath, 1600);
+        bitmapOrigin = AppUtils.reduceScale(myImgPath, 1600);
 
         cbUpLeft = findViewById(R.id.cb_up_left);
         cbUpRight = findViewById(R.id.cb_up_right);
@@ -101,7 +101,7 @@ public class CropStripActivity extends AppCompatActivity {
         cbDownRight = findViewById(R.id.cb_down_right);
 
         // Strip mode offers no QR corner choice, so the buttons are hidden.
-        if (whratio == O.RSTRIP) {
+        if (whratio == AppUtils.RSTRIP) {
             cbUpLeft.setVisibility(View.INVISIBLE);
             cbUpRight.setVisibility(View.INVISIBLE);
             cbDownLeft.setVisibility(View.INVISIBLE);
@@ -125,7 +125,7 @@ public class CropStripActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Corner clicks are ignored while bitmapOrigin is null.
                 if (bitmapOrigin != null)
-                    setCheckBox(O.UPLEFT);
+                    setCheckBox(AppUtils.UPLEFT);
             }
         });
 
@@ -133,7 +133,7 @@ public class CropStripActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (bitmapOrigin != null)
-                    setCheckBox(O.UPRIGHT);
+                    setCheckBox(AppUtils.UPRIGHT);
             }
         });
 
@@ -141,7 +141,7 @@ public class CropStripActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (bitmapOrigin != null)
-                    setCheckBox(O.DOWNLEFT);
+                    setCheckBox(AppUtils.DOWNLEFT);
             }
         });
 
@@ -149,7 +149,7 @@ public class CropStripActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (bitmapOrigin != null)
-                    setCheckBox(O.DOWNRIGHT);
+                    setCheckBox(AppUtils.DOWNRIGHT);
             }
         });
 
@@ -160,14 +160,14 @@ public class CropStripActivity extends AppCompatActivity {
                     // A position is required. When cbposition is empty, only a toast is shown.
                     if (!TextUtils.isEmpty(cbposition)) {
                         String newPath;
-                        if (whratio == O.RSTRIP) {
+                        if (whratio == AppUtils.RSTRIP) {
                             // Strip output is forced to exactly 862 by 88 and saved at quality
                             // 100. Other ratios keep the 800 px wide crop and are saved at quality
                             // 80.
                             Bitmap resizeBmp = resizeBitmap(cropAction(), 862, 88);
-                            newPath = O.savefile(CropStripActivity.this, resizeBmp, 100);
+                            newPath = AppUtils.savefile(CropStripActivity.this, resizeBmp, 100);
                         } else {
-                            newPath = O.savefile(CropStripActivity.this, cropAction(), 80);
+                            newPath = AppUtils.savefile(CropStripActivity.this, cropAction(), 80);
                         }
 
                         // The caller gets the saved file path and the chosen QR corner.
@@ -284,22 +284,22 @@ public class CropStripActivity extends AppCompatActivity {
             src = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
         }
 
-        if (position.equals(O.UPLEFT)) {
+        if (position.equals(AppUtils.UPLEFT)) {
             Rect rdes = new Rect(padding, tstart + paddindh, padding + qr_h, tstart + qr_h + paddindh);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
             }
-        } else if (position.equals(O.UPRIGHT)) {
+        } else if (position.equals(AppUtils.UPRIGHT)) {
             Rect rdes = new Rect(canvas.getWidth() - qr_h - padding, tstart + paddindh, canvas.getWidth() - padding, tstart + qr_h + paddindh);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
             }
-        } else if (position.equals(O.DOWNLEFT)) {
+        } else if (position.equals(AppUtils.DOWNLEFT)) {
             Rect rdes = new Rect(padding, bend - qr_h - paddindh, padding + qr_h, bend - paddindh);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
             }
-        } else if (position.equals(O.DOWNRIGHT)) {
+        } else if (position.equals(AppUtils.DOWNRIGHT)) {
             Rect rdes = new Rect(canvas.getWidth() - qr_h - padding, bend - qr_h - paddindh, canvas.getWidth() - padding, bend - paddindh);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
@@ -324,22 +324,22 @@ public class CropStripActivity extends AppCompatActivity {
             src = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
         }
 
-        if (position.equals(O.UPLEFT)) {
+        if (position.equals(AppUtils.UPLEFT)) {
             Rect rdes = new Rect(lstart + padding, padding, lstart + padding + qr_h, padding + qr_h);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
             }
-        } else if (position.equals(O.UPRIGHT)) {
+        } else if (position.equals(AppUtils.UPRIGHT)) {
             Rect rdes = new Rect(rend - qr_h - padding, padding, rend - padding, qr_h + padding);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
             }
-        } else if (position.equals(O.DOWNLEFT)) {
+        } else if (position.equals(AppUtils.DOWNLEFT)) {
             Rect rdes = new Rect(lstart + padding, canvas.getHeight() - qr_h - padding, lstart + qr_h + padding, canvas.getHeight() - padding);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
             }
-        } else if (position.equals(O.DOWNRIGHT)) {
+        } else if (position.equals(AppUtils.DOWNRIGHT)) {
             Rect rdes = new Rect(rend - qr_h - padding, canvas.getHeight() - qr_h - padding, rend - paddindh, canvas.getHeight() - paddindh);
             if (bmp != null) {
                 canvas.drawBitmap(bmp, src, rdes, null);
@@ -359,25 +359,25 @@ public class CropStripActivity extends AppCompatActivity {
      * changing the tints.
      */
     public void setCheckBox(String mposition) {
-        if (mposition.equals(O.UPLEFT)) {
+        if (mposition.equals(AppUtils.UPLEFT)) {
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbUpRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
         }
-        if (mposition.equals(O.UPRIGHT)) {
+        if (mposition.equals(AppUtils.UPRIGHT)) {
             cbUpRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
         }
-        if (mposition.equals(O.DOWNLEFT)) {
+        if (mposition.equals(AppUtils.DOWNLEFT)) {
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbUpRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
         }
-        if (mposition.equals(O.DOWNRIGHT)) {
+        if (mposition.equals(AppUtils.DOWNRIGHT)) {
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
@@ -439,7 +439,7 @@ public class CropStripActivity extends AppCompatActivity {
             PorterDuffColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor(CropStripActivity.this, android.R.color.white), PorterDuff.Mode.SRC_IN);
             pcorner.setColorFilter(filter);
 
-            bitmapQr = O.getQrBitmap("https://qrcode.example/");
+            bitmapQr = AppUtils.getQrBitmap("https://qrcode.example/");
 
             dyv = height / 100;
             // Preselects the lower-left position so cbposition is set even in strip mode, where
@@ -476,7 +476,7 @@ public class CropStripActivity extends AppCompatActivity {
                     canvas.drawRect(0, top_start, cwidth, bottom_end, pcorner);
 
                     // The QR preview is drawn only outside strip mode.
-                    if (whratio != O.RSTRIP) {
+                    if (whratio != AppUtils.RSTRIP) {
                         drawQrV(canvas, bitmapQr, cbposition, top_start, bottom_end);
                     }
                 }
@@ -493,7 +493,7 @@ public class CropStripActivity extends AppCompatActivity {
                     canvas.drawBitmap(bmpdownright, rcorner, new Rect(right_end - cwidth / 8, cheight - cwidth / 8, right_end, cheight), pcorner);
                     canvas.drawRect(left_start, 0, right_end, cheight, pcorner);
 
-                    if (whratio != O.RSTRIP) {
+                    if (whratio != AppUtils.RSTRIP) {
                         drawQrH(canvas, bitmapQr, cbposition, left_start, right_end);
                     }
                 }

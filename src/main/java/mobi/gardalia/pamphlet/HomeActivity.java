@@ -33,8 +33,8 @@ import mobi.gardalia.pamphlet.Fragments.SearchFragment;
 import mobi.gardalia.pamphlet.Fragments.UserPostFragment;
 import mobi.gardalia.pamphlet.Model.MenuDetail;
 import mobi.gardalia.pamphlet.Model.ProfileDetail;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.FbHelper;
-import mobi.gardalia.pamphlet.Utils.O;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 /**
@@ -60,10 +60,10 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         FacebookSdk.sdkInitialize(getApplicationContext());
-        id = O.getPreference(this, "id");
-        name = O.getPreference(this, "name");
-        moNumber = O.getPreference(this, "number");
-        roleType = O.getPreference(this, "roletype");
+        id = AppUtils.getPreference(this, "id");
+        name = AppUtils.getPreference(this, "name");
+        moNumber = AppUtils.getPreference(this, "number");
+        roleType = AppUtils.getPreference(this, "roletype");
         isCampaigner = roleType.contains(RT_CAMPAIGNER);
         isAmbassador = roleType.contains(RT_AMBASSADOR);
 
@@ -137,10 +137,10 @@ public class HomeActivity extends AppCompatActivity {
                 org_id = user.mOrgId;
                 if (!TextUtils.isEmpty(user.mName)) {
                     name = user.mName;
-                    O.savePreference(HomeActivity.this, "name", name);
+                    AppUtils.savePreference(HomeActivity.this, "name", name);
                 }
-                O.savePreference(HomeActivity.this, "id", id);
-                O.savePreference(HomeActivity.this, "roletype", roleType);
+                AppUtils.savePreference(HomeActivity.this, "id", id);
+                AppUtils.savePreference(HomeActivity.this, "roletype", roleType);
                 isCampaigner = roleType.contains(RT_CAMPAIGNER);
                 isAmbassador = roleType.contains(RT_AMBASSADOR);
                 getMenu(id);
@@ -185,7 +185,7 @@ public class HomeActivity extends AppCompatActivity {
         }
         final String requestBody = request.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

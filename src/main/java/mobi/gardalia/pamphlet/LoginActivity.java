@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import mobi.gardalia.pamphlet.Model.ProfileDetail;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity {
                 number = et_number.getText().toString();
                 if (TextUtils.isEmpty(number)) {
                     Toast.makeText(LoginActivity.this, "Mobile number can not be empty", Toast.LENGTH_SHORT).show();
-                } else if (O.checkNetwork(LoginActivity.this)) {
+                } else if (AppUtils.checkNetwork(LoginActivity.this)) {
                     showLoading("Please wait...");
                     PhoneAuthProvider.getInstance(firebaseAuth).verifyPhoneNumber("+91" + number, 2,
                             TimeUnit.MINUTES, LoginActivity.this, getCallBack());
@@ -83,7 +83,7 @@ public class LoginActivity extends AppCompatActivity {
                 String str_otp = et_otp.getText().toString().trim();
                 if (str_otp.length() != 6) {
                     Toast.makeText(LoginActivity.this, "Enter OTP", Toast.LENGTH_SHORT).show();
-                } else if (O.checkNetwork(LoginActivity.this)) {
+                } else if (AppUtils.checkNetwork(LoginActivity.this)) {
                     showLoading("Please wait...");
                     signIn(PhoneAuthProvider.getCredential(mVerificationId, str_otp));
                 } else {
@@ -149,7 +149,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         final String requestBody = request.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoading();
@@ -158,11 +158,11 @@ public class LoginActivity extends AppCompatActivity {
                     if (object.getInt("status") == 1) {
                         ProfileDetail details = new Gson().fromJson(response, ProfileDetail.class);
                         ProfileDetail.Message user = details.mMessages.get(0);
-                        O.savePreference(LoginActivity.this, "number", number);
-                        O.savePreference(LoginActivity.this, "name", user.mName);
-                        O.savePreference(LoginActivity.this, "roletype", user.mRoleType);
-                        O.savePreference(LoginActivity.this, "id", user.mId);
-                        CookieManager.getInstance().setCookie(O.quiz_url, "mobi=" + user.mMobileNo);
+                        AppUtils.savePreference(LoginActivity.this, "number", number);
+                        AppUtils.savePreference(LoginActivity.this, "name", user.mName);
+                        AppUtils.savePreference(LoginActivity.this, "roletype", user.mRoleType);
+                        AppUtils.savePreference(LoginActivity.this, "id", user.mId);
+                        CookieManager.getInstance().setCookie(AppUtils.quiz_url, "mobi=" + user.mMobileNo);
                         startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                         finishAffinity();
                     } else {

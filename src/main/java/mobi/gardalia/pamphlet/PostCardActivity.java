@@ -48,9 +48,9 @@ import java.util.Map;
 import mobi.gardalia.pamphlet.Anim.AnimLike;
 import mobi.gardalia.pamphlet.Anim.AnimView10Coin;
 import mobi.gardalia.pamphlet.Model.PostDetail;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.FbHelper;
 import mobi.gardalia.pamphlet.Utils.InputStreamVolleyRequest;
-import mobi.gardalia.pamphlet.Utils.O;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 import org.json.JSONObject;
@@ -266,7 +266,7 @@ public class PostCardActivity extends AppCompatActivity {
         // "query" form field.
         final String requestBody = obj.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("likeresponse", response.toString());
@@ -282,7 +282,7 @@ public class PostCardActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                O.eResponse(PostCardActivity.this, error);
+                AppUtils.eResponse(PostCardActivity.this, error);
             }
         }) {
             @Override
@@ -315,7 +315,7 @@ public class PostCardActivity extends AppCompatActivity {
         }
         final String requestBody = obj.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("approresponse", response.toString());
@@ -331,7 +331,7 @@ public class PostCardActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                O.eResponse(PostCardActivity.this, error);
+                AppUtils.eResponse(PostCardActivity.this, error);
             }
         }) {
             @Override
@@ -349,7 +349,7 @@ public class PostCardActivity extends AppCompatActivity {
     public void shareWapp(String imgPath, String postId) {
 
         String ext = getExtension(imgPath);
-        if (O.isPackageInstalled("com.whatsapp", this)) {
+        if (AppUtils.isPackageInstalled("com.whatsapp", this)) {
             try {
                 String text = "\ud83d\udc4f\ud83c\udffb\ud83d\udc4f\ud83c\udffb\ud83d\udc4f\ud83c\udffb\ud83d\udc4f\ud83c\udffb\u0905\u091a\u094d\u091b\u093e \u0932\u0917\u093e !! \u092a\u093e\u090f\u0902 \u0910\u0938\u0940 \u0939\u0940 \u092e\u091c\u0947\u0926\u093e\u0930 \u092a\u093f\u0915\u094d\u091a\u0930\u0938 \ud83d\uddbc\u0914\u0930 \u0935\u0940\u0921\u093f\u092f\u094b\u0938 \ud83d\udcf9 \"Pamphlet App\" \ud83e\udd33\ud83c\udffb \u092a\u0930 !! \u0905\u092d\u0940 \u0921\u093e\u0909\u0928\u0932\u094b\u0921 \u2b07 \u0915\u0940\u091c\u093f\u092f\u0947 \u0914\u0930 \u092a\u093e\u0907\u092f\u0947 \u092e\u094c\u0915\u093e \u091c\u093f\u0924\u0928\u0947 \u0915\u093e \u0922\u0947\u0930 \u0938\u093e\u0930\u0947 \u0907\u0928\u093e\u092e \ud83c\udf81\ud83c\udf81 \u0914\u0930 \u0915\u0948\u0936\u092c\u0948\u0915 \ud83d\udcb0\ud83d\udcb0 !! \n \ud83d\udd25Install Pamphlet & Win Rewards & Cashbacks!!\ud83d\udd25\nInstall Pamphlet App NOW!!\n\ud83d\udc47\ud83d\udc47\ud83d\udc47\ud83d\udc47\ud83d\udc47\ud83d\udc47\nhttps://play.google.com/store/apps/details?id=mobi.conuvo.pamphlet&hl=en-GB";
                 Intent share = new Intent();
@@ -358,17 +358,17 @@ public class PostCardActivity extends AppCompatActivity {
                 share.putExtra(Intent.EXTRA_TEXT, text);
                 if (ext.equals("jpg") || (ext.equals("jpeg")) || ext.equals("png")) {
 
-                    share.putExtra(Intent.EXTRA_STREAM, O.getImageUriFromPath(PostCardActivity.this, imgPath));
+                    share.putExtra(Intent.EXTRA_STREAM, AppUtils.getImageUriFromPath(PostCardActivity.this, imgPath));
                     share.setType("image/*");
 
                 } else if (ext.equals("gif")) {
 
-                    share.putExtra(Intent.EXTRA_STREAM, O.getUriFromPath(PostCardActivity.this, imgPath));
+                    share.putExtra(Intent.EXTRA_STREAM, AppUtils.getUriFromPath(PostCardActivity.this, imgPath));
                     share.setType("application/*");
 
                 } else if (ext.equals("mp4")) {
 
-                    share.putExtra(Intent.EXTRA_STREAM, O.getUriFromPath(PostCardActivity.this, imgPath));
+                    share.putExtra(Intent.EXTRA_STREAM, AppUtils.getUriFromPath(PostCardActivity.this, imgPath));
                     share.setType("video/*");
                 }
                 // Lets WhatsApp read the content URI placed in EXTRA_STREAM.
@@ -376,7 +376,7 @@ public class PostCardActivity extends AppCompatActivity {
                 startActivityForResult(share, request_code_wapp);
                 // The share is reported as soon as WhatsApp is launched, before the user sends
                 // anything. The coin reward instead waits for RESULT_OK in onActivityResult.
-                sendPostDetail(O.WAPPID, postId);
+                sendPostDetail(AppUtils.WAPPID, postId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -396,7 +396,7 @@ public class PostCardActivity extends AppCompatActivity {
 
         // Images can be shared without the Facebook app installed; gif and mp4 need it. Any other
         // extension, including "", falls to the store branch below.
-        if ((ext.equals("jpg") || (ext.equals("jpeg")) || ext.equals("png")) || ((ext.equals("gif") || ext.equals("mp4")) && O.isPackageInstalled("com.facebook.katana", this))) {
+        if ((ext.equals("jpg") || (ext.equals("jpeg")) || ext.equals("png")) || ((ext.equals("gif") || ext.equals("mp4")) && AppUtils.isPackageInstalled("com.facebook.katana", this))) {
             // Without an access token, this call only starts FbHelper initialisation and shares
             // nothing; the user has to tap share again.
             if (FbHelper.accessToken != null) {
@@ -407,7 +407,7 @@ public class PostCardActivity extends AppCompatActivity {
                             Log.e("akm", "posted    " + sharer.getPostId());
                             // Unlike WhatsApp, a Facebook share is reported only after the SDK
                             // confirms the post.
-                            sendPostDetail(O.FBID, postid);
+                            sendPostDetail(AppUtils.FBID, postid);
 
                             try {
                                 if (rl_main != null && animView10Coin != null) {
@@ -504,7 +504,7 @@ public class PostCardActivity extends AppCompatActivity {
         }
         final String requestBody = obj.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("postresponse", response.toString());
@@ -519,7 +519,7 @@ public class PostCardActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                O.eResponse(PostCardActivity.this, error);
+                AppUtils.eResponse(PostCardActivity.this, error);
             }
         }) {
             @Override
@@ -619,7 +619,7 @@ public class PostCardActivity extends AppCompatActivity {
 
             } else {
                 // With no content URL, the image view is cleared and no video path is set.
-                O.clearImg(holder.iv_main);
+                AppUtils.clearImg(holder.iv_main);
             }
 
             holder.iv_like.setOnClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import mobi.gardalia.pamphlet.Model.ProfileDetail;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class RegisterActivity extends AppCompatActivity {
                 number = et_number.getText().toString();
                 referral = et_referral.getText().toString();
                 if (checkValidity()) {
-                    if (O.checkNetwork(RegisterActivity.this)) {
+                    if (AppUtils.checkNetwork(RegisterActivity.this)) {
                         sendOtp("+91" + number);
                     }else {
                         Toast.makeText(RegisterActivity.this, "No internet connection", Toast.LENGTH_SHORT).show();
@@ -114,7 +114,7 @@ public class RegisterActivity extends AppCompatActivity {
         ) {
             @Override
             public void onClick(View v) {
-                if(O.checkNetwork(RegisterActivity.this)){
+                if(AppUtils.checkNetwork(RegisterActivity.this)){
                     String str_otp = et_otp[0].getText().toString() + et_otp[1].getText().toString() + et_otp[2].getText().toString() + et_otp[3].getText().toString() + et_otp[4].getText().toString() + et_otp[5].getText().toString();
                     if(!TextUtils.isEmpty(str_otp)){
                         if(str_otp.trim().length() == 6){
@@ -174,7 +174,7 @@ public class RegisterActivity extends AppCompatActivity {
         }
         final String requestBody = request.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("akm",response);
@@ -184,12 +184,12 @@ public class RegisterActivity extends AppCompatActivity {
                     if (jObjError.getInt("status") == 1) {
                         String message = jObjError.getString("message");
                         Toast.makeText(RegisterActivity.this, message, Toast.LENGTH_SHORT).show();
-                        O.savePreference(RegisterActivity.this, "number", number);
-                        O.savePreference(RegisterActivity.this, "name", name);
-                        O.savePreference(RegisterActivity.this, "roletype", role);
+                        AppUtils.savePreference(RegisterActivity.this, "number", number);
+                        AppUtils.savePreference(RegisterActivity.this, "name", name);
+                        AppUtils.savePreference(RegisterActivity.this, "roletype", role);
                         String mobilecookie = "mobi=" + number;
                         CookieManager mCookieManager = CookieManager.getInstance();
-                        mCookieManager.setCookie(O.quiz_url, mobilecookie);
+                        mCookieManager.setCookie(AppUtils.quiz_url, mobilecookie);
                         Intent intent = new Intent(RegisterActivity.this, HomeActivity.class);
                         startActivity(intent);
                         finish();
@@ -256,7 +256,7 @@ public class RegisterActivity extends AppCompatActivity {
         }
         final String requestBody = request.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoading();
@@ -267,14 +267,14 @@ public class RegisterActivity extends AppCompatActivity {
                         int error = object.getInt("status");
                         if (error == 1) {
                             ProfileDetail details = new Gson().fromJson(response, ProfileDetail.class);
-                            O.savePreference(RegisterActivity.this, "number", RegisterActivity.this.number);
+                            AppUtils.savePreference(RegisterActivity.this, "number", RegisterActivity.this.number);
                             if(!TextUtils.isEmpty(details.mMessages.get(0).mName))
-                            O.savePreference(RegisterActivity.this,"name",details.mMessages.get(0).mName);
-                            O.savePreference(RegisterActivity.this, "roletype", details.mMessages.get(0).mRoleType);
-                            O.savePreference(RegisterActivity.this, "id", details.mMessages.get(0).mId);
+                            AppUtils.savePreference(RegisterActivity.this,"name",details.mMessages.get(0).mName);
+                            AppUtils.savePreference(RegisterActivity.this, "roletype", details.mMessages.get(0).mRoleType);
+                            AppUtils.savePreference(RegisterActivity.this, "id", details.mMessages.get(0).mId);
                             String mobilecookie = "mobi=" + details.mMessages.get(0).mMobileNo;
                             CookieManager mCookieManager = CookieManager.getInstance();
-                            mCookieManager.setCookie(O.quiz_url, mobilecookie);
+                            mCookieManager.setCookie(AppUtils.quiz_url, mobilecookie);
                             Intent intent = new Intent(RegisterActivity.this, HomeActivity.class);
                             startActivity(intent);
                             finishAffinity();

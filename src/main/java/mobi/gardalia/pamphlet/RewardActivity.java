@@ -37,13 +37,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mobi.gardalia.pamphlet.Model.MRitem;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 import org.json.JSONObject;
 
 /**
- * Lists campaigns with per-network posts, clicks and rupee rewards fetched from O.url. It supports
+ * Lists campaigns with per-network posts, clicks and rupee rewards fetched from AppUtils.url. It supports
  * pull-to-refresh, name search, sorting, and a per-network breakdown dialog.
  */
 public class RewardActivity extends AppCompatActivity {
@@ -99,7 +99,7 @@ public class RewardActivity extends AppCompatActivity {
         });
         // When offline, no request is made. The list is always empty at this point, so the message
         // is always shown in that case.
-        if (O.checkNetwork(activity)) {
+        if (AppUtils.checkNetwork(activity)) {
             getCamp(true);
         } else if (adapter.datalist.size() == 0) {
             tv_info.setText("Internet connection not available");
@@ -334,7 +334,7 @@ public class RewardActivity extends AppCompatActivity {
         // The body is sent as a form field named "query" whose value is the JSON text:
         // {"type":"click_socal_count","request_data":{"amarid":...}}.
         final String json = root.toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -403,7 +403,7 @@ public class RewardActivity extends AppCompatActivity {
                 // is empty.
                 if (adapter.datalist.size() == 0)
                     tv_info.setText(getResources().getString(R.string.refresh));
-                O.eResponse(activity, error);
+                AppUtils.eResponse(activity, error);
             }
         }) {
             @Override
@@ -498,13 +498,13 @@ public class RewardActivity extends AppCompatActivity {
                     try {
                         // No banner is shown when mCampaign matches neither type or the matching
                         // URL is empty.
-                        if (reward.mCampaign.equals(O.PROMOTIONAL_BANNER)) {
+                        if (reward.mCampaign.equals(AppUtils.PROMOTIONAL_BANNER)) {
                             if (!TextUtils.isEmpty(reward.mBannerUrl))
-                                O.showImg(activity, reward.mBannerUrl, reward.mContentType);
+                                AppUtils.showImg(activity, reward.mBannerUrl, reward.mContentType);
                         }
-                        if (reward.mCampaign.equals(O.SPONSORED_CAMPAIGN)) {
+                        if (reward.mCampaign.equals(AppUtils.SPONSORED_CAMPAIGN)) {
                             if (!TextUtils.isEmpty(reward.mSpBanner))
-                                O.showImg(activity, reward.mSpBanner, reward.mContentType);
+                                AppUtils.showImg(activity, reward.mSpBanner, reward.mContentType);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -512,10 +512,10 @@ public class RewardActivity extends AppCompatActivity {
                 }
             });
             // The image text stays at its layout default when mCampaign is empty or unknown.
-            if (!TextUtils.isEmpty(reward.mCampaign) && reward.mCampaign.equals(O.PROMOTIONAL_BANNER)) {
+            if (!TextUtils.isEmpty(reward.mCampaign) && reward.mCampaign.equals(AppUtils.PROMOTIONAL_BANNER)) {
                 if (!TextUtils.isEmpty(reward.mBannerUrl))
                     viewHolder.tvImgUrl.setText(reward.mBannerUrl);
-            } else if (!TextUtils.isEmpty(reward.mCampaign) && reward.mCampaign.equals(O.SPONSORED_CAMPAIGN)) {
+            } else if (!TextUtils.isEmpty(reward.mCampaign) && reward.mCampaign.equals(AppUtils.SPONSORED_CAMPAIGN)) {
                 if (!TextUtils.isEmpty(reward.mSpBanner))
                     viewHolder.tvImgUrl.setText(reward.mSpBanner);
             }

@@ -33,10 +33,10 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.FbHelper;
 import mobi.gardalia.pamphlet.Utils.InstaHelper;
 import mobi.gardalia.pamphlet.Utils.LiHelper;
-import mobi.gardalia.pamphlet.Utils.O;
 import mobi.gardalia.pamphlet.Utils.TwitterHelper;
 import mobi.gardalia.pamphlet.Utils.TwitterResultReceiver;
 import mobi.gardalia.pamphlet.Utils.VolleyMultipartRequest;
@@ -80,10 +80,10 @@ public class ShareActivity extends AppCompatActivity {
         });
         iv_share = (ImageView) findViewById(R.id.iv_share);
         // Facebook login is started on open, so a token may already exist when Share is tapped.
-        if (socialid.equals(O.FBID)) {
+        if (socialid.equals(AppUtils.FBID)) {
             FbHelper.getInstance().init(ShareActivity.this);
         }
-        if(socialid.equals(O.TRID))
+        if(socialid.equals(AppUtils.TRID))
         {
             // twitterHelper is only created for the Twitter id. The Twitter branch of the click
             // handler relies on this, since socialid never changes after onCreate.
@@ -99,15 +99,15 @@ public class ShareActivity extends AppCompatActivity {
         // result.
         TwitterResultReceiver.campid = campaignid;
         // At most one network button is made visible, matching socialid.
-        if (socialid.equals(O.FBID)) {
+        if (socialid.equals(AppUtils.FBID)) {
             bt_fb.setVisibility(View.VISIBLE);
-        } else if (socialid.equals(O.TRID)) {
+        } else if (socialid.equals(AppUtils.TRID)) {
             bt_twitter.setVisibility(View.VISIBLE);
-        } else if (socialid.equals(O.WAPPID)) {
+        } else if (socialid.equals(AppUtils.WAPPID)) {
             bt_whatsup.setVisibility(View.VISIBLE);
-        } else if (socialid.equals(O.IGID)) {
+        } else if (socialid.equals(AppUtils.IGID)) {
             bt_instagram.setVisibility(View.VISIBLE);
-        } else if (socialid.equals(O.LIID)) {
+        } else if (socialid.equals(AppUtils.LIID)) {
             bt_linkedin.setVisibility(View.VISIBLE);
         }
         // uploadPath must be a local file path; the same path is read again when the image is
@@ -119,15 +119,15 @@ public class ShareActivity extends AppCompatActivity {
         btShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (socialid.equals(O.WAPPID)) {
-                    if (O.isPackageInstalled("com.whatsapp", ShareActivity.this)) {
+                if (socialid.equals(AppUtils.WAPPID)) {
+                    if (AppUtils.isPackageInstalled("com.whatsapp", ShareActivity.this)) {
                         try {
                         // The caption is the "text" extra, a newline, then whatever the user
                         // typed.
                         String mesg = text_content + "\n" + etCropShare.getText().toString();
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
-                        intent.putExtra(Intent.EXTRA_STREAM, O.getImageUriFromPath(ShareActivity.this, uploadPath));
+                        intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getImageUriFromPath(ShareActivity.this, uploadPath));
                         intent.setPackage("com.whatsapp");
                         intent.putExtra(Intent.EXTRA_TEXT, mesg);
                         intent.setType("image/*");
@@ -152,7 +152,7 @@ public class ShareActivity extends AppCompatActivity {
                         Toast.makeText(ShareActivity.this, "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
                         startActivity(intent);
                     }
-                } else if (socialid.equals(O.FBID)) {
+                } else if (socialid.equals(AppUtils.FBID)) {
                     // With no token, a tap only restarts login. The user has to tap Share again
                     // after logging in.
                     if (FbHelper.accessToken != null) {
@@ -169,7 +169,7 @@ public class ShareActivity extends AppCompatActivity {
                                     // Reporting and closing happen only on success. Cancel and
                                     // error just log and leave the screen open for another try.
                                     FbHelper.getAllPost();
-                                    sendPostDetail(O.FBID);
+                                    sendPostDetail(AppUtils.FBID);
                                     finish();
                                 }
 
@@ -198,7 +198,7 @@ public class ShareActivity extends AppCompatActivity {
                     }
                 }
                 //for twitter share....
-                else if (socialid.equals(O.TRID)) {
+                else if (socialid.equals(AppUtils.TRID)) {
                     // With no session, the tap triggers the login button instead. Its result
                     // arrives in onActivityResult, and a second tap is needed to post.
                     if (twitterHelper.session != null) {
@@ -209,7 +209,7 @@ public class ShareActivity extends AppCompatActivity {
                         Log.e("up", uploadPath);
                         // The path is stored under "uploadtr" so it is still available after this
                         // activity finishes below.
-                        O.savePreference(ShareActivity.this, "uploadtr", uploadPath);
+                        AppUtils.savePreference(ShareActivity.this, "uploadtr", uploadPath);
                         twitterHelper.shareTwit(uploadPath, mesg, "#pamphlet.mobi");
                        finish();
                     } else {
@@ -218,8 +218,8 @@ public class ShareActivity extends AppCompatActivity {
                     }
                 }
                 //for instagram share....
-                else if (socialid.equals(O.IGID)) {
-                    if (O.isPackageInstalled("com.instagram.android", ShareActivity.this)) {
+                else if (socialid.equals(AppUtils.IGID)) {
+                    if (AppUtils.isPackageInstalled("com.instagram.android", ShareActivity.this)) {
                         // The dialog cannot be cancelled, so the caption is copied and the share
                         // started only through OK.
                         final Dialog dialog = new Dialog(ShareActivity.this);
@@ -251,8 +251,8 @@ public class ShareActivity extends AppCompatActivity {
                         Toast.makeText(ShareActivity.this, "Instagram not Installed", Toast.LENGTH_SHORT).show();
                         startActivity(intent);
                     }
-                } else if (socialid.equals(O.LIID)) {
-                    if (O.isPackageInstalled("com.linkedin.android", ShareActivity.this)) {
+                } else if (socialid.equals(AppUtils.LIID)) {
+                    if (AppUtils.isPackageInstalled("com.linkedin.android", ShareActivity.this)) {
                         final Dialog dialog = new Dialog(ShareActivity.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setCancelable(false);
@@ -310,7 +310,7 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends a multipart POST to O.url. The "query" field holds the JSON, and the "dealimg" part
+     * Sends a multipart POST to AppUtils.url. The "query" field holds the JSON, and the "dealimg" part
      * holds the image bytes. The call is fire and forget: the outcome is only logged. Example
      * body:
      * {"type":"addDeal","request_data":{"companid":"7","ambasderid":"12","postimg":"","socalid":"00525"}}.
@@ -336,7 +336,7 @@ public class ShareActivity extends AppCompatActivity {
         // The JSON is turned into a string here. Later changes to request would not be sent.
         final String params=request.toString();
 
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, O.url, new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppUtils.url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -404,7 +404,7 @@ public class ShareActivity extends AppCompatActivity {
                 Log.e("upload", uploadPath);
                 // The file is read when Volley builds the body, not when sendPostDetail is called.
                 // It must still exist at that point, even after the activity has finished.
-                params.put("dealimg",new DataPart("fileToUpload", O.getBytes(uploadPath), "image/*"));
+                params.put("dealimg",new DataPart("fileToUpload", AppUtils.getBytes(uploadPath), "image/*"));
 
                 return params;
             }

@@ -44,10 +44,10 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.FbHelper;
 import mobi.gardalia.pamphlet.Utils.InstaHelper;
 import mobi.gardalia.pamphlet.Utils.LiHelper;
-import mobi.gardalia.pamphlet.Utils.O;
 import mobi.gardalia.pamphlet.Utils.TwitterHelper;
 import mobi.gardalia.pamphlet.Utils.TwitterResultReceiver;
 import mobi.gardalia.pamphlet.Utils.VolleyMultipartRequest;
@@ -100,12 +100,12 @@ public class ShareGifActivity extends AppCompatActivity {
         });
         iv_share = findViewById(R.id.iv_share);
 
-        if (socialid.equals(O.FBID)) {
+        if (socialid.equals(AppUtils.FBID)) {
             FbHelper.getInstance().init(ShareGifActivity.this);
         }
         // twitterHelper is created only for Twitter, so it is null for other networks;
         // onActivityResult checks for that.
-        if (socialid.equals(O.TRID)) {
+        if (socialid.equals(AppUtils.TRID)) {
             twitterHelper = new TwitterHelper(ShareGifActivity.this);
 
         }
@@ -130,21 +130,21 @@ public class ShareGifActivity extends AppCompatActivity {
         // Set before any share so the static field holds this screen's campaign id.
         TwitterResultReceiver.campid = campaignid;
 
-        if (socialid.equals(O.FBID)) {
+        if (socialid.equals(AppUtils.FBID)) {
 
             bt_fb.setVisibility(View.VISIBLE);
 
-        } else if (socialid.equals(O.TRID)) {
+        } else if (socialid.equals(AppUtils.TRID)) {
 
             bt_twitter.setVisibility(View.VISIBLE);
 
-        } else if (socialid.equals(O.WAPPID)) {
+        } else if (socialid.equals(AppUtils.WAPPID)) {
 
             bt_whatsup.setVisibility(View.VISIBLE);
-        } else if (socialid.equals(O.IGID)) {
+        } else if (socialid.equals(AppUtils.IGID)) {
 
             bt_instagram.setVisibility(View.VISIBLE);
-        } else if (socialid.equals(O.LIID)) {
+        } else if (socialid.equals(AppUtils.LIID)) {
             bt_linkedin.setVisibility(View.VISIBLE);
         }
 
@@ -164,8 +164,8 @@ public class ShareGifActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (socialid.equals(O.WAPPID)) {
-                    if (O.isPackageInstalled("com.whatsapp", ShareGifActivity.this)) {
+                if (socialid.equals(AppUtils.WAPPID)) {
+                    if (AppUtils.isPackageInstalled("com.whatsapp", ShareGifActivity.this)) {
 
                         try {
 
@@ -177,7 +177,7 @@ public class ShareGifActivity extends AppCompatActivity {
 
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
-                            Uri returnuri = O.getUriFromPath(ShareGifActivity.this, uploadPath);
+                            Uri returnuri = AppUtils.getUriFromPath(ShareGifActivity.this, uploadPath);
 
                             intent.putExtra(Intent.EXTRA_STREAM, returnuri);
 
@@ -203,7 +203,7 @@ public class ShareGifActivity extends AppCompatActivity {
                         Toast.makeText(ShareGifActivity.this, "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
                         startActivity(goToMarket);
                     }
-                } else if (socialid.equals(O.FBID)) {
+                } else if (socialid.equals(AppUtils.FBID)) {
                     // Without a token this starts the Facebook login instead of sharing; the share
                     // needs another tap.
                     if (FbHelper.accessToken != null) {
@@ -218,7 +218,7 @@ public class ShareGifActivity extends AppCompatActivity {
                                 public void onSuccess(Sharer.Result result) {
                                     Log.e("akm", "posted    " + result.getPostId());
                                     FbHelper.getAllPost();
-                                    sendPostDetail(O.FBID);
+                                    sendPostDetail(AppUtils.FBID);
                                     finish();
                                 }
 
@@ -240,7 +240,7 @@ public class ShareGifActivity extends AppCompatActivity {
 
                             // GIF sharing goes through the Facebook app; without it the user is
                             // sent to the Play Store.
-                            if (O.isPackageInstalled("com.facebook.katana", ShareGifActivity.this)) {
+                            if (AppUtils.isPackageInstalled("com.facebook.katana", ShareGifActivity.this)) {
                                 FbHelper.shareVideoOnFb(uploadPath, alltext, callback);
                             } else {
                                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.facebook.katana");
@@ -256,7 +256,7 @@ public class ShareGifActivity extends AppCompatActivity {
                         Log.e("akm", "fblogin");
                         FbHelper.getInstance().init(ShareGifActivity.this);
                     }
-                } else if (socialid.equals(O.TRID)) {
+                } else if (socialid.equals(AppUtils.TRID)) {
 
 
                     if (twitterHelper.session != null) {
@@ -264,7 +264,7 @@ public class ShareGifActivity extends AppCompatActivity {
                         String alltext = text_content + "\n" + etCropShare.getText().toString();
                         // The path is saved to preferences under "uploadtr" before sharing,
                         // because this activity finishes right after.
-                        O.savePreference(ShareGifActivity.this,"uploadtr",uploadPath);
+                        AppUtils.savePreference(ShareGifActivity.this,"uploadtr",uploadPath);
 
                         twitterHelper.shareTwit(uploadPath, alltext, "#promo.example");
                         finish();
@@ -275,9 +275,9 @@ public class ShareGifActivity extends AppCompatActivity {
                         twitterHelper.loginButton.performClick();
                     }
 
-                } else if (socialid.equals(O.IGID)) {
+                } else if (socialid.equals(AppUtils.IGID)) {
 
-                    if (O.isPackageInstalled("com.instagram.android", ShareGifActivity.this)) {
+                    if (AppUtils.isPackageInstalled("com.instagram.android", ShareGifActivity.this)) {
                         // Instagram and LinkedIn get an MP4 converted from the GIF; the actual
                         // share happens in the ffmpeg onSuccess callback, not here.
                         giftovidCommand(uploadPath);
@@ -288,9 +288,9 @@ public class ShareGifActivity extends AppCompatActivity {
                         Toast.makeText(ShareGifActivity.this, "Instagram not Installed", Toast.LENGTH_SHORT).show();
                         startActivity(goToMarket);
                     }
-                } else if (socialid.equals(O.LIID)) {
+                } else if (socialid.equals(AppUtils.LIID)) {
 
-                    if (O.isPackageInstalled("com.linkedin.android", ShareGifActivity.this)) {
+                    if (AppUtils.isPackageInstalled("com.linkedin.android", ShareGifActivity.this)) {
                         giftovidCommand(uploadPath);
 
                     } else {
@@ -398,9 +398,9 @@ public class ShareGifActivity extends AppCompatActivity {
                     dialog.setCancelable(false);
                     dialog.setContentView(R.layout.dialog_clip_copy);
                     TextView tv_instruction = dialog.findViewById(R.id.tv_instruction);
-                    if (socialid.equals(O.IGID)) {
+                    if (socialid.equals(AppUtils.IGID)) {
                         tv_instruction.setText("Paste it on instagram");
-                    } else if (socialid.equals(O.LIID)) {
+                    } else if (socialid.equals(AppUtils.LIID)) {
                         tv_instruction.setText("Paste it on LinkedIn");
                     }
                     Button bt_ok = dialog.findViewById(R.id.bt_ok);
@@ -415,11 +415,11 @@ public class ShareGifActivity extends AppCompatActivity {
                             clipboard.setPrimaryClip(clip);
 
 
-                            if (socialid.equals(O.IGID)) {
+                            if (socialid.equals(AppUtils.IGID)) {
                                 InstaHelper.shareVid(ShareGifActivity.this, op_name, alltext);
                                 sendPostDetail(socialid);
                                 finish();
-                            } else if (socialid.equals(O.LIID)) {
+                            } else if (socialid.equals(AppUtils.LIID)) {
                                 LiHelper.shareVid(ShareGifActivity.this, op_name, alltext);
                                 sendPostDetail(socialid);
                                 finish();
@@ -505,7 +505,7 @@ public class ShareGifActivity extends AppCompatActivity {
 
         final String requestBody = logindet.toString();
 
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, O.url,
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppUtils.url,
                 new com.android.volley.Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {

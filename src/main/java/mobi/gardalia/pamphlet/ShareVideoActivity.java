@@ -38,10 +38,10 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.FbHelper;
 import mobi.gardalia.pamphlet.Utils.InstaHelper;
 import mobi.gardalia.pamphlet.Utils.LiHelper;
-import mobi.gardalia.pamphlet.Utils.O;
 import mobi.gardalia.pamphlet.Utils.TwitterHelper;
 import mobi.gardalia.pamphlet.Utils.TwitterResultReceiver;
 import mobi.gardalia.pamphlet.Utils.VolleyMultipartRequest;
@@ -87,10 +87,10 @@ public class ShareVideoActivity extends AppCompatActivity {
         vv_share = findViewById(R.id.vv_share);
         // A helper is created only for the network being shared to. twitterHelper stays null for
         // every other network, and onActivityResult checks for that.
-        if (socialid.equals(O.FBID)) {
+        if (socialid.equals(AppUtils.FBID)) {
             FbHelper.getInstance().init(this);
         }
-        if (socialid.equals(O.TRID)) {
+        if (socialid.equals(AppUtils.TRID)) {
             twitterHelper = new TwitterHelper(this);
         }
         etCropShare = findViewById(R.id.et_cropshare);
@@ -105,15 +105,15 @@ public class ShareVideoActivity extends AppCompatActivity {
         TwitterResultReceiver.campid = campaignid;
         // At most one network button is made visible. An id that matches none leaves the buttons
         // as the layout defines them.
-        if (socialid.equals(O.FBID)) {
+        if (socialid.equals(AppUtils.FBID)) {
             bt_fb.setVisibility(View.VISIBLE);
-        } else if (socialid.equals(O.TRID)) {
+        } else if (socialid.equals(AppUtils.TRID)) {
             bt_twitter.setVisibility(View.VISIBLE);
-        } else if (socialid.equals(O.WAPPID)) {
+        } else if (socialid.equals(AppUtils.WAPPID)) {
             bt_whatsup.setVisibility(View.VISIBLE);
-        } else if (socialid.equals(O.IGID)) {
+        } else if (socialid.equals(AppUtils.IGID)) {
             bt_instagram.setVisibility(View.VISIBLE);
-        } else if (socialid.equals(O.LIID)) {
+        } else if (socialid.equals(AppUtils.LIID)) {
             bt_linkedin.setVisibility(View.VISIBLE);
         }
         MediaController mediaController = new MediaController(this);
@@ -136,8 +136,8 @@ public class ShareVideoActivity extends AppCompatActivity {
         btShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (socialid.equals(O.WAPPID)) {
-                    if (O.isPackageInstalled("com.whatsapp", ShareVideoActivity.this)) {
+                if (socialid.equals(AppUtils.WAPPID)) {
+                    if (AppUtils.isPackageInstalled("com.whatsapp", ShareVideoActivity.this)) {
                         try {
 
                             // Shared text is the campaign text, a newline, then the user's edit.
@@ -145,7 +145,7 @@ public class ShareVideoActivity extends AppCompatActivity {
                             String txt2share = text_content + "\n" + etCropShare.getText().toString();
                             Intent it = new Intent();
                             it.setAction(Intent.ACTION_SEND);
-                            it.putExtra(Intent.EXTRA_STREAM, O.getUriFromPath(ShareVideoActivity.this, uploadPath));
+                            it.putExtra(Intent.EXTRA_STREAM, AppUtils.getUriFromPath(ShareVideoActivity.this, uploadPath));
                             it.setPackage("com.whatsapp");
                             it.putExtra(Intent.EXTRA_TEXT, txt2share);
                             it.setType("video/*");
@@ -169,7 +169,7 @@ public class ShareVideoActivity extends AppCompatActivity {
                         Toast.makeText(ShareVideoActivity.this, "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
                         startActivity(intent);
                     }
-                } else if (socialid.equals(O.FBID)) {
+                } else if (socialid.equals(AppUtils.FBID)) {
                     // With no access token, this tap only re-runs the Facebook init and nothing is
                     // shared. The user has to tap again.
                     if (FbHelper.accessToken != null) {
@@ -181,7 +181,7 @@ public class ShareVideoActivity extends AppCompatActivity {
                                 public void onSuccess(Sharer.Result result) {
                                     Log.e("akm", "posted    " + result.getPostId());
                                     FbHelper.getAllPost();
-                                    sendPostDetail(O.FBID);
+                                    sendPostDetail(AppUtils.FBID);
                                     finish();
                                 }
 
@@ -196,7 +196,7 @@ public class ShareVideoActivity extends AppCompatActivity {
                                 }
                             };
                             String txt2share = text_content + "\n" + etCropShare.getText().toString();
-                            if (O.isPackageInstalled("com.facebook.katana", ShareVideoActivity.this)) {
+                            if (AppUtils.isPackageInstalled("com.facebook.katana", ShareVideoActivity.this)) {
                                 FbHelper.shareVideoOnFb(uploadPath, txt2share, fbCallback);
 
                             } else {
@@ -212,12 +212,12 @@ public class ShareVideoActivity extends AppCompatActivity {
                         Log.e("akm", "fblogin");
                         FbHelper.getInstance().init(ShareVideoActivity.this);
                     }
-                } else if (socialid.equals(O.TRID)) {
-                    if (O.isPackageInstalled("com.twitter.android", ShareVideoActivity.this)) {
+                } else if (socialid.equals(AppUtils.TRID)) {
+                    if (AppUtils.isPackageInstalled("com.twitter.android", ShareVideoActivity.this)) {
                         String txt2share = text_content + "\n" + etCropShare.getText().toString();
                         // The upload path is saved under "uploadtr" because this activity finishes
                         // immediately after the hand-off.
-                        O.savePreference(ShareVideoActivity.this, "uploadtr", uploadPath);
+                        AppUtils.savePreference(ShareVideoActivity.this, "uploadtr", uploadPath);
                         twitterHelper.shareVid(uploadPath, txt2share, "#shareapp.example");
                         finish();
                     } else {
@@ -227,11 +227,11 @@ public class ShareVideoActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
 
-                } else if (socialid.equals(O.IGID)) {
+                } else if (socialid.equals(AppUtils.IGID)) {
                     // The caption is copied to the clipboard for the user to paste, and the dialog
                     // says so. Because the dialog is not cancelable, OK is the only way on, and OK
                     // copies the text before launching the app.
-                    if (O.isPackageInstalled("com.instagram.android", ShareVideoActivity.this)) {
+                    if (AppUtils.isPackageInstalled("com.instagram.android", ShareVideoActivity.this)) {
                         // Dialog with ok button
                         final Dialog dialog = new Dialog(ShareVideoActivity.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -264,8 +264,8 @@ public class ShareVideoActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
 
-                } else if (socialid.equals(O.LIID)) {
-                    if (O.isPackageInstalled("com.linkedin.android", ShareVideoActivity.this)) {
+                } else if (socialid.equals(AppUtils.LIID)) {
+                    if (AppUtils.isPackageInstalled("com.linkedin.android", ShareVideoActivity.this)) {
                         // Dialog with ok button
                         final Dialog dialog = new Dialog(ShareVideoActivity.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -371,7 +371,7 @@ public class ShareVideoActivity extends AppCompatActivity {
         // If building the JSON throws, whatever was put so far is still sent.
         final String requestBody = postData.toString();
 
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, O.url,
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {

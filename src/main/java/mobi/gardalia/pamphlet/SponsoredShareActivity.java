@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import mobi.gardalia.pamphlet.Model.CampaignDetail;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 /**
@@ -52,11 +52,11 @@ public class SponsoredShareActivity extends AppCompatActivity {
                 finish();
             }
         });
-        network(R.id.bt_fb, O.FB, O.FBID);
-        network(R.id.bt_whatsup, O.WAPP, O.WAPPID);
-        network(R.id.bt_twitter, O.TR, O.TRID);
-        network(R.id.bt_instagram, O.IG, O.IGID);
-        network(R.id.bt_linkedin, O.LI, O.LIID);
+        network(R.id.bt_fb, AppUtils.FB, AppUtils.FBID);
+        network(R.id.bt_whatsup, AppUtils.WAPP, AppUtils.WAPPID);
+        network(R.id.bt_twitter, AppUtils.TR, AppUtils.TRID);
+        network(R.id.bt_instagram, AppUtils.IG, AppUtils.IGID);
+        network(R.id.bt_linkedin, AppUtils.LI, AppUtils.LIID);
         tv_info.setText("Downloading...");
         download(media(), ext());
     }
@@ -71,12 +71,12 @@ public class SponsoredShareActivity extends AppCompatActivity {
 
     /** The campaign's file type and Share screen, by its content type: GIF, video or image. */
     String ext() {
-        return O.CGIF.equals(message.mContentType) ? ".gif" : O.CVID.equals(message.mContentType) ? ".mp4" : ".jpg";
+        return AppUtils.CGIF.equals(message.mContentType) ? ".gif" : AppUtils.CVID.equals(message.mContentType) ? ".mp4" : ".jpg";
     }
 
     Class<?> shareScreen() {
-        return O.CGIF.equals(message.mContentType) ? ShareGifActivity.class
-                : O.CVID.equals(message.mContentType) ? ShareVideoActivity.class : ShareActivity.class;
+        return AppUtils.CGIF.equals(message.mContentType) ? ShareGifActivity.class
+                : AppUtils.CVID.equals(message.mContentType) ? ShareVideoActivity.class : ShareActivity.class;
     }
 
     /** Shows the button of a network the campaign allows; a tap opens the Share screen for it. */
@@ -109,7 +109,7 @@ public class SponsoredShareActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 tv_info.setText("Could not download the campaign");
-                O.eResponse(SponsoredShareActivity.this, error);
+                AppUtils.eResponse(SponsoredShareActivity.this, error);
             }
         }) {
             @Override

@@ -13,7 +13,7 @@ import android.util.Log;
 import java.io.File;
 import java.lang.reflect.Method;
 
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 /**
  * Splash screen: clears the app's external working directory, then after one second routes to
@@ -38,13 +38,13 @@ Handler handler;
 
         // Files left in this directory from earlier runs are deleted on every launch.
         if (dir.exists()) {
-            O.deleteRecursive(dir);
+            AppUtils.deleteRecursive(dir);
         }
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String number=O.getPreference(WelcomeActivity.this, "number");
+                String number=AppUtils.getPreference(WelcomeActivity.this, "number");
                 // A missing or empty saved "number" sends the user to AccountActivity.
                 if(TextUtils.isEmpty(number)){
                     Intent homeIntent = new Intent(WelcomeActivity.this, AccountActivity.class);

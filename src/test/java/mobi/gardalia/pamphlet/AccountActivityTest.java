@@ -8,7 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +31,7 @@ public class AccountActivityTest extends BackendTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != first);
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(texts(second.getWindow().getDecorView()).contains("Campaigners and ambassadors"));
-        assertEquals(2, O.getPreferenceInt(activity, "nreg"));
+        assertEquals(2, AppUtils.getPreferenceInt(activity, "nreg"));
         second.findViewById(R.id.iv_next).performClick();
         second.findViewById(R.id.iv_cancel).performClick();
         assertFalse(second.isShowing());
@@ -40,7 +40,7 @@ public class AccountActivityTest extends BackendTestCase {
 
     @Test
     public void stopsAskingAtFive() throws Exception {
-        O.savePreferenceInt(RuntimeEnvironment.getApplication(), "nreg", 5);
+        AppUtils.savePreferenceInt(RuntimeEnvironment.getApplication(), "nreg", 5);
         Robolectric.buildActivity(AccountActivity.class).setup();
         for (int i = 0; i < 20; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -51,7 +51,7 @@ public class AccountActivityTest extends BackendTestCase {
 
     @Test
     public void registerOpensRegistrationAndLoginNeedsPermissions() {
-        O.savePreferenceInt(RuntimeEnvironment.getApplication(), "nreg", 5);
+        AppUtils.savePreferenceInt(RuntimeEnvironment.getApplication(), "nreg", 5);
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         Object asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(67, shadowOf(activity).getLastRequestedPermission().requestCode);

@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,8 +45,8 @@ public abstract class BackendTestCase {
     @Before
     public void startBackend() throws Exception {
         backend = new Backend(0);
-        O.url = backend.url();
-        O.quiz_url = backend.quizUrl();
+        AppUtils.url = backend.url();
+        AppUtils.quiz_url = backend.quizUrl();
         // FileProvider keeps its roots for the life of the process; each test has its own storage.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -5,7 +5,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 
@@ -27,11 +27,11 @@ public class LoginActivityTest extends BackendTestCase {
         backend.handle("{\"type\":\"addMember_details\",\"request_data\":{\"first_name\":\"Ravi\","
                 + "\"mobile\":\"9123456780\",\"referral_c\":\"\",\"role_type\":\"000192\"}}");
         LoginActivity a = loginWithCode("9123456780");
-        waitFor(() -> !O.getPreference(a, "id").isEmpty());
+        waitFor(() -> !AppUtils.getPreference(a, "id").isEmpty());
         next(HomeActivity.class);
-        assertEquals("1", O.getPreference(a, "id"));
-        assertEquals("Ravi", O.getPreference(a, "name"));
-        assertEquals("000192", O.getPreference(a, "roletype"));
+        assertEquals("1", AppUtils.getPreference(a, "id"));
+        assertEquals("Ravi", AppUtils.getPreference(a, "name"));
+        assertEquals("000192", AppUtils.getPreference(a, "roletype"));
         assertEquals("9123456780", HomeActivity.moNumber);
     }
 
@@ -41,6 +41,6 @@ public class LoginActivityTest extends BackendTestCase {
         waitFor(a::isFinishing);
         RegisterActivity register = (RegisterActivity) next(RegisterActivity.class);
         assertEquals("9000000001", register.et_number.getText().toString());
-        assertEquals("", O.getPreference(a, "number"));
+        assertEquals("", AppUtils.getPreference(a, "number"));
     }
 }

@@ -30,7 +30,7 @@ import backend.Served;
 import mobi.gardalia.pamphlet.Anim.AnimView;
 import mobi.gardalia.pamphlet.Fragments.PromoteFragment;
 import mobi.gardalia.pamphlet.Model.CampaignDetail;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,7 +46,7 @@ public class PromoteFragmentTest extends BackendTestCase {
     public void signIn() {
         backend.handle("{\"type\":\"addMember_details\",\"request_data\":{\"first_name\":\"Asha\","
                 + "\"mobile\":\"9123456780\",\"referral_c\":\"\",\"role_type\":\"000192\"}}");
-        O.savePreference(RuntimeEnvironment.getApplication(), "id", "1");
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "id", "1");
     }
 
     /** A running, approved campaign in the shape the list gets. */
@@ -93,9 +93,9 @@ public class PromoteFragmentTest extends BackendTestCase {
     @Test
     public void j13ListsSearchesSortsAndPages() {
         String[] names = {"Mango", "Kiwi", "Lemon", "Apple", "Banana", "Cherry", "Fig", "Grape", "Orange", "Papaya", "Date", "Pear"};
-        for (String name : names) campaign(name, O.PROMOTIONAL_BANNER, O.CIMG, "[\"facebook\"]");
-        campaign("Pending", O.PROMOTIONAL_BANNER, O.CIMG, "[\"facebook\"]").addProperty("approve_status", "0");
-        campaign("Ended", O.PROMOTIONAL_BANNER, O.CIMG, "[\"facebook\"]").addProperty("campaign_end_on", "2024-01-02 00:00:00");
+        for (String name : names) campaign(name, AppUtils.PROMOTIONAL_BANNER, AppUtils.CIMG, "[\"facebook\"]");
+        campaign("Pending", AppUtils.PROMOTIONAL_BANNER, AppUtils.CIMG, "[\"facebook\"]").addProperty("approve_status", "0");
+        campaign("Ended", AppUtils.PROMOTIONAL_BANNER, AppUtils.CIMG, "[\"facebook\"]").addProperty("campaign_end_on", "2024-01-02 00:00:00");
         open();
         waitFor(() -> rows() == 10 && ShadowDialog.getLatestDialog() != null);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Promote and earn"));
@@ -129,7 +129,7 @@ public class PromoteFragmentTest extends BackendTestCase {
 
     @Test
     public void j14GiftIsCollectedOnceADay() {
-        O.savePreferenceInt(RuntimeEnvironment.getApplication(), "npromote", 5);
+        AppUtils.savePreferenceInt(RuntimeEnvironment.getApplication(), "npromote", 5);
         open();
         View gift = home.findViewById(R.id.fl_gift);
         waitFor(() -> gift.getVisibility() == View.VISIBLE);
@@ -146,7 +146,7 @@ public class PromoteFragmentTest extends BackendTestCase {
 
     @Test
     public void giftComesBackNextDayAndIsNotPaidTwiceADay() {
-        O.savePreferenceInt(RuntimeEnvironment.getApplication(), "npromote", 5);
+        AppUtils.savePreferenceInt(RuntimeEnvironment.getApplication(), "npromote", 5);
         open();
         View first = home.findViewById(R.id.fl_gift);
         open();
@@ -169,24 +169,24 @@ public class PromoteFragmentTest extends BackendTestCase {
 
     @Test
     public void eachKindOpensItsScreenThatMakesThePostForItsShareScreen() throws Exception {
-        O.savePreferenceInt(RuntimeEnvironment.getApplication(), "npromote", 5);
+        AppUtils.savePreferenceInt(RuntimeEnvironment.getApplication(), "npromote", 5);
         String strip = Served.file(backend, "strip.png", "image/png", TestMedia.make("196x20", ".png"));
         String stripGif = Served.file(backend, "strip.gif", "image/gif", TestMedia.make("196x20", ".gif"));
-        JsonObject bannerImage = campaign("Banner image", O.PROMOTIONAL_BANNER, O.CIMG, "[\"whatsapp\"]");
+        JsonObject bannerImage = campaign("Banner image", AppUtils.PROMOTIONAL_BANNER, AppUtils.CIMG, "[\"whatsapp\"]");
         bannerImage.addProperty("fileToUpload", strip);
         bannerImage.addProperty("text_content", "Banner text");
-        JsonObject bannerGif = campaign("Banner GIF", O.PROMOTIONAL_BANNER, O.CGIF, "[\"instagram\",\"linkedin\"]");
+        JsonObject bannerGif = campaign("Banner GIF", AppUtils.PROMOTIONAL_BANNER, AppUtils.CGIF, "[\"instagram\",\"linkedin\"]");
         bannerGif.addProperty("fileToUpload", stripGif);
         bannerGif.addProperty("text_content", "Banner text");
-        String[][] sponsored = {{O.CIMG, ".png", "image/png"}, {O.CGIF, ".gif", "image/gif"}, {O.CVID, ".mp4", "video/mp4"}};
+        String[][] sponsored = {{AppUtils.CIMG, ".png", "image/png"}, {AppUtils.CGIF, ".gif", "image/gif"}, {AppUtils.CVID, ".mp4", "video/mp4"}};
         List<byte[]> media = new ArrayList<>();
         for (String[] kind : sponsored) {
-            JsonObject c = campaign("Sponsored " + kind[0], O.SPONSORED_CAMPAIGN, kind[0], "[\"twitter\",\"facebook\"]");
+            JsonObject c = campaign("Sponsored " + kind[0], AppUtils.SPONSORED_CAMPAIGN, kind[0], "[\"twitter\",\"facebook\"]");
             media.add(TestMedia.make("64x64", kind[1]));
             c.addProperty("facebook_banner", Served.file(backend, "media" + kind[1], kind[2], media.get(media.size() - 1)));
             c.addProperty("text_content_facebook", "Sponsored text");
         }
-        campaign("Banner video", O.PROMOTIONAL_BANNER, O.CVID, "[\"facebook\"]");
+        campaign("Banner video", AppUtils.PROMOTIONAL_BANNER, AppUtils.CVID, "[\"facebook\"]");
         File picture = TestMedia.save("me.png", TestMedia.make("320x240", ".png"));
         open();
         waitFor(() -> rows() == 6);
@@ -194,8 +194,8 @@ public class PromoteFragmentTest extends BackendTestCase {
         Class<?>[][] screens = {{CropShareActivity.class, ShareActivity.class}, {CropGifActivity.class, ShareGifActivity.class},
                 {SponsoredShareActivity.class, ShareActivity.class}, {SponsoredGifActivity.class, ShareGifActivity.class},
                 {SponsoredVideoActivity.class, ShareVideoActivity.class}};
-        String[] tapped = {O.WAPPID, O.LIID, O.TRID, O.FBID, O.FBID};
-        List<String> ids = Arrays.asList(O.FBID, O.WAPPID, O.TRID, O.IGID, O.LIID);
+        String[] tapped = {AppUtils.WAPPID, AppUtils.LIID, AppUtils.TRID, AppUtils.FBID, AppUtils.FBID};
+        List<String> ids = Arrays.asList(AppUtils.FBID, AppUtils.WAPPID, AppUtils.TRID, AppUtils.IGID, AppUtils.LIID);
         int[] buttons = {R.id.bt_fb, R.id.bt_whatsup, R.id.bt_twitter, R.id.bt_instagram, R.id.bt_linkedin};
         for (int i = 0; i < 5; i++) {
             row(i).findViewById(R.id.bt_promote_cdetail).performClick();
@@ -212,7 +212,7 @@ public class PromoteFragmentTest extends BackendTestCase {
             waitFor(() -> info.getText().toString().equals("Choose where to share it"));
             List<String> shown = new ArrayList<>();
             for (int b = 0; b < 5; b++) if (screen.findViewById(buttons[b]).getVisibility() == View.VISIBLE) shown.add(ids.get(b));
-            assertEquals(i == 0 ? Arrays.asList(O.WAPPID) : i == 1 ? Arrays.asList(O.IGID, O.LIID) : Arrays.asList(O.FBID, O.TRID), shown);
+            assertEquals(i == 0 ? Arrays.asList(AppUtils.WAPPID) : i == 1 ? Arrays.asList(AppUtils.IGID, AppUtils.LIID) : Arrays.asList(AppUtils.FBID, AppUtils.TRID), shown);
             screen.findViewById(buttons[ids.indexOf(tapped[i])]).performClick();
 
             Intent share = started();

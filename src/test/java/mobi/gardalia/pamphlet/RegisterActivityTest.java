@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,12 +51,12 @@ public class RegisterActivityTest extends BackendTestCase {
         fill(a, "Asha", "9876543210", true, true, true);
         waitFor(() -> a.ll_otp.getVisibility() == View.VISIBLE);
         typeCode(a, smsCode());
-        waitFor(() -> !O.getPreference(a, "number").isEmpty());
+        waitFor(() -> !AppUtils.getPreference(a, "number").isEmpty());
         next(HomeActivity.class);
         assertEquals("Registered successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("9876543210", O.getPreference(a, "number"));
-        assertEquals("000192#000178", O.getPreference(a, "roletype"));
-        assertEquals("mobi=9876543210", CookieManager.getInstance().getCookie(O.quiz_url));
+        assertEquals("9876543210", AppUtils.getPreference(a, "number"));
+        assertEquals("000192#000178", AppUtils.getPreference(a, "roletype"));
+        assertEquals("mobi=9876543210", CookieManager.getInstance().getCookie(AppUtils.quiz_url));
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse("a spinner stays", d instanceof ProgressDialog && d.isShowing());
         }

@@ -27,7 +27,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -119,7 +119,7 @@ public class ShareTest extends BackendTestCase {
         String[] tweet = TweetUploadService.tweets.get(tweets);
         assertEquals("Fresh mangoes\n#summer " + hashtag, tweet[2]);
         assertSharedFile(Uri.parse(tweet[3]), post);
-        assertRecorded(O.TRID, post);
+        assertRecorded(AppUtils.TRID, post);
     }
 
     /** Facebook through its app: the video (or GIF) is handed over, and reported once it is posted. */
@@ -131,7 +131,7 @@ public class ShareTest extends BackendTestCase {
         assertEquals("com.facebook.katana", intent.getPackage());
         assertSharedFile(intent.getParcelableExtra(Intent.EXTRA_STREAM), post);
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
-        assertRecorded(O.FBID, post);
+        assertRecorded(AppUtils.FBID, post);
         assertTrue(activity.isFinishing());
     }
 
@@ -139,51 +139,51 @@ public class ShareTest extends BackendTestCase {
     public void j15SharesAnImageToEachNetwork() throws Exception {
         File post = TestMedia.save("post.png", TestMedia.make("64x48", ".png"));
         install("com.whatsapp", "com.instagram.android", "com.linkedin.android");
-        String[] ids = {O.FBID, O.WAPPID, O.TRID, O.IGID, O.LIID};
+        String[] ids = {AppUtils.FBID, AppUtils.WAPPID, AppUtils.TRID, AppUtils.IGID, AppUtils.LIID};
         int[] buttons = {R.id.bt_fb, R.id.bt_whatsup, R.id.bt_twitter, R.id.bt_instagram, R.id.bt_linkedin};
         for (int i = 0; i < 5; i++) {
             Activity activity = open(ShareActivity.class, ids[i], post);
             for (int b = 0; b < 5; b++) assertEquals(b == i, activity.findViewById(buttons[b]).getVisibility() == View.VISIBLE);
         }
 
-        Activity whatsapp = open(ShareActivity.class, O.WAPPID, post);
+        Activity whatsapp = open(ShareActivity.class, AppUtils.WAPPID, post);
         tapShare(whatsapp);
         assertEquals("content", assertHandedTo(sent(), "com.whatsapp", "image/*").getScheme());
-        assertRecorded(O.WAPPID, post);
+        assertRecorded(AppUtils.WAPPID, post);
         assertTrue(whatsapp.isFinishing());
 
-        Activity facebook = open(ShareActivity.class, O.FBID, post);
+        Activity facebook = open(ShareActivity.class, AppUtils.FBID, post);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         int posts = ShareApi.posts.size();
         tapShare(facebook);
-        assertRecorded(O.FBID, post);
+        assertRecorded(AppUtils.FBID, post);
         assertEquals("Fresh mangoes\n#summer", ShareApi.posts.get(posts)[2]);
 
-        tweet(open(ShareActivity.class, O.TRID, post), "#pamphlet.mobi", post);
+        tweet(open(ShareActivity.class, AppUtils.TRID, post), "#pamphlet.mobi", post);
 
-        tapShare(open(ShareActivity.class, O.IGID, post));
+        tapShare(open(ShareActivity.class, AppUtils.IGID, post));
         paste("Paste it on instagram");
         assertHandedTo(sent(), "com.instagram.android", "image/*");
-        assertRecorded(O.IGID, post);
+        assertRecorded(AppUtils.IGID, post);
 
-        tapShare(open(ShareActivity.class, O.LIID, post));
+        tapShare(open(ShareActivity.class, AppUtils.LIID, post));
         paste("Paste it on LinkedIn");
         assertHandedTo(sent(), "com.linkedin.android", "image/*");
-        assertRecorded(O.LIID, post);
+        assertRecorded(AppUtils.LIID, post);
     }
 
     @Test
     public void j16SharesAGifToEachNetworkAsAVideoWhereNeeded() throws Exception {
         File post = TestMedia.save("post.gif", TestMedia.make("64x64", ".gif"));
         install("com.whatsapp", "com.instagram.android", "com.linkedin.android");
-        tapShare(open(ShareGifActivity.class, O.WAPPID, post));
+        tapShare(open(ShareGifActivity.class, AppUtils.WAPPID, post));
         assertSharedFile(assertHandedTo(sent(), "com.whatsapp", "application/*"), post);
-        assertRecorded(O.WAPPID, post);
+        assertRecorded(AppUtils.WAPPID, post);
 
-        postWithFacebookApp(open(ShareGifActivity.class, O.FBID, post), post);
-        tweet(open(ShareGifActivity.class, O.TRID, post), "#promo.example", post);
+        postWithFacebookApp(open(ShareGifActivity.class, AppUtils.FBID, post), post);
+        tweet(open(ShareGifActivity.class, AppUtils.TRID, post), "#promo.example", post);
 
-        String[][] apps = {{O.IGID, "Paste it on instagram", "com.instagram.android"}, {O.LIID, "Paste it on LinkedIn", "com.linkedin.android"}};
+        String[][] apps = {{AppUtils.IGID, "Paste it on instagram", "com.instagram.android"}, {AppUtils.LIID, "Paste it on LinkedIn", "com.linkedin.android"}};
         for (String[] to : apps) {
             Dialog before = ShadowDialog.getLatestDialog();
             tapShare(open(ShareGifActivity.class, to[0], post));
@@ -201,29 +201,29 @@ public class ShareTest extends BackendTestCase {
     public void j17SharesAVideoToEachNetwork() throws Exception {
         File post = TestMedia.save("post.mp4", TestMedia.make("64x64", ".mp4"));
         install("com.whatsapp", "com.instagram.android", "com.linkedin.android", "com.twitter.android");
-        tapShare(open(ShareVideoActivity.class, O.WAPPID, post));
+        tapShare(open(ShareVideoActivity.class, AppUtils.WAPPID, post));
         assertSharedFile(assertHandedTo(sent(), "com.whatsapp", "video/*"), post);
-        assertRecorded(O.WAPPID, post);
+        assertRecorded(AppUtils.WAPPID, post);
 
-        postWithFacebookApp(open(ShareVideoActivity.class, O.FBID, post), post);
+        postWithFacebookApp(open(ShareVideoActivity.class, AppUtils.FBID, post), post);
 
-        Activity twitter = open(ShareVideoActivity.class, O.TRID, post);
+        Activity twitter = open(ShareVideoActivity.class, AppUtils.TRID, post);
         tapShare(twitter);
         Intent intent = sent();
         assertEquals("com.twitter.android", intent.getPackage());
         assertEquals("Fresh mangoes\n#summer #shareapp.example", intent.getStringExtra(Intent.EXTRA_TEXT));
         assertSharedFile(intent.getParcelableExtra(Intent.EXTRA_STREAM), post);
-        assertRecorded(O.TRID, post);
+        assertRecorded(AppUtils.TRID, post);
 
-        tapShare(open(ShareVideoActivity.class, O.IGID, post));
+        tapShare(open(ShareVideoActivity.class, AppUtils.IGID, post));
         paste("Paste it on instagram");
         assertSharedFile(assertHandedTo(sent(), "com.instagram.android", "video/*"), post);
-        assertRecorded(O.IGID, post);
+        assertRecorded(AppUtils.IGID, post);
 
-        tapShare(open(ShareVideoActivity.class, O.LIID, post));
+        tapShare(open(ShareVideoActivity.class, AppUtils.LIID, post));
         paste("Paste it on LinkedIn");
         assertSharedFile(assertHandedTo(sent(), "com.linkedin.android", "video/*"), post);
-        assertRecorded(O.LIID, post);
+        assertRecorded(AppUtils.LIID, post);
     }
 
     @Test
@@ -232,13 +232,13 @@ public class ShareTest extends BackendTestCase {
         File gif = TestMedia.save("post.gif", TestMedia.make("64x64", ".gif"));
         File video = TestMedia.save("post.mp4", TestMedia.make("64x64", ".mp4"));
         Object[][] cases = {
-                {ShareActivity.class, O.WAPPID, image, "WhatsApp not Installed", "com.whatsapp"},
-                {ShareActivity.class, O.IGID, image, "Instagram not Installed", "com.instagram.android"},
-                {ShareActivity.class, O.LIID, image, "LinkedIn not Installed", "com.linkedin.android"},
-                {ShareGifActivity.class, O.IGID, gif, "Instagram not Installed", "com.instagram.android"},
-                {ShareGifActivity.class, O.FBID, gif, "Facebook required for Gif sharing", "com.facebook.katana"},
-                {ShareVideoActivity.class, O.FBID, video, "Facebook required for video sharing", "com.facebook.katana"},
-                {ShareVideoActivity.class, O.TRID, video, "Twitter not Installed", "com.twitter.android"}};
+                {ShareActivity.class, AppUtils.WAPPID, image, "WhatsApp not Installed", "com.whatsapp"},
+                {ShareActivity.class, AppUtils.IGID, image, "Instagram not Installed", "com.instagram.android"},
+                {ShareActivity.class, AppUtils.LIID, image, "LinkedIn not Installed", "com.linkedin.android"},
+                {ShareGifActivity.class, AppUtils.IGID, gif, "Instagram not Installed", "com.instagram.android"},
+                {ShareGifActivity.class, AppUtils.FBID, gif, "Facebook required for Gif sharing", "com.facebook.katana"},
+                {ShareVideoActivity.class, AppUtils.FBID, video, "Facebook required for video sharing", "com.facebook.katana"},
+                {ShareVideoActivity.class, AppUtils.TRID, video, "Twitter not Installed", "com.twitter.android"}};
         for (Object[] c : cases) {
             @SuppressWarnings("unchecked")
             Activity activity = open((Class<? extends Activity>) c[0], (String) c[1], (File) c[2]);

@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start in its host: runs WelcomeActivity under Robolectric against the backend at
- * O.url (-Dpamphlet.url, by default this machine's port 8080), follows the screens it opens and
+ * AppUtils.url (-Dpamphlet.url, by default this machine's port 8080), follows the screens it opens and
  * prints the one it reaches with its visible texts. Run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)

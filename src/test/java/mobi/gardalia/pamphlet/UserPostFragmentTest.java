@@ -53,8 +53,8 @@ import java.util.List;
 import mobi.gardalia.pamphlet.Anim.AnimLike;
 import mobi.gardalia.pamphlet.Anim.AnimView10Coin;
 import mobi.gardalia.pamphlet.Fragments.UserPostFragment;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.FbHelper;
-import mobi.gardalia.pamphlet.Utils.O;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -76,7 +76,7 @@ public class UserPostFragmentTest extends BackendTestCase {
     public void signIn() throws Exception {
         register("Asha", "9876543210");
         register("Ravi", "9123456780");
-        O.savePreference(RuntimeEnvironment.getApplication(), "id", "1");
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "id", "1");
         // The Facebook SDK starts with the app; nobody is logged in to Facebook yet.
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         AccessToken.setCurrentAccessToken(null);
@@ -458,7 +458,7 @@ public class UserPostFragmentTest extends BackendTestCase {
         assertEquals("2", text(card, R.id.tv_like));
         answers("likeresponse", 4);
         assertEquals("1", field(0, "likes"));
-        O.savePreference(home, "id", "2");
+        AppUtils.savePreference(home, "id", "2");
         open();
         card(page(0, 1), 0).findViewById(R.id.iv_like).performClick();
         answers("likeresponse", 5);

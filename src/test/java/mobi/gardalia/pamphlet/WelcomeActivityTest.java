@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +32,7 @@ public class WelcomeActivityTest extends BackendTestCase {
 
     @Test
     public void opensHomeWithSavedNumber() {
-        O.savePreference(RuntimeEnvironment.getApplication(), "number", "9876543210");
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "number", "9876543210");
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         next(HomeActivity.class);

@@ -64,9 +64,9 @@ import mobi.gardalia.pamphlet.CropStripActivity;
 import mobi.gardalia.pamphlet.HomeActivity;
 import mobi.gardalia.pamphlet.Model.Interest;
 import mobi.gardalia.pamphlet.R;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.MyDatePickerDialog;
 import mobi.gardalia.pamphlet.Utils.MyTimePickerDialog;
-import mobi.gardalia.pamphlet.Utils.O;
 import mobi.gardalia.pamphlet.Utils.VolleyMultipartRequest;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
@@ -114,7 +114,7 @@ public class AddCampaignFragment extends Fragment {
     /**
      * Set in the browse handler before the image picker starts, then read back in onActivityResult
      * to choose between a direct resize and the crop screen. It is compared with == against
-     * O.RSTRIP and O.RSP.
+     * AppUtils.RSTRIP and AppUtils.RSP.
      */
     float crop_ratio = 1;
     ArrayList<Interest> interest_list = new ArrayList<>();
@@ -193,7 +193,7 @@ public class AddCampaignFragment extends Fragment {
 
         // The intro dialog is requested until the "nadd" counter reaches 5. The counter rises only
         // when a dialog is actually shown.
-        if (O.getPreferenceInt(activity, "nadd") < 5) {
+        if (AppUtils.getPreferenceInt(activity, "nadd") < 5) {
             getFirstInfoData();
         }
 
@@ -351,14 +351,14 @@ public class AddCampaignFragment extends Fragment {
                 // images set crop_ratio.
                 if (rg_camp.getCheckedRadioButtonId() == R.id.rb_banner) {
                     if (rg_content.getCheckedRadioButtonId() == R.id.rb_image) {
-                        crop_ratio = O.RSTRIP;
+                        crop_ratio = AppUtils.RSTRIP;
                         galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*", request_img);
                     } else if (rg_content.getCheckedRadioButtonId() == R.id.rb_gif)
                         galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/gif", request_gif);
                 }
                 if (rg_camp.getCheckedRadioButtonId() == R.id.rb_sponsored) {
                     if (rg_content.getCheckedRadioButtonId() == R.id.rb_image) {
-                        crop_ratio = O.RSP;
+                        crop_ratio = AppUtils.RSP;
                         galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*", request_img);
                     } else if (rg_content.getCheckedRadioButtonId() == R.id.rb_gif)
                         galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/gif", request_gif);
@@ -479,7 +479,7 @@ public class AddCampaignFragment extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                O.clearImg(iv_banner);
+                AppUtils.clearImg(iv_banner);
                 urlpath = "";
                 if (checkedId == R.id.rb_banner) {
                     view.findViewById(R.id.rb_video).setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public class AddCampaignFragment extends Fragment {
         rg_content.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                O.clearImg(iv_banner);
+                AppUtils.clearImg(iv_banner);
                 urlpath = "";
                 if (checkedId == R.id.rb_image) {
                     if (rg_camp.getCheckedRadioButtonId() == R.id.rb_banner)
@@ -565,7 +565,7 @@ public class AddCampaignFragment extends Fragment {
         bt_text_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                O.showInfo(activity, "Text to be sent along with image/video on social platform, kindly note\n" +
+                AppUtils.showInfo(activity, "Text to be sent along with image/video on social platform, kindly note\n" +
                         "1. Instagram doesn't allow user content to be posted along with images\n" +
                         "2. Promotional Text on Twitter is restricted to 100 characters due to Twitter character limit");
 
@@ -575,7 +575,7 @@ public class AddCampaignFragment extends Fragment {
         bt_sponsored_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                O.showInfo(activity, "Fully Sponsored Campaign is to promote campaigner's content only across the social media platforms selected for promotion");
+                AppUtils.showInfo(activity, "Fully Sponsored Campaign is to promote campaigner's content only across the social media platforms selected for promotion");
 
             }
         });
@@ -583,7 +583,7 @@ public class AddCampaignFragment extends Fragment {
         bt_banner_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                O.showInfo(activity, "Promotional banner allows brand banner/strip to be promoted along with user image on social media channel selected for promotion");
+                AppUtils.showInfo(activity, "Promotional banner allows brand banner/strip to be promoted along with user image on social media channel selected for promotion");
 
             }
         });
@@ -592,7 +592,7 @@ public class AddCampaignFragment extends Fragment {
         bt_internal_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                O.showInfo(activity, "If you want to promote this campaign only by your ambassador\n" +
+                AppUtils.showInfo(activity, "If you want to promote this campaign only by your ambassador\n" +
                         "or your organization then select checkbox\n");
 
             }
@@ -620,7 +620,7 @@ public class AddCampaignFragment extends Fragment {
         } else if (TextUtils.isEmpty(tvEndTime.getText().toString())) {
             Toast.makeText(activity, "Please select campaign end time", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (!O.isValid(promurl)) {
+        } else if (!AppUtils.isValid(promurl)) {
             Toast.makeText(activity, "Invalid Campaign Destination URL,\nkindly review the link again", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -717,7 +717,7 @@ public class AddCampaignFragment extends Fragment {
      */
     public void addJson() {
 
-        if (O.checkNetwork(activity)) {
+        if (AppUtils.checkNetwork(activity)) {
         } else {
             Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_LONG).show();
             return;
@@ -733,21 +733,21 @@ public class AddCampaignFragment extends Fragment {
         String endTime = tvEndTime.getText().toString();
 
         if (rg_content.getCheckedRadioButtonId() == R.id.rb_image)
-            content_type = O.CIMG;
+            content_type = AppUtils.CIMG;
         else if (rg_content.getCheckedRadioButtonId() == R.id.rb_gif)
-            content_type = O.CGIF;
+            content_type = AppUtils.CGIF;
         else if (rg_content.getCheckedRadioButtonId() == R.id.rb_video)
-            content_type = O.CVID;
+            content_type = AppUtils.CVID;
 
         String apptype = "";
         if (rg_apptype.getCheckedRadioButtonId() == R.id.rb_onlyapp)
-            apptype = O.CAPPONLY;
+            apptype = AppUtils.CAPPONLY;
         else if (rg_apptype.getCheckedRadioButtonId() == R.id.rb_webapp)
-            apptype = O.CAPPWEB;
+            apptype = AppUtils.CAPPWEB;
 
         String camp_privacy = "";
         if (cb_internal.isChecked())
-            camp_privacy = O.CAMP_PRIVACY;
+            camp_privacy = AppUtils.CAMP_PRIVACY;
 
         // Categories are sent as a JSON object keyed by index strings and serialised to a string,
         // for example {"0":{"name":...,"did":"item3"}}.
@@ -772,9 +772,9 @@ public class AddCampaignFragment extends Fragment {
 
         String campaign = "";
         if (rg_camp.getCheckedRadioButtonId() == R.id.rb_banner)
-            campaign = O.PROMOTIONAL_BANNER;
+            campaign = AppUtils.PROMOTIONAL_BANNER;
         else if (rg_camp.getCheckedRadioButtonId() == R.id.rb_sponsored)
-            campaign = O.SPONSORED_CAMPAIGN;
+            campaign = AppUtils.SPONSORED_CAMPAIGN;
 
         String text_content = etText.getText().toString();
         String promurl = etPromotionUrl.getText().toString().contains("https://") ? "https://" : "http://";
@@ -787,15 +787,15 @@ public class AddCampaignFragment extends Fragment {
             JSONArray promArray = new JSONArray();
             // Platforms are added in a fixed order: FB, WAPP, IG, TR, LI.
             if (cbFb.isChecked())
-                promArray.put(O.FB);
+                promArray.put(AppUtils.FB);
             if (cbWa.isChecked())
-                promArray.put(O.WAPP);
+                promArray.put(AppUtils.WAPP);
             if (cbIg.isChecked())
-                promArray.put(O.IG);
+                promArray.put(AppUtils.IG);
             if (cbTr.isChecked())
-                promArray.put(O.TR);
+                promArray.put(AppUtils.TR);
             if (cbLi.isChecked())
-                promArray.put(O.LI);
+                promArray.put(AppUtils.LI);
 
             JSONObject jsonObject = new JSONObject();
             JSONObject jsonData = new JSONObject();
@@ -815,13 +815,13 @@ public class AddCampaignFragment extends Fragment {
 
                 // The promotional text goes to exactly one field: text_content for banners,
                 // text_content_facebook for sponsored campaigns.
-                if (campaign.equals(O.PROMOTIONAL_BANNER))
+                if (campaign.equals(AppUtils.PROMOTIONAL_BANNER))
                     jsonData.put("text_content", text_content);
                 else
                     jsonData.put("text_content", "");
 
 
-                if (campaign.equals(O.SPONSORED_CAMPAIGN))
+                if (campaign.equals(AppUtils.SPONSORED_CAMPAIGN))
                     jsonData.put("text_content_facebook", text_content);
                 else
                     jsonData.put("text_content_facebook", "");
@@ -841,7 +841,7 @@ public class AddCampaignFragment extends Fragment {
                 jsonData.put("linkedin_banner", "");
                 // A QR position is sent only for sponsored campaigns. For banners the field is
                 // empty.
-                if (campaign.equals(O.SPONSORED_CAMPAIGN))
+                if (campaign.equals(AppUtils.SPONSORED_CAMPAIGN))
                     jsonData.put("facebook_position_banner", cbposition);
                 else jsonData.put("facebook_position_banner", "");
 
@@ -927,7 +927,7 @@ public class AddCampaignFragment extends Fragment {
     private void uploadImage(final JSONObject jsonObject) {
         Log.e("json", jsonObject.toString());
         showLoading("Uploading...");
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, O.url,
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -1005,27 +1005,27 @@ public class AddCampaignFragment extends Fragment {
             @Override
             protected Map<String, VolleyMultipartRequest.DataPart> getByteData() {
                 Map<String, VolleyMultipartRequest.DataPart> params = new HashMap<>();
-                if (content_type.equals(O.CIMG)) {
+                if (content_type.equals(AppUtils.CIMG)) {
                     if (rg_camp.getCheckedRadioButtonId() == R.id.rb_banner) {
                         if (!TextUtils.isEmpty(urlpath))
-                            params.put("campaign_image", new VolleyMultipartRequest.DataPart("fileToUpload.jpg", O.getBytes(urlpath)));
+                            params.put("campaign_image", new VolleyMultipartRequest.DataPart("fileToUpload.jpg", AppUtils.getBytes(urlpath)));
                     } else if (rg_camp.getCheckedRadioButtonId() == R.id.rb_sponsored) {
                         if (!TextUtils.isEmpty(urlpath))
-                            params.put("facebook_img", new VolleyMultipartRequest.DataPart("facebook_banner.jpg", O.getBytes(urlpath)));
+                            params.put("facebook_img", new VolleyMultipartRequest.DataPart("facebook_banner.jpg", AppUtils.getBytes(urlpath)));
 
                     }
-                } else if (content_type.equals(O.CGIF)) {
+                } else if (content_type.equals(AppUtils.CGIF)) {
                     if (rg_camp.getCheckedRadioButtonId() == R.id.rb_banner) {
                         if (!TextUtils.isEmpty(urlpath))
-                            params.put("campaign_image", new VolleyMultipartRequest.DataPart("fileToUpload.gif", O.getBytes(urlpath)));
+                            params.put("campaign_image", new VolleyMultipartRequest.DataPart("fileToUpload.gif", AppUtils.getBytes(urlpath)));
                     } else if (rg_camp.getCheckedRadioButtonId() == R.id.rb_sponsored) {
                         if (!TextUtils.isEmpty(urlpath))
-                            params.put("facebook_img", new VolleyMultipartRequest.DataPart("facebook_banner.gif", O.getBytes(urlpath)));
+                            params.put("facebook_img", new VolleyMultipartRequest.DataPart("facebook_banner.gif", AppUtils.getBytes(urlpath)));
 
                     }
-                } else if (content_type.equals(O.CVID)) {
+                } else if (content_type.equals(AppUtils.CVID)) {
                     if (!TextUtils.isEmpty(urlpath))
-                        params.put("facebook_img", new VolleyMultipartRequest.DataPart("facebook_banner.mp4", O.getBytes(urlpath)));
+                        params.put("facebook_img", new VolleyMultipartRequest.DataPart("facebook_banner.mp4", AppUtils.getBytes(urlpath)));
                 }
 
                 return params;
@@ -1043,17 +1043,17 @@ public class AddCampaignFragment extends Fragment {
         // Cancelled pickers leave the current selection as it is.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == request_img) {
-                String path = O.getPath(activity, data.getData());
+                String path = AppUtils.getPath(activity, data.getData());
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, options);
 
                 // A wide enough strip is resized directly; anything else goes through cropping
-                if (crop_ratio == O.RSTRIP && ((float) options.outWidth / options.outHeight) > 9) {
+                if (crop_ratio == AppUtils.RSTRIP && ((float) options.outWidth / options.outHeight) > 9) {
                     Bitmap bm = BitmapFactory.decodeFile(path);
 
-                    urlpath = O.savefile(activity, O.getResizeBitmap(bm, 862, 88), 80);
+                    urlpath = AppUtils.savefile(activity, AppUtils.getResizeBitmap(bm, 862, 88), 80);
                     iv_banner.setVisibility(View.VISIBLE);
                     Glide.with(activity)
                             .load(new File(urlpath))
@@ -1070,11 +1070,11 @@ public class AddCampaignFragment extends Fragment {
                 iv_banner.setVisibility(View.VISIBLE);
 
                 // The crop screen returns the saved path and an optional position. A sponsored
-                // image with no position falls back to O.DOWNLEFT.
+                // image with no position falls back to AppUtils.DOWNLEFT.
                 urlpath = data.getStringExtra("resultpath");
                 cbposition = data.getStringExtra("position");
-                if (crop_ratio == O.RSP && TextUtils.isEmpty(cbposition))
-                    cbposition = O.DOWNLEFT;
+                if (crop_ratio == AppUtils.RSP && TextUtils.isEmpty(cbposition))
+                    cbposition = AppUtils.DOWNLEFT;
 
                 Glide.with(activity)
                         .load(new File(urlpath))
@@ -1085,12 +1085,12 @@ public class AddCampaignFragment extends Fragment {
 
                 try {
 
-                    O.Resolution resolution = O.getGifR(O.getPath(activity, data.getData()));
+                    AppUtils.Resolution resolution = AppUtils.getGifR(AppUtils.getPath(activity, data.getData()));
                     float width = (float) resolution.width;
                     float height = (float) resolution.height;
 
                     // The size is compared against 5000, and the message reads it as KB.
-                    int size = O.getSize(O.getPath(activity, data.getData()));
+                    int size = AppUtils.getSize(AppUtils.getPath(activity, data.getData()));
 
                     float ratio = width / height;
 
@@ -1106,7 +1106,7 @@ public class AddCampaignFragment extends Fragment {
 
                         // urlpath changes only after every check passes. A rejected GIF leaves the
                         // previous selection in place.
-                        urlpath = O.getPath(activity, data.getData());
+                        urlpath = AppUtils.getPath(activity, data.getData());
 
                         iv_banner.setVisibility(View.VISIBLE);
                         Glide.with(activity)
@@ -1134,7 +1134,7 @@ public class AddCampaignFragment extends Fragment {
                 if (data != null) {
 
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(O.getVideoPathFromURI(activity, data.getData()));
+                    retriever.setDataSource(AppUtils.getVideoPathFromURI(activity, data.getData()));
                     // The frame dimensions decide orientation: width greater than height is
                     // rejected, so only portrait or square video passes.
                     Bitmap bm = retriever.getFrameAtTime();
@@ -1147,7 +1147,7 @@ public class AddCampaignFragment extends Fragment {
                     int height = bm.getHeight();
 
 
-                    int size = O.getSize(O.getVideoPathFromURI(activity, data.getData()));
+                    int size = AppUtils.getSize(AppUtils.getVideoPathFromURI(activity, data.getData()));
                     if (size <= 0) {
                         Toast.makeText(activity, "Empty Video file", Toast.LENGTH_SHORT).show();
                         // Each rejection returns before urlpath and uri_path are set, so the
@@ -1163,7 +1163,7 @@ public class AddCampaignFragment extends Fragment {
                     }
 
                     uri_path = data.getData();
-                    urlpath = O.getVideoPathFromURI(activity, data.getData());
+                    urlpath = AppUtils.getVideoPathFromURI(activity, data.getData());
                     iv_banner.setImageBitmap(bm);
                     iv_banner.setForeground(getResources().getDrawable(R.drawable.play_foreground));
 
@@ -1251,7 +1251,7 @@ public class AddCampaignFragment extends Fragment {
         cbUpLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivPosQr, O.UPLEFT);
+                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivPosQr, AppUtils.UPLEFT);
             }
         });
 
@@ -1259,7 +1259,7 @@ public class AddCampaignFragment extends Fragment {
         cbUpRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivPosQr, O.UPRIGHT);
+                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivPosQr, AppUtils.UPRIGHT);
             }
         });
 
@@ -1267,14 +1267,14 @@ public class AddCampaignFragment extends Fragment {
         cbDownLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivPosQr, O.DOWNLEFT);
+                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivPosQr, AppUtils.DOWNLEFT);
             }
         });
 
         cbDownRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivPosQr, O.DOWNRIGHT);
+                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivPosQr, AppUtils.DOWNRIGHT);
             }
         });
 
@@ -1292,7 +1292,7 @@ public class AddCampaignFragment extends Fragment {
 
         // Runs after show() so DOWNLEFT is highlighted and stored in cbposition. Pressing OK
         // without a tap keeps DOWNLEFT.
-        setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivPosQr, O.DOWNLEFT);
+        setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivPosQr, AppUtils.DOWNLEFT);
 
     }
 
@@ -1303,20 +1303,20 @@ public class AddCampaignFragment extends Fragment {
 
         // Fresh params every call, so constraints from an earlier corner do not remain. The
         // preview is a 32dp square anchored to two edges of iv_main.
-        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams((int) O.dpToPx(activity, 32), (int) O.dpToPx(activity, 32));
-        imageView.setImageBitmap(O.getQrBitmap("www.campaign-host.example"));
-        if (position.equals(O.UPLEFT)) {
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams((int) AppUtils.dpToPx(activity, 32), (int) AppUtils.dpToPx(activity, 32));
+        imageView.setImageBitmap(AppUtils.getQrBitmap("www.campaign-host.example"));
+        if (position.equals(AppUtils.UPLEFT)) {
             params.topToTop = R.id.iv_main;
             params.leftToLeft = R.id.iv_main;
-        } else if (position.equals(O.UPRIGHT)) {
+        } else if (position.equals(AppUtils.UPRIGHT)) {
             params.topToTop = R.id.iv_main;
             params.rightToRight = R.id.iv_main;
-        } else if (position.equals(O.DOWNLEFT)) {
+        } else if (position.equals(AppUtils.DOWNLEFT)) {
 
             params.bottomToBottom = R.id.iv_main;
             params.leftToLeft = R.id.iv_main;
 
-        } else if (position.equals(O.DOWNRIGHT)) {
+        } else if (position.equals(AppUtils.DOWNRIGHT)) {
 
             params.bottomToBottom = R.id.iv_main;
             params.rightToRight = R.id.iv_main;
@@ -1333,25 +1333,25 @@ public class AddCampaignFragment extends Fragment {
      */
     public void setCheckBox(ImageButton cbUpLeft, ImageButton cbUpRight, ImageButton cbDownLeft, ImageButton cbDownRight, ImageView ivPosQr, String position) {
 
-        if (position.equals(O.UPLEFT)) {
+        if (position.equals(AppUtils.UPLEFT)) {
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbUpRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
         }
-        if (position.equals(O.UPRIGHT)) {
+        if (position.equals(AppUtils.UPRIGHT)) {
             cbUpRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
         }
-        if (position.equals(O.DOWNLEFT)) {
+        if (position.equals(AppUtils.DOWNLEFT)) {
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbUpRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
         }
-        if (position.equals(O.DOWNRIGHT)) {
+        if (position.equals(AppUtils.DOWNRIGHT)) {
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
@@ -1500,7 +1500,7 @@ public class AddCampaignFragment extends Fragment {
         }
 
         final String finalJson = jsonObject.toString();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, O.url,
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1538,7 +1538,7 @@ public class AddCampaignFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        O.eResponse(activity, error);
+                        AppUtils.eResponse(activity, error);
                         retryDialog("");
                     }
                 }) {
@@ -1630,7 +1630,7 @@ public class AddCampaignFragment extends Fragment {
         }
 
         final String finalJson = jsonObject.toString();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, O.url,
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -1649,7 +1649,7 @@ public class AddCampaignFragment extends Fragment {
                                     showFirstDialog(image_url, title, desc);
                                     // Counted only when the server returns status 1 and the dialog
                                     // is shown. Failed requests do not use up a showing.
-                                    O.savePreferenceInt(activity, "nadd", O.getPreferenceInt(activity, "nadd") + 1);
+                                    AppUtils.savePreferenceInt(activity, "nadd", AppUtils.getPreferenceInt(activity, "nadd") + 1);
 
                                 }
                             } catch (JSONException e) {

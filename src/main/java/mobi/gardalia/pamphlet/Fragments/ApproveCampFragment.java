@@ -42,7 +42,7 @@ import mobi.gardalia.pamphlet.HomeActivity;
 import mobi.gardalia.pamphlet.Model.CampaignDetail;
 import mobi.gardalia.pamphlet.Model.Interest;
 import mobi.gardalia.pamphlet.R;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 import org.json.JSONArray;
@@ -211,7 +211,7 @@ public class ApproveCampFragment extends Fragment {
         bt_text_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                O.showInfo(activity, "Text to be sent along with image/video on social platform, kindly note\n" +
+                AppUtils.showInfo(activity, "Text to be sent along with image/video on social platform, kindly note\n" +
                         "1. Instagram doesn't allow user content to be posted along with images\n" +
                         "2. Promotional Text on Twitter is restricted to 100 characters due to Twitter character limit");
             }
@@ -220,21 +220,21 @@ public class ApproveCampFragment extends Fragment {
         bt_sponsored_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                O.showInfo(activity, "Fully Sponsored Campaign is to promote campaigner's content only across the social media platforms selected for promotion");
+                AppUtils.showInfo(activity, "Fully Sponsored Campaign is to promote campaigner's content only across the social media platforms selected for promotion");
             }
         });
 
         bt_banner_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                O.showInfo(activity, "Promotional banner allows brand banner/strip to be promoted along with user image on social media channel selected for promotion");
+                AppUtils.showInfo(activity, "Promotional banner allows brand banner/strip to be promoted along with user image on social media channel selected for promotion");
             }
         });
 
         bt_internal_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                O.showInfo(activity, "If you want to promote this campaign only by your ambassador\nor your organization then select checkbox\n");
+                AppUtils.showInfo(activity, "If you want to promote this campaign only by your ambassador\nor your organization then select checkbox\n");
             }
         });
 
@@ -259,9 +259,9 @@ public class ApproveCampFragment extends Fragment {
         etPS.setText(message.mPro_s);
 
         if (!TextUtils.isEmpty(message.mAppType)) {
-            if (message.mAppType.equals(O.CAPPONLY)) {
+            if (message.mAppType.equals(AppUtils.CAPPONLY)) {
                 rg_apptype.check(R.id.rb_onlyapp);
-            } else if (message.mAppType.equals(O.CAPPWEB)) {
+            } else if (message.mAppType.equals(AppUtils.CAPPWEB)) {
                 rg_apptype.check(R.id.rb_webapp);
             }
         }
@@ -320,21 +320,21 @@ public class ApproveCampFragment extends Fragment {
 
         // Only the radio button for the stored content type stays visible, so the type cannot be
         // switched. An unknown type hides none of them and shows neither preview change.
-        if (message.mContentType.equals(O.CIMG)) {
+        if (message.mContentType.equals(AppUtils.CIMG)) {
             rg_content.check(R.id.rb_image);
             iv_banner.setVisibility(View.VISIBLE);
             vv.setVisibility(View.GONE);
             ((RadioButton) view.findViewById(R.id.rb_image)).setVisibility(View.VISIBLE);
             ((RadioButton) view.findViewById(R.id.rb_gif)).setVisibility(View.GONE);
             ((RadioButton) view.findViewById(R.id.rb_video)).setVisibility(View.GONE);
-        } else if (message.mContentType.equals(O.CGIF)) {
+        } else if (message.mContentType.equals(AppUtils.CGIF)) {
             rg_content.check(R.id.rb_gif);
             iv_banner.setVisibility(View.VISIBLE);
             vv.setVisibility(View.GONE);
             ((RadioButton) view.findViewById(R.id.rb_image)).setVisibility(View.GONE);
             ((RadioButton) view.findViewById(R.id.rb_gif)).setVisibility(View.VISIBLE);
             ((RadioButton) view.findViewById(R.id.rb_video)).setVisibility(View.GONE);
-        } else if (message.mContentType.equals(O.CVID)) {
+        } else if (message.mContentType.equals(AppUtils.CVID)) {
             rg_content.check(R.id.rb_video);
             iv_banner.setVisibility(View.GONE);
             vv.setVisibility(View.VISIBLE);
@@ -346,37 +346,37 @@ public class ApproveCampFragment extends Fragment {
         // The campaign type picks the sources. A banner uses mTextContent and mUrlBanner. A
         // sponsored campaign uses mTxtSpFb and mUrlSpFb. Video preview is set up only for
         // sponsored campaigns. The other campaign type's radio button and info button are hidden.
-        if (message.mCampaign.equals(O.PROMOTIONAL_BANNER)) {
+        if (message.mCampaign.equals(AppUtils.PROMOTIONAL_BANNER)) {
             etText.setText(message.mTextContent);
             rg_camp.check(R.id.rb_banner);
             ((RadioButton) view.findViewById(R.id.rb_sponsored)).setVisibility(View.GONE);
             bt_sponsored_info.setVisibility(View.GONE);
 
-            if (message.mContentType.equals(O.CIMG)) {
+            if (message.mContentType.equals(AppUtils.CIMG)) {
                 if (!TextUtils.isEmpty(message.mUrlBanner))
                     Glide.with(activity).load(message.mUrlBanner).into(iv_banner);
                 tvPath.setText("Upload Campaign Image  *\n( Image size 862*88 px )");
-            } else if (message.mContentType.equals(O.CGIF)) {
+            } else if (message.mContentType.equals(AppUtils.CGIF)) {
                 if (!TextUtils.isEmpty(message.mUrlBanner))
                     Glide.with(activity).asGif().load(message.mUrlBanner).into(iv_banner);
                 tvPath.setText("Upload Campaign GIF  *\n( GIF size 862*88 px )");
             }
 
-        } else if (message.mCampaign.equals(O.SPONSORED_CAMPAIGN)) {
+        } else if (message.mCampaign.equals(AppUtils.SPONSORED_CAMPAIGN)) {
             etText.setText(message.mTxtSpFb);
             rg_camp.check(R.id.rb_sponsored);
             ((RadioButton) view.findViewById(R.id.rb_banner)).setVisibility(View.GONE);
             bt_banner_info.setVisibility(View.GONE);
 
-            if (message.mContentType.equals(O.CIMG)) {
+            if (message.mContentType.equals(AppUtils.CIMG)) {
                 if (!TextUtils.isEmpty(message.mUrlSpFb))
                     Glide.with(activity).load(message.mUrlSpFb).into(iv_banner);
                 tvPath.setText("Upload Campaign Image  *\n( Image size 512*512 px )");
-            } else if (message.mContentType.equals(O.CGIF)) {
+            } else if (message.mContentType.equals(AppUtils.CGIF)) {
                 if (!TextUtils.isEmpty(message.mUrlSpFb))
                     Glide.with(activity).asGif().load(message.mUrlSpFb).into(iv_banner);
                 tvPath.setText("Upload Campaign GIF  *\n( GIF size 512*512 px )");
-            } else if (message.mContentType.equals(O.CVID)) {
+            } else if (message.mContentType.equals(AppUtils.CVID)) {
                 tvPath.setText("Upload Campaign Video  *\n( Video size 512*512 px )");
                 if (!TextUtils.isEmpty(message.mUrlSpFb)) {
                     vv.setVideoPath(message.mUrlSpFb);
@@ -394,35 +394,35 @@ public class ApproveCampFragment extends Fragment {
 
         // mPromotion is matched with contains, so each platform only has to appear somewhere in
         // the string. A platform's row is shown, with its box ticked, only when it is listed.
-        if (message.mPromotion.contains(O.FB)) {
+        if (message.mPromotion.contains(AppUtils.FB)) {
             ll_fb.setVisibility(View.VISIBLE);
             cbFb.setChecked(true);
         } else {
             ll_fb.setVisibility(View.GONE);
             cbFb.setChecked(false);
         }
-        if (message.mPromotion.contains(O.WAPP)) {
+        if (message.mPromotion.contains(AppUtils.WAPP)) {
             ll_wa.setVisibility(View.VISIBLE);
             cbWa.setChecked(true);
         } else {
             ll_wa.setVisibility(View.GONE);
             cbWa.setChecked(false);
         }
-        if (message.mPromotion.contains(O.TR)) {
+        if (message.mPromotion.contains(AppUtils.TR)) {
             ll_tr.setVisibility(View.VISIBLE);
             cbTr.setChecked(true);
         } else {
             ll_tr.setVisibility(View.GONE);
             cbTr.setChecked(false);
         }
-        if (message.mPromotion.contains(O.IG)) {
+        if (message.mPromotion.contains(AppUtils.IG)) {
             ll_ig.setVisibility(View.VISIBLE);
             cbIg.setChecked(true);
         } else {
             ll_ig.setVisibility(View.GONE);
             cbIg.setChecked(false);
         }
-        if (message.mPromotion.contains(O.LI)) {
+        if (message.mPromotion.contains(AppUtils.LI)) {
             ll_li.setVisibility(View.VISIBLE);
             cbLi.setChecked(true);
         } else {
@@ -578,7 +578,7 @@ public class ApproveCampFragment extends Fragment {
         }
 
         final String requestBody = job2.toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -610,7 +610,7 @@ public class ApproveCampFragment extends Fragment {
                         // A network error closes the spinner and says why. The request is not
                         // retried.
                         hideLoading();
-                        O.eResponse(activity, error);
+                        AppUtils.eResponse(activity, error);
                     }
                 }) {
             @Override
@@ -682,7 +682,7 @@ public class ApproveCampFragment extends Fragment {
         }
 
         final String requestBody = job2.toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -756,8 +756,8 @@ public class ApproveCampFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        O.eResponse(activity, error);
-                        // The error is first reported through O.eResponse, then a retry is
+                        AppUtils.eResponse(activity, error);
+                        // The error is first reported through AppUtils.eResponse, then a retry is
                         // offered.
                         retryDialog("");
                     }

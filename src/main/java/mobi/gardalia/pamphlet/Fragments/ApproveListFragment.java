@@ -43,7 +43,7 @@ import java.util.Map;
 import mobi.gardalia.pamphlet.HomeActivity;
 import mobi.gardalia.pamphlet.Model.CampaignDetail;
 import mobi.gardalia.pamphlet.R;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 import org.json.JSONObject;
@@ -108,7 +108,7 @@ public class ApproveListFragment extends Fragment {
             }
         });
 
-        if (O.checkNetwork(activity))
+        if (AppUtils.checkNetwork(activity))
             getCamp(true, 0, nmore);
         else {
             // When offline at start, only the message is shown. A later swipe still sends a
@@ -247,7 +247,7 @@ public class ApproveListFragment extends Fragment {
 
         final String requestBody = mainObj.toString();
 
-        StringRequest request = new StringRequest(Request.Method.POST, O.url,
+        StringRequest request = new StringRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -310,7 +310,7 @@ public class ApproveListFragment extends Fragment {
                         loadmore = true;
                         if (adapter.datalist.size() == 0)
                             tv_info.setText(R.string.refresh);
-                        O.eResponse(activity, error);
+                        AppUtils.eResponse(activity, error);
                     }
                 }) {
             @Override
@@ -357,22 +357,22 @@ public class ApproveListFragment extends Fragment {
             final CampaignDetail.Message message = datalist.get(position);
             holder.tvCampaignName.setText(message.mCampaignName);
 
-            if (!message.mPromotion.contains(O.FB))
+            if (!message.mPromotion.contains(AppUtils.FB))
                 holder.ivFb.setVisibility(View.GONE);
-            if (!message.mPromotion.contains(O.WAPP))
+            if (!message.mPromotion.contains(AppUtils.WAPP))
                 holder.ivWa.setVisibility(View.GONE);
-            if (!message.mPromotion.contains(O.IG))
+            if (!message.mPromotion.contains(AppUtils.IG))
                 holder.ivIg.setVisibility(View.GONE);
-            if (!message.mPromotion.contains(O.TR))
+            if (!message.mPromotion.contains(AppUtils.TR))
                 holder.ivTr.setVisibility(View.GONE);
-            if (!message.mPromotion.contains(O.LI))
+            if (!message.mPromotion.contains(AppUtils.LI))
                 holder.ivLi.setVisibility(View.GONE);
 
             if (!TextUtils.isEmpty(message.mApproveStatus)) {
-                // The status string is used as an index into O.CAMP_STATUS, so it must be a number
+                // The status string is used as an index into AppUtils.CAMP_STATUS, so it must be a number
                 // within that array's range. Only "0" to "4" get a tint. Any other value keeps the
                 // tint the layout already has.
-                holder.tvApproveStatus.setText(O.CAMP_STATUS[Integer.valueOf(message.mApproveStatus)]);
+                holder.tvApproveStatus.setText(AppUtils.CAMP_STATUS[Integer.valueOf(message.mApproveStatus)]);
                 if (message.mApproveStatus.equals("1"))
                     holder.v_status.setBackgroundTintList(getResources().getColorStateList(android.R.color.holo_green_dark));
                 else if (message.mApproveStatus.equals("0"))
@@ -385,7 +385,7 @@ public class ApproveListFragment extends Fragment {
                     holder.v_status.setBackgroundTintList(getResources().getColorStateList(R.color.colorPrimary));
             }
 
-            if (message.mCampaign.equals(O.PROMOTIONAL_BANNER)) {
+            if (message.mCampaign.equals(AppUtils.PROMOTIONAL_BANNER)) {
                 holder.iv.setScaleType(ImageView.ScaleType.FIT_START);
                 holder.tvCampType.setText("   Banner   ");
                 String url = datalist.get(position).mUrlBanner;
@@ -393,18 +393,18 @@ public class ApproveListFragment extends Fragment {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // The margins are 6 dp on the sides, 4 dp on top and 0 at the bottom,
                     // converted to whole pixels by truncation.
-                    layoutParams.setMargins((int) O.dpToPx(activity, 6), (int) O.dpToPx(activity, 4), (int) O.dpToPx(activity, 6), (int) O.dpToPx(activity, 0));
+                    layoutParams.setMargins((int) AppUtils.dpToPx(activity, 6), (int) AppUtils.dpToPx(activity, 4), (int) AppUtils.dpToPx(activity, 6), (int) AppUtils.dpToPx(activity, 0));
                     holder.cv.setLayoutParams(layoutParams);
 
-                    if (datalist.get(position).mContentType.equals(O.CIMG)) {
+                    if (datalist.get(position).mContentType.equals(AppUtils.CIMG)) {
                         Glide.with(activity).load(url).into(holder.iv);
-                    } else if (datalist.get(position).mContentType.equals(O.CGIF)) {
+                    } else if (datalist.get(position).mContentType.equals(AppUtils.CGIF)) {
                         Glide.with(activity).asGif().load(url).into(holder.iv);
                     }
 
                 } else
                     holder.iv.setImageBitmap(null);
-            } else if (message.mCampaign.equals(O.SPONSORED_CAMPAIGN)) {
+            } else if (message.mCampaign.equals(AppUtils.SPONSORED_CAMPAIGN)) {
                 // When mDefault is null, the type label and image are left exactly as the layout
                 // inflated them.
                 if (message.mDefault != null) {
@@ -413,16 +413,16 @@ public class ApproveListFragment extends Fragment {
                     if (!TextUtils.isEmpty(url)) {
                         // Sponsored media is shown as a card 200 dp high, centred, with its width
                         // wrapping the content.
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) O.dpToPx(activity, 200));
-                        layoutParams.setMargins((int) O.dpToPx(activity, 6), (int) O.dpToPx(activity, 4), (int) O.dpToPx(activity, 6), (int) O.dpToPx(activity, 0));
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) AppUtils.dpToPx(activity, 200));
+                        layoutParams.setMargins((int) AppUtils.dpToPx(activity, 6), (int) AppUtils.dpToPx(activity, 4), (int) AppUtils.dpToPx(activity, 6), (int) AppUtils.dpToPx(activity, 0));
                         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                         holder.cv.setLayoutParams(layoutParams);
 
 
-                        if (!datalist.get(position).mContentType.equals(O.CIMG) && !TextUtils.isEmpty(datalist.get(position).mContentType)) {
-                            if (datalist.get(position).mContentType.equals(O.CGIF))
+                        if (!datalist.get(position).mContentType.equals(AppUtils.CIMG) && !TextUtils.isEmpty(datalist.get(position).mContentType)) {
+                            if (datalist.get(position).mContentType.equals(AppUtils.CGIF))
                                 Glide.with(activity).asGif().load(url).into(holder.iv);
-                            else if (datalist.get(position).mContentType.equals(O.CVID)) {
+                            else if (datalist.get(position).mContentType.equals(AppUtils.CVID)) {
                                 // Glide's frame time is in microseconds, so this uses the frame at
                                 // 1 ms as the video thumbnail.
                                 RequestOptions requestOptions = new RequestOptions().frame(1000);

@@ -27,7 +27,7 @@ import mobi.gardalia.pamphlet.CampPerformanceActivity;
 import mobi.gardalia.pamphlet.HomeActivity;
 import mobi.gardalia.pamphlet.Model.MRitem;
 import mobi.gardalia.pamphlet.R;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 import org.json.JSONException;
@@ -141,7 +141,7 @@ public class CampPerformanceFragment extends Fragment{
         // It is final so the anonymous getParams below can read it.
         final String requestBody=json.toString();
 
-        StringRequest request=new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest request=new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // An empty reply is dropped silently: nothing is updated and no retry is offered.
@@ -338,7 +338,7 @@ public class CampPerformanceFragment extends Fragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                O.eResponse(activity, error);
+                AppUtils.eResponse(activity, error);
                 // An empty message is passed so the retry dialog shows its layout text.
                 retryDialog("");
             }

@@ -65,9 +65,9 @@ import mobi.gardalia.pamphlet.HomeActivity;
 import mobi.gardalia.pamphlet.Model.CampaignDetail;
 import mobi.gardalia.pamphlet.Model.Interest;
 import mobi.gardalia.pamphlet.R;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.MyDatePickerDialog;
 import mobi.gardalia.pamphlet.Utils.MyTimePickerDialog;
-import mobi.gardalia.pamphlet.Utils.O;
 import mobi.gardalia.pamphlet.Utils.VolleyMultipartRequest;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
@@ -342,7 +342,7 @@ public class EditCampFragment extends Fragment {
                 // choose resizing or cropping.
                 if (rg_camp.getCheckedRadioButtonId() == R.id.rb_banner) {
                     if (rg_content.getCheckedRadioButtonId() == R.id.rb_image) {
-                        crop_ratio = O.RSTRIP;
+                        crop_ratio = AppUtils.RSTRIP;
                         galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*", request_img);
                     }else if (rg_content.getCheckedRadioButtonId() == R.id.rb_gif) {
                         galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/gif", request_gif);
@@ -350,7 +350,7 @@ public class EditCampFragment extends Fragment {
                 }
                 if (rg_camp.getCheckedRadioButtonId() == R.id.rb_sponsored) {
                     if (rg_content.getCheckedRadioButtonId() == R.id.rb_image) {
-                        crop_ratio = O.RSP;
+                        crop_ratio = AppUtils.RSP;
                         galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*", request_img);
                     } else if (rg_content.getCheckedRadioButtonId() == R.id.rb_gif) {
                         galleryProcess(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/gif", request_gif);
@@ -533,7 +533,7 @@ public class EditCampFragment extends Fragment {
         bt_text_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                O.showInfo(activity,
+                AppUtils.showInfo(activity,
                         "Text to be sent along with image/video on social platform, kindly note\n" +
                                 "1. Instagram doesn't allow user content to be posted along with images\n" +
                                 "2. Promotional Text on Twitter is restricted to 100 characters due to Twitter character limit");
@@ -542,19 +542,19 @@ public class EditCampFragment extends Fragment {
         bt_sponsored_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                O.showInfo(activity, "Fully Sponsored Campaign is to promote campaigner's content only across the social media platforms selected for promotion");
+                AppUtils.showInfo(activity, "Fully Sponsored Campaign is to promote campaigner's content only across the social media platforms selected for promotion");
             }
         });
         bt_banner_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                O.showInfo(activity, "Promotional banner allows brand banner/strip to be promoted along with user image on social media channel selected for promotion");
+                AppUtils.showInfo(activity, "Promotional banner allows brand banner/strip to be promoted along with user image on social media channel selected for promotion");
             }
         });
         bt_internal_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                O.showInfo(activity, "If you want to promote this campaign only by your ambassador\nor your organization then select checkbox\n");
+                AppUtils.showInfo(activity, "If you want to promote this campaign only by your ambassador\nor your organization then select checkbox\n");
             }
         });
         btEdit.setOnClickListener(new View.OnClickListener() {
@@ -571,9 +571,9 @@ public class EditCampFragment extends Fragment {
         etPS.setText(message.mPro_s);
 
         if(!TextUtils.isEmpty(message.mAppType)) {
-            if (message.mAppType.equals(O.CAPPONLY)) {
+            if (message.mAppType.equals(AppUtils.CAPPONLY)) {
                 rg_apptype.check(R.id.rb_onlyapp);
-            } else if (message.mAppType.equals(O.CAPPWEB)) {
+            } else if (message.mAppType.equals(AppUtils.CAPPWEB)) {
                 rg_apptype.check(R.id.rb_webapp);
             }
         }
@@ -622,7 +622,7 @@ public class EditCampFragment extends Fragment {
         et(et_perclick,message.mIncentivesClick);
         et(et_pertransaction,message.mIncentivesTransaction);
 
-        if (!TextUtils.isEmpty(message.mCampPrivacy) && message.mCampPrivacy.equals(O.CAMP_PRIVACY)) {
+        if (!TextUtils.isEmpty(message.mCampPrivacy) && message.mCampPrivacy.equals(AppUtils.CAMP_PRIVACY)) {
             cb_internal.setChecked(true);
         }
 
@@ -630,19 +630,19 @@ public class EditCampFragment extends Fragment {
 
         // Only the stored content type's radio button stays visible, so the content type cannot be
         // switched while editing.
-        if(message.mContentType.equals(O.CIMG)) {
+        if(message.mContentType.equals(AppUtils.CIMG)) {
             rg_content.check(R.id.rb_image);
             ((RadioButton)view.findViewById(R.id.rb_image)).setVisibility(View.VISIBLE);
             ((RadioButton)view.findViewById(R.id.rb_gif)).setVisibility(View.GONE);
             ((RadioButton)view.findViewById(R.id.rb_video)).setVisibility(View.GONE);
 
-        }else if(message.mContentType.equals(O.CGIF)) {
+        }else if(message.mContentType.equals(AppUtils.CGIF)) {
             rg_content.check(R.id.rb_gif);
             ((RadioButton)view.findViewById(R.id.rb_image)).setVisibility(View.GONE);
             ((RadioButton)view.findViewById(R.id.rb_gif)).setVisibility(View.VISIBLE);
             ((RadioButton)view.findViewById(R.id.rb_video)).setVisibility(View.GONE);
 
-        }else if(message.mContentType.equals(O.CVID)) {
+        }else if(message.mContentType.equals(AppUtils.CVID)) {
             rg_content.check(R.id.rb_video);
             ((RadioButton)view.findViewById(R.id.rb_gif)).setVisibility(View.GONE);
             ((RadioButton)view.findViewById(R.id.rb_image)).setVisibility(View.GONE);
@@ -651,25 +651,25 @@ public class EditCampFragment extends Fragment {
 
         // Only the stored campaign type's radio button and info button stay visible, so banner and
         // sponsored cannot be swapped.
-        if(message.mCampaign.equals(O.PROMOTIONAL_BANNER)){
+        if(message.mCampaign.equals(AppUtils.PROMOTIONAL_BANNER)){
             etText.setText(message.mTextContent);
             rg_camp.check(R.id.rb_banner);
             ((RadioButton)view.findViewById(R.id.rb_sponsored)).setVisibility(View.GONE);
             bt_sponsored_info.setVisibility(View.GONE);
 
-            if(message.mContentType.equals(O.CIMG)){
+            if(message.mContentType.equals(AppUtils.CIMG)){
                 if(!TextUtils.isEmpty(message.mUrlBanner)) {
                     Glide.with(activity).load(message.mUrlBanner).into(iv_banner);
                 }
                 tvPath.setText("Upload Campaign Image  *\n" + "( Image size 862*88 px )");
-            }else if(message.mContentType.equals(O.CGIF)){
+            }else if(message.mContentType.equals(AppUtils.CGIF)){
                 if(!TextUtils.isEmpty(message.mUrlBanner)) {
                     Glide.with(activity).asGif().load(message.mUrlBanner).into(iv_banner);
                 }
                 tvPath.setText("Upload Campaign GIF  *\n" + "( GIF size 862*88 px )");
             }
 
-        }else if(message.mCampaign.equals(O.SPONSORED_CAMPAIGN)){
+        }else if(message.mCampaign.equals(AppUtils.SPONSORED_CAMPAIGN)){
             // The stored position is kept so a resubmit without new media sends it unchanged.
             if(!TextUtils.isEmpty(message.mPositionFb)){
                 cbposition = message.mPositionFb;
@@ -678,17 +678,17 @@ public class EditCampFragment extends Fragment {
             rg_camp.check(R.id.rb_sponsored);
             ((RadioButton)view.findViewById(R.id.rb_banner)).setVisibility(View.GONE);
             bt_banner_info.setVisibility(View.GONE);
-            if(message.mContentType.equals(O.CIMG)){
+            if(message.mContentType.equals(AppUtils.CIMG)){
                 if(!TextUtils.isEmpty(message.mUrlSpFb)) {
                     Glide.with(activity).load(message.mUrlSpFb).into(iv_banner);
                 }
                 tvPath.setText("Upload Campaign Image  *\n" + "( Image size 512*512 px )");
-            }else if(message.mContentType.equals(O.CGIF)){
+            }else if(message.mContentType.equals(AppUtils.CGIF)){
                 if(!TextUtils.isEmpty(message.mUrlSpFb)) {
                     Glide.with(activity).asGif().load(message.mUrlSpFb).into(iv_banner);
                 }
                 tvPath.setText("Upload Campaign GIF  *\n" + "( GIF size 512*512 px )");
-            }else if(message.mContentType.equals(O.CVID)){
+            }else if(message.mContentType.equals(AppUtils.CVID)){
                 tvPath.setText("Upload Campaign Video  *\n" + "( Video size 512*512 px )");
                 if(!TextUtils.isEmpty(message.mUrlSpFb)) {
                     // Glide's frame() takes microseconds, so 1000L takes the thumbnail 1 ms into
@@ -704,14 +704,14 @@ public class EditCampFragment extends Fragment {
 
         // contains() is a substring test on the stored promotion string. A platform row stays
         // visible only when its checkbox starts ticked.
-        if(message.mPromotion.contains(O.FB)){
+        if(message.mPromotion.contains(AppUtils.FB)){
             ll_fb.setVisibility(View.VISIBLE);
             cbFb.setChecked(true);
         }else {
             ll_fb.setVisibility(View.GONE);
             cbFb.setChecked(false);
         }
-        if(message.mPromotion.contains(O.WAPP)){
+        if(message.mPromotion.contains(AppUtils.WAPP)){
             ll_wa.setVisibility(View.VISIBLE);
             cbWa.setChecked(true);
         }else {
@@ -719,21 +719,21 @@ public class EditCampFragment extends Fragment {
             cbWa.setChecked(false);
         }
 
-        if(message.mPromotion.contains(O.TR)){
+        if(message.mPromotion.contains(AppUtils.TR)){
             ll_tr.setVisibility(View.VISIBLE);
             cbTr.setChecked(true);
         }else {
             ll_tr.setVisibility(View.GONE);
             cbTr.setChecked(false);
         }
-        if(message.mPromotion.contains(O.IG)){
+        if(message.mPromotion.contains(AppUtils.IG)){
             ll_ig.setVisibility(View.VISIBLE);
             cbIg.setChecked(true);
         }else {
             ll_ig.setVisibility(View.GONE);
             cbIg.setChecked(false);
         }
-        if(message.mPromotion.contains(O.LI)){
+        if(message.mPromotion.contains(AppUtils.LI)){
             ll_li.setVisibility(View.VISIBLE);
             cbLi.setChecked(true);
         }else {
@@ -775,13 +775,13 @@ public class EditCampFragment extends Fragment {
             Toast.makeText(activity, "Please select campaign end time", Toast.LENGTH_SHORT).show();
 
             return false;
-        } else if ((tvEndDate.getText().toString() + " " + tvEndTime.getText().toString()).compareTo(O.getDateTime()) <=0) {
-            // The end date and time are compared with O.getDateTime() as Strings. The order is
+        } else if ((tvEndDate.getText().toString() + " " + tvEndTime.getText().toString()).compareTo(AppUtils.getDateTime()) <=0) {
+            // The end date and time are compared with AppUtils.getDateTime() as Strings. The order is
             // chronological only while both sides use the same zero-padded layout.
             Toast.makeText(activity, "Expiry date & time must not be past", Toast.LENGTH_SHORT).show();
 
             return false;
-        } else if (!O.isValid(url)) {
+        } else if (!AppUtils.isValid(url)) {
             Toast.makeText(activity, "Invalid Campaign Destination URL,\nkindly review the link again", Toast.LENGTH_SHORT).show();
 
             return false;
@@ -849,7 +849,7 @@ public class EditCampFragment extends Fragment {
      */
     public void addJson(){
 
-        if (O.checkNetwork(activity)) {
+        if (AppUtils.checkNetwork(activity)) {
             final String name = etName.getText().toString();
             final String brief = etBrif.getText().toString();
             String pro_s = etPS.getText().toString();
@@ -859,22 +859,22 @@ public class EditCampFragment extends Fragment {
             final String etime = tvEndTime.getText().toString();
 
             if (rg_content.getCheckedRadioButtonId() == R.id.rb_image) {
-                content_type = O.CIMG;
+                content_type = AppUtils.CIMG;
             } else if (rg_content.getCheckedRadioButtonId() == R.id.rb_gif) {
-                content_type = O.CGIF;
+                content_type = AppUtils.CGIF;
             } else if (rg_content.getCheckedRadioButtonId() == R.id.rb_video) {
-                content_type = O.CVID;
+                content_type = AppUtils.CVID;
             }
 
             String apptype = "";
             if (rg_apptype.getCheckedRadioButtonId() == R.id.rb_onlyapp) {
-                apptype = O.CAPPONLY;
+                apptype = AppUtils.CAPPONLY;
             } else if (rg_apptype.getCheckedRadioButtonId() == R.id.rb_webapp) {
-                apptype = O.CAPPWEB;
+                apptype = AppUtils.CAPPWEB;
             }
             String campPrivacy = "";
             if (cb_internal.isChecked()) {
-                campPrivacy = O.CAMP_PRIVACY;
+                campPrivacy = AppUtils.CAMP_PRIVACY;
             }
             String items = "";
             if (interestsSelected.size() > 0) {
@@ -898,9 +898,9 @@ public class EditCampFragment extends Fragment {
 
             final String type;
             if (rg_camp.getCheckedRadioButtonId() == R.id.rb_banner) {
-                type = O.PROMOTIONAL_BANNER;
+                type = AppUtils.PROMOTIONAL_BANNER;
             } else if (rg_camp.getCheckedRadioButtonId() == R.id.rb_sponsored) {
-                type = O.SPONSORED_CAMPAIGN;
+                type = AppUtils.SPONSORED_CAMPAIGN;
             }else{
                 type = "";
             }
@@ -923,15 +923,15 @@ public class EditCampFragment extends Fragment {
             if (isFirstPageOk() && isSecondPageOk() && isThirdPageOk() && isFourthPageOk()) {
                 JSONArray jsocial = new JSONArray();
                 if(cbFb.isChecked())
-                    jsocial.put(O.FB);
+                    jsocial.put(AppUtils.FB);
                 if(cbWa.isChecked())
-                    jsocial.put(O.WAPP);
+                    jsocial.put(AppUtils.WAPP);
                 if(cbIg.isChecked())
-                    jsocial.put(O.IG);
+                    jsocial.put(AppUtils.IG);
                 if(cbTr.isChecked())
-                    jsocial.put(O.TR);
+                    jsocial.put(AppUtils.TR);
                 if(cbLi.isChecked())
-                    jsocial.put(O.LI);
+                    jsocial.put(AppUtils.LI);
 
                 // loginJobj is placed inside loginJson before it is filled. org.json stores the
                 // object reference, so the later puts still reach the request.
@@ -951,12 +951,12 @@ public class EditCampFragment extends Fragment {
                         loginJobj.put("campaign_privacy", campPrivacy);
                         loginJobj.put("text_content_other", requ_ad_text);
 
-                        if(type.equals(O.PROMOTIONAL_BANNER)) {
+                        if(type.equals(AppUtils.PROMOTIONAL_BANNER)) {
                             loginJobj.put("text_content", text);
                         }else{
                             loginJobj.put("text_content", "");
                         }
-                        if(type.equals(O.SPONSORED_CAMPAIGN)) {
+                        if(type.equals(AppUtils.SPONSORED_CAMPAIGN)) {
                             loginJobj.put("text_content_facebook", text);
                         }else{
                             loginJobj.put("text_content_facebook", "");
@@ -974,12 +974,12 @@ public class EditCampFragment extends Fragment {
                         // The stored media URL is resent only when no new file was picked. Once
                         // urlpath is set, the field is empty and the file goes as a multipart part
                         // from getByteData instead.
-                        if(type.equals(O.PROMOTIONAL_BANNER) && TextUtils.isEmpty(urlpath)) {
+                        if(type.equals(AppUtils.PROMOTIONAL_BANNER) && TextUtils.isEmpty(urlpath)) {
                             loginJobj.put("fileToUpload", message.mUrlBanner);
                         }else{
                             loginJobj.put("fileToUpload", "");
                         }
-                        if(type.equals(O.SPONSORED_CAMPAIGN) && TextUtils.isEmpty(urlpath)) {
+                        if(type.equals(AppUtils.SPONSORED_CAMPAIGN) && TextUtils.isEmpty(urlpath)) {
                             loginJobj.put("facebook_banner", message.mUrlSpFb);
                         }else{
                             loginJobj.put("facebook_banner", "");
@@ -991,7 +991,7 @@ public class EditCampFragment extends Fragment {
 
                         // Only a sponsored campaign sends a position. cbposition comes from the
                         // server, the crop screen or the position dialog, whichever wrote it last.
-                        if(type.equals(O.SPONSORED_CAMPAIGN)) {
+                        if(type.equals(AppUtils.SPONSORED_CAMPAIGN)) {
                             loginJobj.put("facebook_position_banner", cbposition);
                         }else{
                             loginJobj.put("facebook_position_banner", "");
@@ -1176,7 +1176,7 @@ public class EditCampFragment extends Fragment {
      */
     private void uploadImage(final JSONObject jobj){
         showLoading("Uploading...");
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, O.url, new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppUtils.url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -1254,35 +1254,35 @@ public class EditCampFragment extends Fragment {
                 Log.e("dbg urlpath","wrong, should not foundddddddddd");
                 // content_type is set in addJson before this request is queued, so it matches the
                 // radio button at submit time.
-                if(content_type.equals(O.CIMG)) {
+                if(content_type.equals(AppUtils.CIMG)) {
                     if(rg_camp.getCheckedRadioButtonId() == R.id.rb_banner){
                         if(!TextUtils.isEmpty(urlpath)) {
                             Log.e("dbg urlpath","wrong, should not found1");
-                            params.put("campaign_image", new VolleyMultipartRequest.DataPart("fileToUpload.jpg", O.getBytes(urlpath)));
+                            params.put("campaign_image", new VolleyMultipartRequest.DataPart("fileToUpload.jpg", AppUtils.getBytes(urlpath)));
                         }
 
                     }else if(rg_camp.getCheckedRadioButtonId() == R.id.rb_sponsored){
                         if(!TextUtils.isEmpty(urlpath)) {
                             Log.e("dbg urlpath", "wrong, should not found2");
-                            params.put("facebook_img", new VolleyMultipartRequest.DataPart("facebook_banner.jpg", O.getBytes(urlpath)));
+                            params.put("facebook_img", new VolleyMultipartRequest.DataPart("facebook_banner.jpg", AppUtils.getBytes(urlpath)));
                         }
                     }
-                }else if(content_type.equals(O.CGIF)) {
+                }else if(content_type.equals(AppUtils.CGIF)) {
                     if(rg_camp.getCheckedRadioButtonId() == R.id.rb_banner){
                         if(!TextUtils.isEmpty(urlpath)) {
                             Log.e("dbg urlpath", "wrong, should not found3");
-                            params.put("campaign_image", new VolleyMultipartRequest.DataPart("fileToUpload.gif", O.getBytes(urlpath)));
+                            params.put("campaign_image", new VolleyMultipartRequest.DataPart("fileToUpload.gif", AppUtils.getBytes(urlpath)));
                         }
                     }else if(rg_camp.getCheckedRadioButtonId() == R.id.rb_sponsored){
                         if(!TextUtils.isEmpty(urlpath)) {
                             Log.e("dbg urlpath", "wrong, should not found4");
-                            params.put("facebook_img", new VolleyMultipartRequest.DataPart("facebook_banner.gif", O.getBytes(urlpath)));
+                            params.put("facebook_img", new VolleyMultipartRequest.DataPart("facebook_banner.gif", AppUtils.getBytes(urlpath)));
                         }
                     }
-                }else if(content_type.equals(O.CVID)) {
+                }else if(content_type.equals(AppUtils.CVID)) {
                     if(!TextUtils.isEmpty(urlpath)) {
                         Log.e("dbg urlpath", "wrong, should not found5");
-                        params.put("facebook_img", new VolleyMultipartRequest.DataPart("facebook_banner.mp4", O.getBytes(urlpath)));
+                        params.put("facebook_img", new VolleyMultipartRequest.DataPart("facebook_banner.mp4", AppUtils.getBytes(urlpath)));
                     }
                 }else {
                     return null;
@@ -1301,24 +1301,24 @@ public class EditCampFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == request_img) {
 
-                // O.getPath turns the picked Uri into a file path. Both the bounds decode and the
+                // AppUtils.getPath turns the picked Uri into a file path. Both the bounds decode and the
                 // crop screen read that path.
-                String strpath = O.getPath(activity, data.getData());
+                String strpath = AppUtils.getPath(activity, data.getData());
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 // A bounds-only decode reads the width and height without loading the pixels.
                 o.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(strpath,o);
                 float h = o.outHeight;
                 float w = o.outWidth;
-                float strip_ratio = O.RSTRIP;
+                float strip_ratio = AppUtils.RSTRIP;
 
                 // Strip images wider than 9:1 skip cropping. 1800×150 gives 12, so the image is
                 // resized to 862×88 and saved at quality 80. Anything else, including every
                 // sponsored image, goes to CropStripActivity with crop_ratio.
                 if(crop_ratio == strip_ratio && w/h > 9){
                     Bitmap bm = BitmapFactory.decodeFile(strpath);
-                    Bitmap b = O.getResizeBitmap(bm,862,88);
-                    urlpath = O.savefile(activity,b,80);
+                    Bitmap b = AppUtils.getResizeBitmap(bm,862,88);
+                    urlpath = AppUtils.savefile(activity,b,80);
                     iv_banner.setVisibility(View.VISIBLE);
                     Glide.with(activity).load(new File(urlpath)).into(iv_banner);
                 }else {
@@ -1334,20 +1334,20 @@ public class EditCampFragment extends Fragment {
 
                 cbposition = data.getStringExtra("position");
                 // A sponsored image with no position returned from the crop screen falls back to
-                // O.DOWNLEFT, so a position is always sent.
-                if(crop_ratio == O.RSP && TextUtils.isEmpty(cbposition)){
-                    cbposition = O.DOWNLEFT;
+                // AppUtils.DOWNLEFT, so a position is always sent.
+                if(crop_ratio == AppUtils.RSP && TextUtils.isEmpty(cbposition)){
+                    cbposition = AppUtils.DOWNLEFT;
                 }
                 Glide.with(activity).load(new File(urlpath)).into(iv_banner);
             }
             if (requestCode == request_gif) {
                 try {
-                    O.Resolution r = O.getGifR(O.getPath(activity, data.getData()));
+                    AppUtils.Resolution r = AppUtils.getGifR(AppUtils.getPath(activity, data.getData()));
                     float width = r.width;
                     float height = r.height;
-                    int size = O.getSize(O.getPath(activity, data.getData()));
+                    int size = AppUtils.getSize(AppUtils.getPath(activity, data.getData()));
 
-                    // The messages treat O.getSize as KB, with a limit of 5000. A sponsored GIF
+                    // The messages treat AppUtils.getSize as KB, with a limit of 5000. A sponsored GIF
                     // must be near-square, with width/height from 0.96 to 1.04: 500×510 gives 0.98
                     // and passes. A banner GIF needs at least 5:1: 600×100 gives 6 and passes.
                     if(size <= 0){
@@ -1363,7 +1363,7 @@ public class EditCampFragment extends Fragment {
 
                         // urlpath is set only after every check passes, so a rejected GIF keeps
                         // the previous file.
-                        urlpath = O.getPath(activity, data.getData());
+                        urlpath = AppUtils.getPath(activity, data.getData());
                         iv_banner.setVisibility(View.VISIBLE);
                         Glide.with(activity).asGif().load(urlpath).into(iv_banner);
 
@@ -1385,7 +1385,7 @@ public class EditCampFragment extends Fragment {
                     // rejected, while square and portrait pass. The bitmap is recycled once its
                     // size has been read.
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(O.getVideoPathFromURI(activity, data.getData()));
+                    retriever.setDataSource(AppUtils.getVideoPathFromURI(activity, data.getData()));
                     Bitmap bitmap = retriever.getFrameAtTime();
                     try {
                         retriever.release();
@@ -1397,7 +1397,7 @@ public class EditCampFragment extends Fragment {
                     bitmap.recycle();
 
 
-                    int size = O.getSize(O.getVideoPathFromURI(activity, data.getData()));
+                    int size = AppUtils.getSize(AppUtils.getVideoPathFromURI(activity, data.getData()));
 
                     if(size <= 0){
                         Toast.makeText(activity, "Empty Video file", Toast.LENGTH_SHORT).show();
@@ -1409,7 +1409,7 @@ public class EditCampFragment extends Fragment {
 
 
                         uri_path = data.getData();
-                        urlpath = O.getVideoPathFromURI(activity, data.getData());
+                        urlpath = AppUtils.getVideoPathFromURI(activity, data.getData());
                         iv_banner.setImageBitmap(null);
                         iv_banner.setForeground(getResources().getDrawable(R.drawable.play_foreground));
                         // A video is always sponsored, because only that campaign type offers
@@ -1448,25 +1448,25 @@ public class EditCampFragment extends Fragment {
         cbUpLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivQr, O.UPLEFT);
+                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivQr, AppUtils.UPLEFT);
             }
         });
         cbUpRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivQr, O.UPRIGHT);
+                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivQr, AppUtils.UPRIGHT);
             }
         });
         cbDownLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivQr, O.DOWNLEFT);
+                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivQr, AppUtils.DOWNLEFT);
             }
         });
         cbDownRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivQr,O.DOWNRIGHT);
+                setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivQr,AppUtils.DOWNRIGHT);
             }
         });
 
@@ -1478,25 +1478,25 @@ public class EditCampFragment extends Fragment {
         });
 
         dialog.show();
-        // This runs after show() and preselects O.DOWNLEFT. Every time the dialog opens,
+        // This runs after show() and preselects AppUtils.DOWNLEFT. Every time the dialog opens,
         // cbposition is reset to that corner until the user picks another.
-        setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivQr,O.DOWNLEFT);
+        setCheckBox(cbUpLeft, cbUpRight, cbDownLeft, cbDownRight, ivQr,AppUtils.DOWNLEFT);
     }
     public void setQrPos(ImageView qriv, String pos) {
         // The QR preview is a 32 dp square pinned to one corner of iv_main. An unmatched pos
         // leaves it without constraints.
-        ConstraintLayout.LayoutParams rlParam = new ConstraintLayout.LayoutParams((int) O.dpToPx(activity, 32), (int) O.dpToPx(activity, 32));
-            qriv.setImageBitmap(O.getQrBitmap("www.campaign.example"));
-        if (pos.equals(O.UPLEFT)) {
+        ConstraintLayout.LayoutParams rlParam = new ConstraintLayout.LayoutParams((int) AppUtils.dpToPx(activity, 32), (int) AppUtils.dpToPx(activity, 32));
+            qriv.setImageBitmap(AppUtils.getQrBitmap("www.campaign.example"));
+        if (pos.equals(AppUtils.UPLEFT)) {
             rlParam.topToTop = R.id.iv_main;
             rlParam.leftToLeft = R.id.iv_main;
-        } else if (pos.equals(O.UPRIGHT)) {
+        } else if (pos.equals(AppUtils.UPRIGHT)) {
             rlParam.topToTop = R.id.iv_main;
             rlParam.rightToRight = R.id.iv_main;
-        } else if (pos.equals(O.DOWNLEFT)) {
+        } else if (pos.equals(AppUtils.DOWNLEFT)) {
             rlParam.bottomToBottom = R.id.iv_main;
             rlParam.leftToLeft = R.id.iv_main;
-        } else if (pos.equals(O.DOWNRIGHT)) {
+        } else if (pos.equals(AppUtils.DOWNRIGHT)) {
             rlParam.bottomToBottom = R.id.iv_main;
             rlParam.rightToRight = R.id.iv_main;
         }
@@ -1508,25 +1508,25 @@ public class EditCampFragment extends Fragment {
      */
     public void setCheckBox(ImageButton cbUpLeft, ImageButton cbUpRight, ImageButton cbDownLeft, ImageButton cbDownRight, ImageView ivQr, String pos) {
 
-        if (pos.equals(O.UPLEFT)) {
+        if (pos.equals(AppUtils.UPLEFT)) {
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbUpRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
         }
-        if (pos.equals(O.UPRIGHT)) {
+        if (pos.equals(AppUtils.UPRIGHT)) {
             cbUpRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
         }
-        if (pos.equals(O.DOWNLEFT)) {
+        if (pos.equals(AppUtils.DOWNLEFT)) {
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbUpRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
         }
-        if (pos.equals(O.DOWNRIGHT)) {
+        if (pos.equals(AppUtils.DOWNRIGHT)) {
             cbDownRight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             cbDownLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
             cbUpLeft.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.black)));
@@ -1599,7 +1599,7 @@ public class EditCampFragment extends Fragment {
         }
         final String reqbody = jobj.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1659,7 +1659,7 @@ public class EditCampFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        O.eResponse(activity,error);
+                        AppUtils.eResponse(activity,error);
                         retryDialog("");
                     }
                 })

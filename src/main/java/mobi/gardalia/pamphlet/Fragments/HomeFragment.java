@@ -26,7 +26,7 @@ import java.util.Map;
 
 import mobi.gardalia.pamphlet.HomeActivity;
 import mobi.gardalia.pamphlet.R;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 import org.json.JSONException;
@@ -281,7 +281,7 @@ public class HomeFragment extends Fragment {
             e.printStackTrace();
         }
         final String requestBody = rejstrationObject.toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("getResponse", response);

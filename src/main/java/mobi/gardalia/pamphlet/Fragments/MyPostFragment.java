@@ -46,7 +46,7 @@ import mobi.gardalia.pamphlet.Model.CampaignDetail;
 import mobi.gardalia.pamphlet.R;
 import mobi.gardalia.pamphlet.RewardActivity;
 import mobi.gardalia.pamphlet.SponsoredShareActivity;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 import org.json.JSONObject;
@@ -130,7 +130,7 @@ public class MyPostFragment extends Fragment {
         });
 
 
-        if (O.checkNetwork(activity)){
+        if (AppUtils.checkNetwork(activity)){
             getCamp(true, 0, nmore);
         }else {
             // Offline with nothing shown yet, so the user gets a message instead of a blank list.
@@ -319,7 +319,7 @@ public class MyPostFragment extends Fragment {
 
         final String requestBody = jo.toString();
 
-        StringRequest request = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -387,7 +387,7 @@ public class MyPostFragment extends Fragment {
                     tv_info.setText(R.string.refresh);
                 }
 
-                O.eResponse(activity,error);
+                AppUtils.eResponse(activity,error);
             }
         }) {
             @Override
@@ -437,26 +437,26 @@ public class MyPostFragment extends Fragment {
 
             holder.tvCampaignName.setText(m.mCampaignName);
 
-            if (!m.mPromotion.contains(O.FB)){
+            if (!m.mPromotion.contains(AppUtils.FB)){
                 holder.ivFb.setVisibility(View.GONE);
             }
-            if (!m.mPromotion.contains(O.WAPP)){
+            if (!m.mPromotion.contains(AppUtils.WAPP)){
                 holder.ivWa.setVisibility(View.GONE);
             }
-            if (!m.mPromotion.contains(O.IG)){
+            if (!m.mPromotion.contains(AppUtils.IG)){
                 holder.ivIg.setVisibility(View.GONE);
             }
-            if (!m.mPromotion.contains(O.TR)){
+            if (!m.mPromotion.contains(AppUtils.TR)){
                 holder.ivTr.setVisibility(View.GONE);
             }
-            if (!m.mPromotion.contains(O.LI)){
+            if (!m.mPromotion.contains(AppUtils.LI)){
                 holder.ivLi.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(m.mApproveStatus)) {
-                // mApproveStatus must be an integer that is a valid index into O.CAMP_STATUS. Only
+                // mApproveStatus must be an integer that is a valid index into AppUtils.CAMP_STATUS. Only
                 // the values 0 to 4 also get a tint colour.
-                holder.tvApproveStatus.setText(O.CAMP_STATUS[Integer.valueOf(m.mApproveStatus)]);
+                holder.tvApproveStatus.setText(AppUtils.CAMP_STATUS[Integer.valueOf(m.mApproveStatus)]);
 
                 if (m.mApproveStatus.equals("1")){
                     holder.v_status.setBackgroundTintList(getResources().getColorStateList(android.R.color.holo_green_dark));
@@ -471,7 +471,7 @@ public class MyPostFragment extends Fragment {
                 }
             }
 
-            if (m.mCampaign.equals(O.PROMOTIONAL_BANNER)) {
+            if (m.mCampaign.equals(AppUtils.PROMOTIONAL_BANNER)) {
 
                 holder.iv.setScaleType(ImageView.ScaleType.FIT_START);
                 holder.tvCampType.setText("   Banner   ");
@@ -480,15 +480,15 @@ public class MyPostFragment extends Fragment {
 
                     // Banners use the full width and keep their natural height.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins((int) O.dpToPx(activity, 6), (int) O.dpToPx(activity, 4), (int) O.dpToPx(activity, 6), (int) O.dpToPx(activity, 0));
+                    layoutParams.setMargins((int) AppUtils.dpToPx(activity, 6), (int) AppUtils.dpToPx(activity, 4), (int) AppUtils.dpToPx(activity, 6), (int) AppUtils.dpToPx(activity, 0));
                     holder.cv.setLayoutParams(layoutParams);
 
-                    if (datalist.get(position).mContentType.equals(O.CIMG)) {
+                    if (datalist.get(position).mContentType.equals(AppUtils.CIMG)) {
                         Glide.with(activity)
                                 .load(url)
                                 .into(holder.iv);
 
-                    } else if (datalist.get(position).mContentType.equals(O.CGIF)) {
+                    } else if (datalist.get(position).mContentType.equals(AppUtils.CGIF)) {
                         Glide.with(activity)
                                 .asGif()
                                 .load(url)
@@ -499,7 +499,7 @@ public class MyPostFragment extends Fragment {
                     holder.iv.setImageBitmap(null);
                 }
 
-            }else if (m.mCampaign.equals(O.SPONSORED_CAMPAIGN) && m.mDefault!=null) {
+            }else if (m.mCampaign.equals(AppUtils.SPONSORED_CAMPAIGN) && m.mDefault!=null) {
 
                 holder.tvCampType.setText("   Sponsored   ");
                 final String url = datalist.get(position).mUrlSpFb;
@@ -507,27 +507,27 @@ public class MyPostFragment extends Fragment {
                     // Sponsored previews use a fixed height of 200 dp, centred, and are cropped to
                     // fill it.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                            (int) O.dpToPx(activity, 200));
-                    layoutParams.setMargins((int) O.dpToPx(activity, 6), (int) O.dpToPx(activity, 4), (int) O.dpToPx(activity, 6), (int) O.dpToPx(activity, 0));
+                            (int) AppUtils.dpToPx(activity, 200));
+                    layoutParams.setMargins((int) AppUtils.dpToPx(activity, 6), (int) AppUtils.dpToPx(activity, 4), (int) AppUtils.dpToPx(activity, 6), (int) AppUtils.dpToPx(activity, 0));
                     layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                     holder.cv.setLayoutParams(layoutParams);
 
                     // An empty content type is treated as a still image.
-                    if (datalist.get(position).mContentType.equals(O.CIMG) || TextUtils.isEmpty(datalist.get(position).mContentType)) {
+                    if (datalist.get(position).mContentType.equals(AppUtils.CIMG) || TextUtils.isEmpty(datalist.get(position).mContentType)) {
 
                         holder.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         Glide.with(activity)
                                 .load(url)
                                 .into(holder.iv);
 
-                    } else if (datalist.get(position).mContentType.equals(O.CGIF)) {
+                    } else if (datalist.get(position).mContentType.equals(AppUtils.CGIF)) {
 
                         Glide.with(activity)
                                 .asGif()
                                 .load(url)
                                 .into(holder.iv);
 
-                    } else if (datalist.get(position).mContentType.equals(O.CVID)){
+                    } else if (datalist.get(position).mContentType.equals(AppUtils.CVID)){
 
                         // Glide's frame() takes microseconds, so the thumbnail is the frame 1 ms
                         // into the video.
@@ -581,14 +581,14 @@ public class MyPostFragment extends Fragment {
                 public void onClick(View v) {
 
                     // The item type picks the share screen. Other types do nothing when tapped.
-                    if (m.mCampaign.equals(O.PROMOTIONAL_BANNER)) {
+                    if (m.mCampaign.equals(AppUtils.PROMOTIONAL_BANNER)) {
 
                         CampaignDetail.Message message = datalist.get(position);
                         Intent intent = new Intent(activity, CropShareActivity.class);
                         intent.putExtra("message",message);
                         startActivity(intent);
 
-                    } else if (m.mCampaign.equals(O.SPONSORED_CAMPAIGN)) {
+                    } else if (m.mCampaign.equals(AppUtils.SPONSORED_CAMPAIGN)) {
 
                         CampaignDetail.Message message = datalist.get(position);
                         Intent intent = new Intent(activity, SponsoredShareActivity.class);

@@ -70,7 +70,7 @@ import mobi.gardalia.pamphlet.Model.Interest;
 import mobi.gardalia.pamphlet.Model.MRitem;
 import mobi.gardalia.pamphlet.Model.ProfileDetail;
 import mobi.gardalia.pamphlet.R;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.VolleyMultipartRequest;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
@@ -120,8 +120,8 @@ public class ProfileFragment extends Fragment {
         ll_org_id = v.findViewById(R.id.ll_org_id);
         bt_edit = v.findViewById(R.id.bt_editprofile);
 
-        mobile_no = O.getPreference(activity, "number");
-        name = O.getPreference(activity, "name");
+        mobile_no = AppUtils.getPreference(activity, "number");
+        name = AppUtils.getPreference(activity, "name");
         getCategory();
 
         //-----------------------Page View
@@ -156,7 +156,7 @@ public class ProfileFragment extends Fragment {
                 if (tab.getPosition() == 3) {
                     if (isShowInfo) {                               //In Order to show info dialog only once
                         isShowInfo = false;
-                        int nShown = O.getPreferenceInt(activity, "nearning");
+                        int nShown = AppUtils.getPreferenceInt(activity, "nearning");
                         if (nShown < 5) {
                             getFirstInfoData();
                         }
@@ -442,7 +442,7 @@ public class ProfileFragment extends Fragment {
             gender = "O";
         }
 
-        if (!O.checkNetwork(activity)) {
+        if (!AppUtils.checkNetwork(activity)) {
             Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(activity, "please wait while uploading data", Toast.LENGTH_LONG).show();
@@ -486,7 +486,7 @@ public class ProfileFragment extends Fragment {
 
     public void uploadData(final String name, final String email, final String mobile_no, final String gender, final String dobd, final String path, final String orgid, final String state, final String city, final JSONObject jInterest) {
         progressBar.setVisibility(View.VISIBLE);
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, O.url,
+        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -781,7 +781,7 @@ public class ProfileFragment extends Fragment {
 
         final String requestBody = jsonObject.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("profile response", "" + response);
@@ -876,7 +876,7 @@ public class ProfileFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                O.eResponse(activity, error);
+                AppUtils.eResponse(activity, error);
                 retryDialog("");
             }
         }) {
@@ -995,7 +995,7 @@ public class ProfileFragment extends Fragment {
 
         final String requestBody = jsonObject.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("getPostDetailResponse", response);
@@ -1025,7 +1025,7 @@ public class ProfileFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                O.eResponse(activity, error);
+                AppUtils.eResponse(activity, error);
                 retryDialog("");
             }
         }) {
@@ -1124,7 +1124,7 @@ public class ProfileFragment extends Fragment {
 
         final String requestBody = jsonObject.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("getSocialResponse", response);
@@ -1195,7 +1195,7 @@ public class ProfileFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                O.eResponse(activity, error);
+                AppUtils.eResponse(activity, error);
                 retryDialog("Total reward not loaded");
             }
         }) {
@@ -1286,7 +1286,7 @@ public class ProfileFragment extends Fragment {
 
         final String requestBody = jsonObject.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("presponse", "" + response);
@@ -1322,7 +1322,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
-                O.eResponse(activity, error);
+                AppUtils.eResponse(activity, error);
 
             }
         }) {
@@ -1359,7 +1359,7 @@ public class ProfileFragment extends Fragment {
 
         final String requestBody = jsonObject.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);
@@ -1378,8 +1378,8 @@ public class ProfileFragment extends Fragment {
                             description = message.getString("description");
 
                             showFirstDialog(image, title, description);
-                            int nShow = O.getPreferenceInt(activity, "nearning");
-                            O.savePreferenceInt(activity, "nearning", nShow + 1);
+                            int nShow = AppUtils.getPreferenceInt(activity, "nearning");
+                            AppUtils.savePreferenceInt(activity, "nearning", nShow + 1);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

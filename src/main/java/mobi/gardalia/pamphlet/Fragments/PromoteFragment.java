@@ -54,7 +54,7 @@ import mobi.gardalia.pamphlet.R;
 import mobi.gardalia.pamphlet.SponsoredGifActivity;
 import mobi.gardalia.pamphlet.SponsoredShareActivity;
 import mobi.gardalia.pamphlet.SponsoredVideoActivity;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 import org.json.JSONException;
@@ -155,7 +155,7 @@ public class PromoteFragment extends Fragment {
         });
 
         // The first page is loaded only when online. Pull-to-refresh below always tries.
-        if(O.checkNetwork(activity))
+        if(AppUtils.checkNetwork(activity))
         {
             int startPoint = 0;
             int endPoint = nmore;
@@ -220,7 +220,7 @@ public class PromoteFragment extends Fragment {
         // The intro dialog is fetched only while the counter is below 5. The counter goes up only
         // after the server answers with status 1, so it is shown at most five times, and failed
         // fetches do not count.
-        int npromote = O.getPreferenceInt(activity,"npromote");
+        int npromote = AppUtils.getPreferenceInt(activity,"npromote");
         if(npromote<5)
         {
             getFirstInfoData();
@@ -350,7 +350,7 @@ public class PromoteFragment extends Fragment {
         // {"type":"all_campaign","request_data":{"start_point":0,"end_point":10}}.
         final String query = jsonroot.toString();
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, O.url,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -430,7 +430,7 @@ public class PromoteFragment extends Fragment {
                         if(adapter.datalist.size() == 0)
                             tv_info.setText(R.string.refresh);
 
-                        O.eResponse(activity,error);
+                        AppUtils.eResponse(activity,error);
                     }
                 })
 
@@ -484,21 +484,21 @@ public class PromoteFragment extends Fragment {
             final CampaignDetail.Message detail = datalist.get(position);
             holder.tvCampaignName.setText(detail.mCampaignName);
 
-            if(!detail.mPromotion.contains(O.FB))
+            if(!detail.mPromotion.contains(AppUtils.FB))
                 holder.ivFb.setVisibility(View.GONE);
-            if(!detail.mPromotion.contains(O.WAPP))
+            if(!detail.mPromotion.contains(AppUtils.WAPP))
                 holder.ivWa.setVisibility(View.GONE);
-            if(!detail.mPromotion.contains(O.IG))
+            if(!detail.mPromotion.contains(AppUtils.IG))
                 holder.ivIg.setVisibility(View.GONE);
-            if(!detail.mPromotion.contains(O.TR))
+            if(!detail.mPromotion.contains(AppUtils.TR))
                 holder.ivTr.setVisibility(View.GONE);
-            if(!detail.mPromotion.contains(O.LI))
+            if(!detail.mPromotion.contains(AppUtils.LI))
                 holder.ivLi.setVisibility(View.GONE);
 
             if(!TextUtils.isEmpty(detail.mApproveStatus))
             {
                 // The numeric approve status is used directly as an index into CAMP_STATUS.
-                holder.tvApproveStatus.setText(O.CAMP_STATUS[Integer.valueOf(detail.mApproveStatus)]);
+                holder.tvApproveStatus.setText(AppUtils.CAMP_STATUS[Integer.valueOf(detail.mApproveStatus)]);
 
             // Statuses 0 to 4 each get a tint. Any other value leaves the indicator's current tint
             // as it is.
@@ -524,7 +524,7 @@ public class PromoteFragment extends Fragment {
             }
             }
 
-            if(detail.mCampaign.equals(O.PROMOTIONAL_BANNER))
+            if(detail.mCampaign.equals(AppUtils.PROMOTIONAL_BANNER))
             {
                 holder.iv.setScaleType(ImageView.ScaleType.FIT_START);
 
@@ -536,14 +536,14 @@ public class PromoteFragment extends Fragment {
 
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins((int) O.dpToPx(activity,6), (int) O.dpToPx(activity,4), (int) O.dpToPx(activity,6), (int) O.dpToPx(activity,0));
+                params.setMargins((int) AppUtils.dpToPx(activity,6), (int) AppUtils.dpToPx(activity,4), (int) AppUtils.dpToPx(activity,6), (int) AppUtils.dpToPx(activity,0));
                 holder.cv.setLayoutParams(params);
 
-               if (datalist.get(position).mContentType.equals(O.CIMG)) {
+               if (datalist.get(position).mContentType.equals(AppUtils.CIMG)) {
                     Glide.with(activity)
                             .load(url)
                             .into(holder.iv);
-                } else if (datalist.get(position).mContentType.equals(O.CGIF)) {
+                } else if (datalist.get(position).mContentType.equals(AppUtils.CGIF)) {
                     Glide.with(activity)
                             .asGif()
                             .load(url)
@@ -556,7 +556,7 @@ public class PromoteFragment extends Fragment {
                     holder.iv.setImageBitmap(null);
                 }
 
-            } else if(detail.mCampaign.equals(O.SPONSORED_CAMPAIGN)&& (detail.mDefault != null))
+            } else if(detail.mCampaign.equals(AppUtils.SPONSORED_CAMPAIGN)&& (detail.mDefault != null))
             {
                 holder.tvCampType.setText("   Sponsored   ");
 
@@ -566,23 +566,23 @@ public class PromoteFragment extends Fragment {
 
                     // Sponsored cards are 200 dp tall and wrap their width, centred horizontally.
                     // Banner cards instead fill the width and wrap their height.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) O.dpToPx(activity,200));
-                    params.setMargins((int) O.dpToPx(activity,6), (int) O.dpToPx(activity,4), (int) O.dpToPx(activity,6), (int) O.dpToPx(activity,0));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) AppUtils.dpToPx(activity,200));
+                    params.setMargins((int) AppUtils.dpToPx(activity,6), (int) AppUtils.dpToPx(activity,4), (int) AppUtils.dpToPx(activity,6), (int) AppUtils.dpToPx(activity,0));
                     params.gravity = Gravity.CENTER_HORIZONTAL;
                     holder.cv.setLayoutParams(params);
 
-               if (datalist.get(position).mContentType.equals(O.CIMG)) {
+               if (datalist.get(position).mContentType.equals(AppUtils.CIMG)) {
                    holder.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                     Glide.with(activity)
                             .load(url)
                             .into(holder.iv);
-                } else if (datalist.get(position).mContentType.equals(O.CGIF)) {
+                } else if (datalist.get(position).mContentType.equals(AppUtils.CGIF)) {
                     Glide.with(activity)
                             .asGif()
                             .load(url)
                             .into(holder.iv);
-                } else if (datalist.get(position).mContentType.equals(O.CVID)) {
+                } else if (datalist.get(position).mContentType.equals(AppUtils.CVID)) {
 
                     // Glide's frame time is in microseconds, so the thumbnail is taken 1000 µs (1
                     // ms) into the video.
@@ -641,11 +641,11 @@ public class PromoteFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    if(detail.mCampaign.equals(O.PROMOTIONAL_BANNER))
+                    if(detail.mCampaign.equals(AppUtils.PROMOTIONAL_BANNER))
                     {
                         // An empty content type is treated as an image. A banner with any other
                         // type, including video, has no action.
-                        if(datalist.get(position).mContentType.equals(O.CIMG) || TextUtils.isEmpty(datalist.get(position).mContentType) ) {
+                        if(datalist.get(position).mContentType.equals(AppUtils.CIMG) || TextUtils.isEmpty(datalist.get(position).mContentType) ) {
 
                             CampaignDetail.Message m = datalist.get(position);
 
@@ -653,7 +653,7 @@ public class PromoteFragment extends Fragment {
                             intent.putExtra("message",m);
                             startActivity(intent);
                         }
-                        else if(datalist.get(position).mContentType.equals(O.CGIF) )
+                        else if(datalist.get(position).mContentType.equals(AppUtils.CGIF) )
                         {
                             CampaignDetail.Message m = datalist.get(position);
 
@@ -662,11 +662,11 @@ public class PromoteFragment extends Fragment {
                             startActivity(intent);
                         }
                     }
-                    else if(detail.mCampaign.equals(O.SPONSORED_CAMPAIGN) )
+                    else if(detail.mCampaign.equals(AppUtils.SPONSORED_CAMPAIGN) )
                     {
                         // Sponsored campaigns route by content type to the share, GIF or video
                         // screen. Other types do nothing.
-                        if(datalist.get(position).mContentType.equals(O.CIMG)||TextUtils.isEmpty(datalist.get(position).mContentType)) {
+                        if(datalist.get(position).mContentType.equals(AppUtils.CIMG)||TextUtils.isEmpty(datalist.get(position).mContentType)) {
 
                             CampaignDetail.Message m = datalist.get(position);
 
@@ -674,7 +674,7 @@ public class PromoteFragment extends Fragment {
                             intent.putExtra("message",m);
                             startActivity(intent);
                         }
-                        else if(datalist.get(position).mContentType.equals(O.CGIF) )
+                        else if(datalist.get(position).mContentType.equals(AppUtils.CGIF) )
                         {
                             CampaignDetail.Message m = datalist.get(position);
 
@@ -682,7 +682,7 @@ public class PromoteFragment extends Fragment {
                             intent.putExtra("message",m);
                             startActivity(intent);
                         }
-                        else if(datalist.get(position).mContentType.equals(O.CVID) )
+                        else if(datalist.get(position).mContentType.equals(AppUtils.CVID) )
                         {
                             CampaignDetail.Message m = datalist.get(position);
 
@@ -777,7 +777,7 @@ public class PromoteFragment extends Fragment {
 
         final String mRequestBody = jsonroot.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,O.url, new Response.Listener<String>()
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,AppUtils.url, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -897,7 +897,7 @@ public class PromoteFragment extends Fragment {
 
         final String mRequestBody = jsonroot.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,O.url, new Response.Listener<String>()
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,AppUtils.url, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -981,7 +981,7 @@ public class PromoteFragment extends Fragment {
 
         final String mRequestBody = jsonroot.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,O.url, new Response.Listener<String>()
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,AppUtils.url, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -1005,8 +1005,8 @@ public class PromoteFragment extends Fragment {
                             // Incremented only after the dialog has been built, so a response
                             // missing any of the three fields throws before this line and is not
                             // counted.
-                            int npromote = O.getPreferenceInt(activity,"npromote");
-                            O.savePreferenceInt(activity,"npromote",npromote+1);
+                            int npromote = AppUtils.getPreferenceInt(activity,"npromote");
+                            AppUtils.savePreferenceInt(activity,"npromote",npromote+1);
 
                         }
 

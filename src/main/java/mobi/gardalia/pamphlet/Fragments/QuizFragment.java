@@ -14,10 +14,10 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import mobi.gardalia.pamphlet.R;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 /**
- * Shows the quiz page from O.quiz_url in a WebView that runs JavaScript, with pull-to-refresh and
+ * Shows the quiz page from AppUtils.quiz_url in a WebView that runs JavaScript, with pull-to-refresh and
  * a retry label.
  */
 public class QuizFragment extends Fragment {
@@ -80,7 +80,7 @@ public class QuizFragment extends Fragment {
             }
         });
 
-        webView.loadUrl(O.quiz_url);
+        webView.loadUrl(AppUtils.quiz_url);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -88,7 +88,7 @@ public class QuizFragment extends Fragment {
 
                 tv_refresh.setVisibility(View.GONE);
                 // A refresh always reloads the start URL, not the page the user is currently on.
-                webView.loadUrl(O.quiz_url);
+                webView.loadUrl(AppUtils.quiz_url);
             }
         });
 

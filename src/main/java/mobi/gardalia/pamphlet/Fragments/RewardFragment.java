@@ -27,7 +27,7 @@ import mobi.gardalia.pamphlet.HomeActivity;
 import mobi.gardalia.pamphlet.Model.MRitem;
 import mobi.gardalia.pamphlet.R;
 import mobi.gardalia.pamphlet.RewardActivity;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 import org.json.JSONObject;
@@ -94,7 +94,7 @@ public class RewardFragment extends Fragment {
         tvRewardEarned = (TextView) v.findViewById(R.id.tv_reward_earned);
         // The request is sent only when a connection is available. Otherwise the user gets a retry
         // dialog, and the views keep their layout text.
-        if (O.checkNetwork(activity)) {
+        if (AppUtils.checkNetwork(activity)) {
             getSocialCount();
         } else retryDialog("Internet connection not available");
 
@@ -134,7 +134,7 @@ public class RewardFragment extends Fragment {
         // out with whatever was put so far.
         final String requestBody = jo.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("getSocialResponse", s);
@@ -248,7 +248,7 @@ public class RewardFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                O.eResponse(activity, volleyError);
+                AppUtils.eResponse(activity, volleyError);
                 // An empty message keeps the dialog's layout text instead of a network-specific
                 // one.
                 retryDialog("");

@@ -69,9 +69,9 @@ import mobi.gardalia.pamphlet.Model.Category;
 import mobi.gardalia.pamphlet.Model.PostDetail;
 import mobi.gardalia.pamphlet.PostCardActivity;
 import mobi.gardalia.pamphlet.R;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.FbHelper;
 import mobi.gardalia.pamphlet.Utils.InputStreamVolleyRequest;
-import mobi.gardalia.pamphlet.Utils.O;
 import mobi.gardalia.pamphlet.Utils.VolleyMultipartRequest;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
@@ -182,11 +182,11 @@ public class UserPostFragment extends Fragment {
             if (requestCode == request_img) {
                 // Picked content URIs are turned into file paths because the preview and upload
                 // read the media from a path.
-                String path = O.getPath(activity, data.getData());
-                showPreview(path, O.CIMG);
+                String path = AppUtils.getPath(activity, data.getData());
+                showPreview(path, AppUtils.CIMG);
             } else if (requestCode == request_video) {
                 uri = data.getData();
-                showPreview(O.getVideoPathFromURI(activity, data.getData()), O.CVID);
+                showPreview(AppUtils.getVideoPathFromURI(activity, data.getData()), AppUtils.CVID);
             }
 
             // This is checked separately from the image and video codes but still only on
@@ -249,7 +249,7 @@ public class UserPostFragment extends Fragment {
         }
 
         final String requestBody = jsonObject.toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -295,7 +295,7 @@ public class UserPostFragment extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                         Log.e("dev", "fallllllllse");
                         loadmore = true;
-                        O.eResponse(activity, error);
+                        AppUtils.eResponse(activity, error);
                     }
                 }) {
             @Override
@@ -336,7 +336,7 @@ public class UserPostFragment extends Fragment {
         showLoading("Uploading...");
 
         final JSONObject finalJsonObject = jsonObject;
-        final String url = O.url;
+        final String url = AppUtils.url;
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<NetworkResponse>() {
                     @Override
@@ -468,15 +468,15 @@ public class UserPostFragment extends Fragment {
                 // The file always goes under the part name "postImg", with a fixed file name whose
                 // extension follows content_type. An empty path or an unlisted type sends only the
                 // query text.
-                if (content_type.equals(O.CIMG)) {
+                if (content_type.equals(AppUtils.CIMG)) {
                     if (!TextUtils.isEmpty(filepath))
-                        params.put("postImg", new DataPart("facebook_banner.jpg", O.getBytes(filepath)));
-                } else if (content_type.equals(O.CGIF)) {
+                        params.put("postImg", new DataPart("facebook_banner.jpg", AppUtils.getBytes(filepath)));
+                } else if (content_type.equals(AppUtils.CGIF)) {
                     if (!TextUtils.isEmpty(filepath))
-                        params.put("postImg", new DataPart("facebook_banner.gif", O.getBytes(filepath)));
-                } else if (content_type.equals(O.CVID)) {
+                        params.put("postImg", new DataPart("facebook_banner.gif", AppUtils.getBytes(filepath)));
+                } else if (content_type.equals(AppUtils.CVID)) {
                     if (!TextUtils.isEmpty(filepath))
-                        params.put("postImg", new DataPart("facebook_banner.mp4", O.getBytes(filepath)));
+                        params.put("postImg", new DataPart("facebook_banner.mp4", AppUtils.getBytes(filepath)));
                 }
                 return params;
             }
@@ -531,7 +531,7 @@ public class UserPostFragment extends Fragment {
         // The dialog is shown only for a non-empty path with a known content type. Otherwise it is
         // built but never displayed.
         if (!TextUtils.isEmpty(path)) {
-            if (content_type.equals(O.CIMG)) {
+            if (content_type.equals(AppUtils.CIMG)) {
                 Glide.with(activity)
                         .load(new File(path))
                         .apply(new RequestOptions()
@@ -541,7 +541,7 @@ public class UserPostFragment extends Fragment {
                         .into(iv_preview);
                 vv_preview.setVisibility(View.INVISIBLE);
                 dialog.show();
-            } else if (content_type.equals(O.CGIF)) {
+            } else if (content_type.equals(AppUtils.CGIF)) {
                 Glide.with(activity)
                         .asGif()
                         .load(path)
@@ -552,7 +552,7 @@ public class UserPostFragment extends Fragment {
                         .into(iv_preview);
                 vv_preview.setVisibility(View.INVISIBLE);
                 dialog.show();
-            } else if (content_type.equals(O.CVID)) {
+            } else if (content_type.equals(AppUtils.CVID)) {
                 vv_preview.setVideoPath(path);
                 MediaController mediaController = new MediaController(activity);
                 mediaController.setAnchorView(vv_preview);
@@ -673,7 +673,7 @@ public class UserPostFragment extends Fragment {
         }
 
         final String requestBody = jsonObject.toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -691,7 +691,7 @@ public class UserPostFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        O.eResponse(activity, error);
+                        AppUtils.eResponse(activity, error);
                     }
                 }) {
             @Override
@@ -718,7 +718,7 @@ public class UserPostFragment extends Fragment {
         }
 
         final String requestBody = jsonObject.toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -736,7 +736,7 @@ public class UserPostFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        O.eResponse(activity, error);
+                        AppUtils.eResponse(activity, error);
                     }
                 }) {
             @Override
@@ -753,7 +753,7 @@ public class UserPostFragment extends Fragment {
     public void shareWapp(String url, String postId) {
         String extension = getExtension(url);
 
-        boolean installed = O.isPackageInstalled("com.whatsapp", activity);
+        boolean installed = AppUtils.isPackageInstalled("com.whatsapp", activity);
         if (installed) {
 
             try {
@@ -763,13 +763,13 @@ public class UserPostFragment extends Fragment {
                 share.putExtra(Intent.EXTRA_TEXT, "\ud83d\udc4f\ud83c\udffb\ud83d\udc4f\ud83c\udffb\ud83d\udc4f\ud83c\udffb\ud83d\udc4f\ud83c\udffb\u0905\u091a\u094d\u091b\u093e \u0932\u0917\u093e !! \u092a\u093e\u090f\u0902 \u0910\u0938\u0940 \u0939\u0940 \u092e\u091c\u0947\u0926\u093e\u0930 \u092a\u093f\u0915\u094d\u091a\u0930\u0938 \ud83d\uddbc\u0914\u0930 \u0935\u0940\u0921\u093f\u092f\u094b\u0938 \ud83d\udcf9 \"Pamphlet App\" \ud83e\udd33\ud83c\udffb \u092a\u0930 !! \u0905\u092d\u0940 \u0921\u093e\u0909\u0928\u0932\u094b\u0921 \u2b07 \u0915\u0940\u091c\u093f\u092f\u0947 \u0914\u0930 \u092a\u093e\u0907\u092f\u0947 \u092e\u094c\u0915\u093e \u091c\u093f\u0924\u0928\u0947 \u0915\u093e \u0922\u0947\u0930 \u0938\u093e\u0930\u0947 \u0907\u0928\u093e\u092e \ud83c\udf81\ud83c\udf81 \u0914\u0930 \u0915\u0948\u0936\u092c\u0948\u0915 \ud83d\udcb0\ud83d\udcb0 !! \n \ud83d\udd25Install Pamphlet & Win Rewards & Cashbacks!!\ud83d\udd25\nInstall Pamphlet App NOW!!\n\ud83d\udc47\ud83d\udc47\ud83d\udc47\ud83d\udc47\ud83d\udc47\ud83d\udc47\nhttps://play.google.com/store/apps/details?id=mobi.conuvo.pamphlet&hl=en-GB");
 
                 if (extension.equals("jpg") || extension.equals("jpeg") || extension.equals("png")) {
-                    share.putExtra(Intent.EXTRA_STREAM, O.getImageUriFromPath(activity, url));
+                    share.putExtra(Intent.EXTRA_STREAM, AppUtils.getImageUriFromPath(activity, url));
                     share.setType("image/*");
                 } else if (extension.equals("gif")) {
-                    share.putExtra(Intent.EXTRA_STREAM, O.getUriFromPath(activity, url));
+                    share.putExtra(Intent.EXTRA_STREAM, AppUtils.getUriFromPath(activity, url));
                     share.setType("application/*");
                 } else if (extension.equals("mp4")) {
-                    share.putExtra(Intent.EXTRA_STREAM, O.getUriFromPath(activity, url));
+                    share.putExtra(Intent.EXTRA_STREAM, AppUtils.getUriFromPath(activity, url));
                     share.setType("video/*");
                 }
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -778,7 +778,7 @@ public class UserPostFragment extends Fragment {
                 startActivityForResult(share, request_code_wapp);
                 // The share is reported as soon as the intent is launched, before the user
                 // completes it.
-                sendPostDetail(O.WAPPID, postId);
+                sendPostDetail(AppUtils.WAPPID, postId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -796,7 +796,7 @@ public class UserPostFragment extends Fragment {
 
         // Images can go through FbHelper without the app installed. gif and mp4 need the
         // com.facebook.katana package, otherwise its store page is opened instead.
-        if (extension.equals("jpg") || extension.equals("jpeg") || extension.equals("png") || ((extension.equals("gif") || extension.equals("mp4")) && O.isPackageInstalled("com.facebook.katana", activity))) {
+        if (extension.equals("jpg") || extension.equals("jpeg") || extension.equals("png") || ((extension.equals("gif") || extension.equals("mp4")) && AppUtils.isPackageInstalled("com.facebook.katana", activity))) {
             // Without an access token nothing is shared on this tap. The host activity is asked to
             // set up the SDK, so this fragment must be hosted by HomeActivity, and the user taps
             // again afterwards.
@@ -807,7 +807,7 @@ public class UserPostFragment extends Fragment {
                         public void onSuccess(Sharer.Result result) {
                             // The share is reported to the server only on confirmed success,
                             // unlike the local counter in the adapter.
-                            sendPostDetail(O.FBID, postId);
+                            sendPostDetail(AppUtils.FBID, postId);
 
                             //show animation
                             try {
@@ -885,7 +885,7 @@ public class UserPostFragment extends Fragment {
             e.printStackTrace();
         }
         final String requestBody = jsonObject.toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -902,7 +902,7 @@ public class UserPostFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        O.eResponse(activity, error);
+                        AppUtils.eResponse(activity, error);
                     }
                 }) {
             @Override
@@ -966,7 +966,7 @@ public class UserPostFragment extends Fragment {
             e.printStackTrace();
         }
         final String requestBody = jsonObject.toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1037,7 +1037,7 @@ public class UserPostFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        O.eResponse(activity, error);
+                        AppUtils.eResponse(activity, error);
                     }
                 }) {
             @Override
@@ -1212,7 +1212,7 @@ public class UserPostFragment extends Fragment {
             } else {
                 // With no content URL the main image is cleared so nothing from the layout is
                 // shown.
-                O.clearImg(holder.iv_main);
+                AppUtils.clearImg(holder.iv_main);
             }
 
             //view post card

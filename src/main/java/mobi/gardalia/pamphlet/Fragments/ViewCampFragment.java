@@ -44,7 +44,7 @@ import mobi.gardalia.pamphlet.CampPerformanceActivity;
 import mobi.gardalia.pamphlet.HomeActivity;
 import mobi.gardalia.pamphlet.Model.CampaignDetail;
 import mobi.gardalia.pamphlet.R;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 import mobi.gardalia.pamphlet.Utils.VolleySingleton;
 
 import org.json.JSONObject;
@@ -121,7 +121,7 @@ public class ViewCampFragment extends Fragment {
             }
         });
 
-        if(O.checkNetwork(activity)){
+        if(AppUtils.checkNetwork(activity)){
             getCamp(true,0,nmore);
         }else{
             // When offline, no request is made. The message only shows if nothing is listed, and
@@ -294,9 +294,9 @@ public class ViewCampFragment extends Fragment {
 
         final String requestBody = object.toString();
 
-        // The JSON is sent as the form field "query" of a POST to O.url, not as a raw request
+        // The JSON is sent as the form field "query" of a POST to AppUtils.url, not as a raw request
         // body.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, O.url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(getClass().getName()+"  response:",response);
@@ -359,7 +359,7 @@ public class ViewCampFragment extends Fragment {
                 if(adapter.datalist.size() == 0){
                     tv_info.setText(R.string.refresh);
                 }
-                O.eResponse(activity,error);
+                AppUtils.eResponse(activity,error);
             }
         }) {
             @Override
@@ -405,31 +405,31 @@ public class ViewCampFragment extends Fragment {
 
 
             //promotion
-            if(!m.mPromotion.contains(O.FB)){
+            if(!m.mPromotion.contains(AppUtils.FB)){
                 holder.ivFb.setVisibility(View.GONE);
             }
 
-            if(!m.mPromotion.contains(O.WAPP)){
+            if(!m.mPromotion.contains(AppUtils.WAPP)){
                 holder.ivWa.setVisibility(View.GONE);
             }
 
-            if(!m.mPromotion.contains(O.IG)){
+            if(!m.mPromotion.contains(AppUtils.IG)){
                 holder.ivIg.setVisibility(View.GONE);
             }
 
-            if(!m.mPromotion.contains(O.TR)){
+            if(!m.mPromotion.contains(AppUtils.TR)){
                 holder.ivTr.setVisibility(View.GONE);
             }
 
-            if(!m.mPromotion.contains(O.LI)){
+            if(!m.mPromotion.contains(AppUtils.LI)){
                 holder.ivLi.setVisibility(View.GONE);
             }
 
             if(!TextUtils.isEmpty(m.mApproveStatus)) {
-                // mApproveStatus must be an integer string within the bounds of O.CAMP_STATUS.
+                // mApproveStatus must be an integer string within the bounds of AppUtils.CAMP_STATUS.
                 // Only the values 0 to 4 get a tint colour, and any other value keeps the layout's
                 // default tint.
-                holder.tvApproveStatus.setText(O.CAMP_STATUS[Integer.valueOf(m.mApproveStatus)]);
+                holder.tvApproveStatus.setText(AppUtils.CAMP_STATUS[Integer.valueOf(m.mApproveStatus)]);
 
                 if (m.mApproveStatus.equals("1")) {
                     holder.v_status.setBackgroundTintList(getResources().getColorStateList(android.R.color.holo_green_dark));
@@ -443,7 +443,7 @@ public class ViewCampFragment extends Fragment {
                     holder.v_status.setBackgroundTintList(getResources().getColorStateList(R.color.colorPrimary));
                 }
             }
-            if(m.mCampaign.equals(O.PROMOTIONAL_BANNER)) {
+            if(m.mCampaign.equals(AppUtils.PROMOTIONAL_BANNER)) {
                 holder.iv.setScaleType(ImageView.ScaleType.FIT_START);
                 holder.tvCampType.setText("   Banner   ");
                 final String mUrlBanner = datalist.get(position).mUrlBanner;
@@ -451,16 +451,16 @@ public class ViewCampFragment extends Fragment {
                     // A banner card spans the full width with wrapped height. For a banner, only
                     // the explicit image and GIF content types load.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins((int) O.dpToPx(activity,6),(int)O.dpToPx(activity,4),(int)O.dpToPx(activity,6),(int)O.dpToPx(activity,0));
+                    layoutParams.setMargins((int) AppUtils.dpToPx(activity,6),(int)AppUtils.dpToPx(activity,4),(int)AppUtils.dpToPx(activity,6),(int)AppUtils.dpToPx(activity,0));
                     holder.cv.setLayoutParams(layoutParams);
-                    if(datalist.get(position).mContentType.equals(O.CIMG))Glide.with(activity).load(mUrlBanner).into(holder.iv);
-                    else if(datalist.get(position).mContentType.equals(O.CGIF))Glide.with(activity).asGif().load(mUrlBanner).into(holder.iv);
+                    if(datalist.get(position).mContentType.equals(AppUtils.CIMG))Glide.with(activity).load(mUrlBanner).into(holder.iv);
+                    else if(datalist.get(position).mContentType.equals(AppUtils.CGIF))Glide.with(activity).asGif().load(mUrlBanner).into(holder.iv);
 
                 } else {
                     holder.iv.setImageBitmap(null);
                 }
 
-            }else if(m.mCampaign.equals(O.SPONSORED_CAMPAIGN)){
+            }else if(m.mCampaign.equals(AppUtils.SPONSORED_CAMPAIGN)){
                 // A sponsored row with a null mDefault gets no type label and no image.
                 if(m.mDefault != null){
                     holder.tvCampType.setText("   Sponsored   ");
@@ -468,20 +468,20 @@ public class ViewCampFragment extends Fragment {
                     final String url = datalist.get(position).mUrlSpFb;
                     if(!TextUtils.isEmpty(url)) {
                         // A sponsored card is fixed at 200dp tall and centred horizontally.
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int) O.dpToPx(activity, 200));
-                        layoutParams.setMargins((int)O.dpToPx(activity,6),(int)O.dpToPx(activity,4),(int)O.dpToPx(activity,6),(int)O.dpToPx(activity,0));
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int) AppUtils.dpToPx(activity, 200));
+                        layoutParams.setMargins((int)AppUtils.dpToPx(activity,6),(int)AppUtils.dpToPx(activity,4),(int)AppUtils.dpToPx(activity,6),(int)AppUtils.dpToPx(activity,0));
                         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                         holder.cv.setLayoutParams(layoutParams);
                         // An empty content type is treated as a still image.
-                        if (datalist.get(position).mContentType.equals(O.CIMG) || TextUtils.isEmpty(datalist.get(position).mContentType)) {
+                        if (datalist.get(position).mContentType.equals(AppUtils.CIMG) || TextUtils.isEmpty(datalist.get(position).mContentType)) {
                             holder.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             Glide.with(activity).load(url).into(holder.iv);
 
                         }
 
-                        else if (datalist.get(position).mContentType.equals(O.CGIF)) {
+                        else if (datalist.get(position).mContentType.equals(AppUtils.CGIF)) {
                             Glide.with(activity).asGif().load(url).into(holder.iv);
-                        } else if (datalist.get(position).mContentType.equals(O.CVID)) {
+                        } else if (datalist.get(position).mContentType.equals(AppUtils.CVID)) {
                             // Glide's frame time is in microseconds, so this takes the frame at 1
                             // ms as the video thumbnail.
                             RequestOptions requestOptions = new RequestOptions().frame(1000);

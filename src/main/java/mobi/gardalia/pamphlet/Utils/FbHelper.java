@@ -82,7 +82,7 @@ public class FbHelper {
         ShareDialog dialog = new ShareDialog(activity);
         dialog.registerCallback(callbackManager, callback);
         dialog.show(new ShareVideoContent.Builder()
-                .setVideo(O.getUriFromPath(activity, path))
+                .setVideo(AppUtils.getUriFromPath(activity, path))
                 .setContentDescription(message)
                 .build());
     }

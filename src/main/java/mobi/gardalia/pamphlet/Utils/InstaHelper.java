@@ -11,7 +11,7 @@ import android.net.Uri;
 public class InstaHelper {
     public static void share(Activity activity, String path, String shareText) {
         try {
-            send(activity, O.getImageUriFromPath(activity, path), shareText, "image/*");
+            send(activity, AppUtils.getImageUriFromPath(activity, path), shareText, "image/*");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -19,7 +19,7 @@ public class InstaHelper {
 
     public static void shareVid(Activity activity, String path, String shareText) {
         try {
-            send(activity, O.getUriFromPath(activity, path), shareText, "video/*");
+            send(activity, AppUtils.getUriFromPath(activity, path), shareText, "video/*");
         } catch (Exception e) {
             e.printStackTrace();
         }

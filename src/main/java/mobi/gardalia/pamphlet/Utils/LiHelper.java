@@ -15,7 +15,7 @@ import mobi.gardalia.pamphlet.ShareActivity;
 public class LiHelper {
     public static void share(Activity activity, String path, String shareText) {
         try {
-            Uri uri = O.getImageUriFromPath(activity, path);
+            Uri uri = AppUtils.getImageUriFromPath(activity, path);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setPackage("com.linkedin.android");
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -34,7 +34,7 @@ public class LiHelper {
 
     public static void shareVid(Activity activity, String path, String shareText) {
         try {
-            Uri uri = O.getUriFromPath(activity, path);
+            Uri uri = AppUtils.getUriFromPath(activity, path);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setPackage("com.linkedin.android");
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -55,7 +55,7 @@ public class LiHelper {
     public static Uri getUriVideoPath(String path) {
         Uri videoUri = null;
         try {
-            if (O.isVersionUp()) {
+            if (AppUtils.isVersionUp()) {
                 File file = new File(path);
                 videoUri = Uri.fromFile(file);
             } else {

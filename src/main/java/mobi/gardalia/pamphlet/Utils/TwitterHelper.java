@@ -32,13 +32,13 @@ public class TwitterHelper {
 
     public void shareTwit(String path, String text, String hashtag) {
         TweetUploadService.upload(activity.getApplicationContext(), session, text + " " + hashtag,
-                O.getUriFromPath(activity, path));
+                AppUtils.getUriFromPath(activity, path));
     }
 
     public void shareVid(String path, String text, String hashtag) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage("com.twitter.android");
-        intent.putExtra(Intent.EXTRA_STREAM, O.getUriFromPath(activity, path));
+        intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getUriFromPath(activity, path));
         intent.putExtra(Intent.EXTRA_TEXT, text + " " + hashtag);
         intent.setType("video/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -44,14 +44,14 @@ public class TwitterResultReceiver extends BroadcastReceiver {
             requestData.put("companid", campid);
             requestData.put("ambasderid", HomeActivity.id);
             requestData.put("postimg", "");
-            requestData.put("socalid", O.TRID);
+            requestData.put("socalid", AppUtils.TRID);
         } catch (Exception e) {
             e.printStackTrace();
         }
         final String params = request.toString();
-        final String uploadPath = O.getPreference(context, "uploadtr");
+        final String uploadPath = AppUtils.getPreference(context, "uploadtr");
 
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, O.url, new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppUtils.url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 Log.e("response", new String(response.data));
@@ -72,7 +72,7 @@ public class TwitterResultReceiver extends BroadcastReceiver {
             @Override
             protected Map<String, DataPart> getByteData() {
                 Map<String, DataPart> map = new HashMap<>();
-                map.put("dealimg", new DataPart("fileToUpload", O.getBytes(uploadPath), "image/*"));
+                map.put("dealimg", new DataPart("fileToUpload", AppUtils.getBytes(uploadPath), "image/*"));
                 return map;
             }
         };

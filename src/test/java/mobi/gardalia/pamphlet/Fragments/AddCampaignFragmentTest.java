@@ -39,7 +39,7 @@ import mobi.gardalia.pamphlet.BackendTestCase;
 import mobi.gardalia.pamphlet.CropStripActivity;
 import mobi.gardalia.pamphlet.HomeActivity;
 import mobi.gardalia.pamphlet.R;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -54,7 +54,7 @@ public class AddCampaignFragmentTest extends BackendTestCase {
 
     @Before
     public void open() {
-        O.savePreference(RuntimeEnvironment.getApplication(), "id", "7");
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "id", "7");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         form = new AddCampaignFragment();
         home.loadFragment(form);
@@ -162,13 +162,13 @@ public class AddCampaignFragmentTest extends BackendTestCase {
         assertEquals("Summer sale", stored.get("campaign_name").getAsString());
         assertTrue(stored.get("campaign_end_on").getAsString().endsWith("-01-15 14:30:00"));
         assertEquals("7", stored.get("user_id").getAsString());
-        assertEquals(O.SPONSORED_CAMPAIGN, stored.get("campaign").getAsString());
+        assertEquals(AppUtils.SPONSORED_CAMPAIGN, stored.get("campaign").getAsString());
         assertEquals("Shoes at half price", stored.get("text_content_facebook").getAsString());
         assertEquals("[\"facebook\",\"whatsapp\"]", stored.get("promotion").getAsString());
         assertTrue(stored.get("product_s_type").getAsString().contains("item4"));
         assertEquals("2", stored.get("incentives").getAsString());
         assertEquals("0", stored.get("approve_status").getAsString());
-        assertEquals(O.UPRIGHT, stored.get("fb_position_banner").getAsString());
+        assertEquals(AppUtils.UPRIGHT, stored.get("fb_position_banner").getAsString());
         try (InputStream in = new URL(stored.get("facebook_banner").getAsString()).openStream()) {
             assertArrayEquals(Files.readAllBytes(new File(cropped.getStringExtra("resultpath")).toPath()), in.readAllBytes());
         }
@@ -213,7 +213,7 @@ public class AddCampaignFragmentTest extends BackendTestCase {
 
         form.cb_transaction.setChecked(false);
         JsonObject stored = submit();
-        assertEquals(O.PROMOTIONAL_BANNER, stored.get("campaign").getAsString());
+        assertEquals(AppUtils.PROMOTIONAL_BANNER, stored.get("campaign").getAsString());
         assertEquals("https://shop.example/sale", stored.get("campaign_promotion_url").getAsString());
         assertEquals("Shoes at half price", stored.get("text_content").getAsString());
         assertTrue(stored.get("fileToUpload").getAsString().endsWith(".jpg"));
@@ -254,9 +254,9 @@ public class AddCampaignFragmentTest extends BackendTestCase {
         form.et_click.setText("10");
         form.et_perclick.setText("3");
         JsonObject stored = submit();
-        assertEquals(O.CVID, stored.get("content_type").getAsString());
-        assertEquals(O.CAPPONLY, stored.get("apptype").getAsString());
-        assertEquals(O.DOWNRIGHT, stored.get("fb_position_banner").getAsString());
+        assertEquals(AppUtils.CVID, stored.get("content_type").getAsString());
+        assertEquals(AppUtils.CAPPONLY, stored.get("apptype").getAsString());
+        assertEquals(AppUtils.DOWNRIGHT, stored.get("fb_position_banner").getAsString());
         assertTrue(stored.get("facebook_banner").getAsString().endsWith(".mp4"));
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 import mobi.gardalia.pamphlet.BackendTestCase;
 import mobi.gardalia.pamphlet.HomeActivity;
 import mobi.gardalia.pamphlet.R;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 import static mobi.gardalia.pamphlet.Fragments.ViewCampFragmentTest.campaign;
 import static mobi.gardalia.pamphlet.Fragments.ViewCampFragmentTest.cards;
@@ -34,7 +34,7 @@ public class ApproveListFragmentTest extends BackendTestCase {
 
     @Before
     public void signIn() {
-        O.savePreference(RuntimeEnvironment.getApplication(), "id", "9");
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "id", "9");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 

@@ -22,7 +22,7 @@ import mobi.gardalia.pamphlet.BackendTestCase;
 import mobi.gardalia.pamphlet.CampPerformanceActivity;
 import mobi.gardalia.pamphlet.HomeActivity;
 import mobi.gardalia.pamphlet.R;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 import static mobi.gardalia.pamphlet.Fragments.ViewCampFragmentTest.campaign;
 import static mobi.gardalia.pamphlet.Fragments.ViewCampFragmentTest.cards;
@@ -55,13 +55,13 @@ public class CampPerformanceTest extends BackendTestCase {
         alpha = campaign(backend, "7", "Alpha sale", "2");
         beta = campaign(backend, "7", "Beta sale", "5");
         JsonObject other = campaign(backend, "8", "Other sale", "9");
-        share(alpha, "20", O.FBID, 10);
-        share(alpha, "21", O.FBID, 5);
-        share(alpha, "20", O.WAPPID, 3);
-        share(alpha, "22", O.LIID, 4);
-        share(beta, "20", O.TRID, 20);
-        share(other, "20", O.FBID, 100);
-        O.savePreference(RuntimeEnvironment.getApplication(), "id", "7");
+        share(alpha, "20", AppUtils.FBID, 10);
+        share(alpha, "21", AppUtils.FBID, 5);
+        share(alpha, "20", AppUtils.WAPPID, 3);
+        share(alpha, "22", AppUtils.LIID, 4);
+        share(beta, "20", AppUtils.TRID, 20);
+        share(other, "20", AppUtils.FBID, 100);
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "id", "7");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
@@ -146,13 +146,13 @@ public class CampPerformanceTest extends BackendTestCase {
                 .putExtra("from", "").putExtra("campid", "")).setup().get();
         waitFor(() -> text(cost.getWindow().getDecorView(), R.id.tv_info_reward).equals("Pull down to refresh"));
 
-        O.url = "http://localhost:1/api";
+        AppUtils.url = "http://localhost:1/api";
         CampPerformanceFragment summary = new CampPerformanceFragment();
         home.loadFragment(summary);
         idle();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_proceed_retry) != null);
         Dialog retry = ShadowDialog.getLatestDialog();
-        O.url = backend.url();
+        AppUtils.url = backend.url();
         HomeActivity.id = "7";
         retry.findViewById(R.id.bt_proceed_retry).performClick();
         waitFor(() -> summary.tvAllCost.getText().toString().equals("₹ 144"));

@@ -27,7 +27,7 @@ import mobi.gardalia.pamphlet.BackendTestCase;
 import mobi.gardalia.pamphlet.HomeActivity;
 import mobi.gardalia.pamphlet.LoginActivity;
 import mobi.gardalia.pamphlet.R;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 import static mobi.gardalia.pamphlet.Fragments.CampPerformanceTest.text;
 import static mobi.gardalia.pamphlet.Fragments.ViewCampFragmentTest.campaign;
@@ -95,9 +95,9 @@ public class HomePagesTest extends BackendTestCase {
         JsonObject running = campaign(backend, "1", "Sale", "3");
         running.addProperty("approve_status", "1");
         JsonObject pending = campaign(backend, "3", "Fair", "5");
-        share(running, "2", O.FBID, 4);
-        share(running, "2", O.WAPPID, 1);
-        share(pending, "3", O.FBID, 2);
+        share(running, "2", AppUtils.FBID, 4);
+        share(running, "2", AppUtils.WAPPID, 1);
+        share(pending, "3", AppUtils.FBID, 2);
         HomeActivity home = signIn("9999999999");
         int[] totals = {R.id.tv_actcamp_home, R.id.tv_amb_home, R.id.tv_brand_home, R.id.tv_reward_home,
                 R.id.tv_post_home, R.id.tv_click_home};
@@ -176,8 +176,8 @@ public class HomePagesTest extends BackendTestCase {
     public void j31QuizLoadsWithTheMobiCookie() {
         member("Asha", "9123456780", "000192");
         QuizFragment quiz = (QuizFragment) open(signIn("9123456780"), R.id.bt_quiz);
-        assertEquals(O.quiz_url, shadowOf(quiz.webView).getLastLoadedUrl());
-        assertEquals("mobi=9123456780", CookieManager.getInstance().getCookie(O.quiz_url));
+        assertEquals(AppUtils.quiz_url, shadowOf(quiz.webView).getLastLoadedUrl());
+        assertEquals("mobi=9123456780", CookieManager.getInstance().getCookie(AppUtils.quiz_url));
     }
 
     @Test

@@ -29,7 +29,7 @@ import mobi.gardalia.pamphlet.RewardActivity;
 import mobi.gardalia.pamphlet.ShareVideoActivity;
 import mobi.gardalia.pamphlet.SponsoredShareActivity;
 import mobi.gardalia.pamphlet.TestMedia;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 import static mobi.gardalia.pamphlet.Fragments.CampPerformanceTest.text;
 import static mobi.gardalia.pamphlet.Fragments.ViewCampFragmentTest.campaign;
@@ -67,25 +67,25 @@ public class MyPostRewardTest extends BackendTestCase {
         beta = campaign(backend, "7", "Beta sale", "5");
         campaign(backend, "7", "Gamma sale", "9");
         alpha.addProperty("approve_status", "1");
-        share(alpha, "1", O.FBID, 10);
-        share(alpha, "1", O.WAPPID, 3);
-        share(beta, "1", O.TRID, 8);
-        share(beta, "1", O.LIID, 1);
-        share(beta, "1", O.IGID, 0);
-        share(alpha, "2", O.FBID, 100);
-        O.savePreference(RuntimeEnvironment.getApplication(), "id", "1");
+        share(alpha, "1", AppUtils.FBID, 10);
+        share(alpha, "1", AppUtils.WAPPID, 3);
+        share(beta, "1", AppUtils.TRID, 8);
+        share(beta, "1", AppUtils.LIID, 1);
+        share(beta, "1", AppUtils.IGID, 0);
+        share(alpha, "2", AppUtils.FBID, 100);
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "id", "1");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     @Test
     public void j18ListsSharedCampaignsPromotesOneAndOpensItsRewards() throws Exception {
-        for (int i = 1; i <= 10; i++) share(campaign(backend, "7", String.format("Camp %02d", i), "1"), "1", O.FBID, 0);
+        for (int i = 1; i <= 10; i++) share(campaign(backend, "7", String.format("Camp %02d", i), "1"), "1", AppUtils.FBID, 0);
         JsonObject video = campaign(backend, "7", "Video ad", "1");
         video.addProperty("approve_status", "1");
-        video.addProperty("campaign", O.SPONSORED_CAMPAIGN);
-        video.addProperty("content_type", O.CVID);
+        video.addProperty("campaign", AppUtils.SPONSORED_CAMPAIGN);
+        video.addProperty("content_type", AppUtils.CVID);
         video.addProperty("facebook_banner", Served.file(backend, "ad.mp4", "video/mp4", TestMedia.make("64x64", ".mp4")));
-        share(video, "1", O.FBID, 0);
+        share(video, "1", AppUtils.FBID, 0);
         beta.addProperty("approve_status", "");
         MyPostFragment posts = new MyPostFragment();
         home.loadFragment(posts);
@@ -151,12 +151,12 @@ public class MyPostRewardTest extends BackendTestCase {
 
     @Test
     public void failedSummaryOffersRetry() {
-        O.url = "http://localhost:1/api";
+        AppUtils.url = "http://localhost:1/api";
         RewardFragment summary = new RewardFragment();
         home.loadFragment(summary);
         idle();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_proceed_retry) != null);
-        O.url = backend.url();
+        AppUtils.url = backend.url();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_proceed_retry).performClick();
         waitFor(() -> summary.tvAllReward.getText().toString().equals("₹ 71"));
     }

@@ -41,7 +41,7 @@ import mobi.gardalia.pamphlet.BackendTestCase;
 import mobi.gardalia.pamphlet.HomeActivity;
 import mobi.gardalia.pamphlet.Model.Interest;
 import mobi.gardalia.pamphlet.R;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -100,10 +100,10 @@ public class ProfileFragmentTest extends BackendTestCase {
 
     /** Signs in as the number (with the given id) and opens the profile in the home screen. */
     ProfileFragment open(String id, String mobile) {
-        O.savePreference(RuntimeEnvironment.getApplication(), "id", id);
-        O.savePreference(RuntimeEnvironment.getApplication(), "number", mobile);
-        O.savePreference(RuntimeEnvironment.getApplication(), "name", "Me");
-        O.savePreference(RuntimeEnvironment.getApplication(), "roletype", "000192");
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "id", id);
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "number", mobile);
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "name", "Me");
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "roletype", "000192");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ProfileFragment f = new ProfileFragment();
         home.loadFragment(f);
@@ -225,14 +225,14 @@ public class ProfileFragmentTest extends BackendTestCase {
         String id = user("Ravi", "9000000002", 25);
         user("Mohan", "9000000003", 60);
         String campaign = ViewCampFragmentTest.campaign(backend, "7", "Summer sale", "2").get("id").getAsString();
-        ask("addDeal", "{\"companid\":\"" + campaign + "\",\"ambasderid\":\"" + id + "\",\"socalid\":\"" + O.FBID + "\"}");
+        ask("addDeal", "{\"companid\":\"" + campaign + "\",\"ambasderid\":\"" + id + "\",\"socalid\":\"" + AppUtils.FBID + "\"}");
         clickLastShare(3);
         ProfileFragment f = open(id, "9000000002");
         tab(f, 3);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(texts(info.getWindow().getDecorView()).contains("How to earn"));
-        assertEquals(1, O.getPreferenceInt(home, "nearning"));
+        assertEquals(1, AppUtils.getPreferenceInt(home, "nearning"));
         info.findViewById(R.id.iv_cancel).performClick();
 
         waitFor(() -> f.profileMessage != null && f.adapter.getItemCount() == 3);
@@ -246,7 +246,7 @@ public class ProfileFragmentTest extends BackendTestCase {
         f.getView().findViewById(R.id.iv_info).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != info);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("How to earn"));
-        assertEquals(2, O.getPreferenceInt(home, "nearning"));
+        assertEquals(2, AppUtils.getPreferenceInt(home, "nearning"));
     }
 
     @Test
@@ -267,11 +267,11 @@ public class ProfileFragmentTest extends BackendTestCase {
     @Test
     public void retryRepeatsWhatFailed() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
-            O.url = "http://localhost:" + closed.getLocalPort() + "/api";
+            AppUtils.url = "http://localhost:" + closed.getLocalPort() + "/api";
         }
         ProfileFragment f = open(user("Ravi", "9123456780", 0), "9123456780");
         waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
-        O.url = backend.url();
+        AppUtils.url = backend.url();
         Dialog reward = ShadowDialog.getShownDialogs().get(0), categories = ShadowDialog.getShownDialogs().get(1);
         if (!texts(reward.getWindow().getDecorView()).contains("Total reward not loaded")) {
             reward = categories;

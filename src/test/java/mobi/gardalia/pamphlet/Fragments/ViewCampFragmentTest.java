@@ -24,7 +24,7 @@ import backend.Backend;
 import mobi.gardalia.pamphlet.BackendTestCase;
 import mobi.gardalia.pamphlet.HomeActivity;
 import mobi.gardalia.pamphlet.R;
-import mobi.gardalia.pamphlet.Utils.O;
+import mobi.gardalia.pamphlet.Utils.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,9 +41,9 @@ public class ViewCampFragmentTest extends BackendTestCase {
         JsonObject data = new JsonObject();
         data.addProperty("uid", uid);
         data.addProperty("campaign_name", name);
-        data.addProperty("campaign", O.PROMOTIONAL_BANNER);
-        data.addProperty("content_type", O.CIMG);
-        data.addProperty("apptype", O.CAPPWEB);
+        data.addProperty("campaign", AppUtils.PROMOTIONAL_BANNER);
+        data.addProperty("content_type", AppUtils.CIMG);
+        data.addProperty("apptype", AppUtils.CAPPWEB);
         data.addProperty("promotion", "[\"facebook\",\"whatsapp\"]");
         data.addProperty("campaign_promotion_url", "https://shop.example/" + name.replace(" ", ""));
         data.addProperty("product_s_type", "{\"0\":{\"name\":\"Food\",\"did\":\"item2\"}}");
@@ -101,7 +101,7 @@ public class ViewCampFragmentTest extends BackendTestCase {
 
     @Before
     public void signIn() {
-        O.savePreference(RuntimeEnvironment.getApplication(), "id", "7");
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "id", "7");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 

@@ -44,7 +44,7 @@ import mobi.gardalia.pamphlet.R;
 /**
  * The app's helper: backend settings, server codes, preferences and file, image and share utilities.
  */
-public class O {
+public class AppUtils {
 
     /** The backend endpoint and the quiz page; a setting that points at this machine's backend. */
     public static String url = System.getProperty("pamphlet.url", "http://localhost:8080/api");
