@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.github.norritor.libffmpeg.ExecuteBinaryResponseHandler;
-import com.github.norritor.libffmpeg.FFmpeg;
-import com.github.norritor.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
 import java.io.File;
 

@@ -31,11 +31,11 @@ import com.bumptech.glide.request.target.Target;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
-import com.github.norritor.libffmpeg.ExecuteBinaryResponseHandler;
-import com.github.norritor.libffmpeg.FFmpeg;
-import com.github.norritor.libffmpeg.LoadBinaryResponseHandler;
-import com.github.norritor.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
-import com.github.norritor.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,16 +1,17 @@
 /*
- * Stand-in for the FFmpeg-for-Android library (com.github.norritor.libffmpeg), which is not served:
- * a small working replacement that hands each command on to the system's ffmpeg (Debian's
- * /usr/bin/ffmpeg) and reports back on the main thread, as the library does.
+ * Stand-in for the FFmpeg-for-Android library (com.github.hiteshsondhi88.libffmpeg). Its served build,
+ * com.writingminds:FFmpegAndroid:0.3.2, runs an Android ffmpeg binary through a native helper, and
+ * neither loads on the JVM host. So this small working replacement hands each command on to the
+ * system's ffmpeg (Debian's /usr/bin/ffmpeg) and reports back on the main thread, as the library does.
  */
-package com.github.norritor.libffmpeg;
+package com.github.hiteshsondhi88.libffmpeg;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.github.norritor.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
-import com.github.norritor.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.BufferedReader;
 import java.io.File;

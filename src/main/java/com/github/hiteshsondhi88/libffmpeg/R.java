@@ -1,4 +1,4 @@
-package com.github.norritor.libffmpeg;
+package com.github.hiteshsondhi88.libffmpeg;
 
 public final class R {
   private R() {}

@@ -1,5 +1,5 @@
 /* Stand-in for the FFmpeg-for-Android library (see FFmpeg.java): callbacks of execute, each doing nothing until overridden. */
-package com.github.norritor.libffmpeg;
+package com.github.hiteshsondhi88.libffmpeg;
 
 public class ExecuteBinaryResponseHandler {
     public void onStart() {

@@ -1,5 +1,5 @@
 /* Stand-in for the FFmpeg-for-Android library (see ../FFmpeg.java). */
-package com.github.norritor.libffmpeg.exceptions;
+package com.github.hiteshsondhi88.libffmpeg.exceptions;
 
 public class FFmpegNotSupportedException extends Exception {
     public FFmpegNotSupportedException(String message) {
