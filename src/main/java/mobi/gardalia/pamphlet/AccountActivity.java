@@ -99,21 +99,21 @@ public class AccountActivity extends AppCompatActivity {
      */
     public void getFirstInfoData2() {
 
-        final String forumJson;
-        JSONObject jsonValue1 = new JSONObject();
+        final String requestBody;
+        JSONObject json = new JSONObject();
         try {
-            JSONObject jsonValue2 = new JSONObject();
-            jsonValue1.put("type", "notification_details");
-            jsonValue1.put("request_data", jsonValue2);
+            JSONObject requestData = new JSONObject();
+            json.put("type", "notification_details");
+            json.put("request_data", requestData);
             // The nested object is filled after being attached. This still works because it is
             // serialized only at the toString call below.
-            jsonValue2.put("notification_type","Registration");
+            requestData.put("notification_type","Registration");
 
-            Log.e("json", jsonValue1.toString());
+            Log.e("json", json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        forumJson = jsonValue1.toString();
+        requestBody = json.toString();
 
         // The JSON is sent as one form field, "query", in a POST to AppUtils.url.
         final StringRequest request = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
@@ -154,7 +154,7 @@ public class AccountActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 //returning parameter
 
-                params.put("query", forumJson);
+                params.put("query", requestBody);
                 return params;
             }
 
@@ -170,19 +170,19 @@ public class AccountActivity extends AppCompatActivity {
      */
     public void getFirstInfoData1() {
 
-        final String forumJson;
-        JSONObject jsonValue1 = new JSONObject();
+        final String requestBody;
+        JSONObject json = new JSONObject();
         try {
-            JSONObject jsonValue2 = new JSONObject();
-            jsonValue1.put("type", "notification_details");
-            jsonValue1.put("request_data", jsonValue2);
-            jsonValue2.put("notification_type","Registration1");
+            JSONObject requestData = new JSONObject();
+            json.put("type", "notification_details");
+            json.put("request_data", requestData);
+            requestData.put("notification_type","Registration1");
 
-            Log.e("json", jsonValue1.toString());
+            Log.e("json", json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        forumJson = jsonValue1.toString();
+        requestBody = json.toString();
 
         final StringRequest request = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
@@ -218,7 +218,7 @@ public class AccountActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 //returning parameter
 
-                params.put("query", forumJson);
+                params.put("query", requestBody);
                 return params;
             }
 
@@ -257,15 +257,15 @@ public class AccountActivity extends AppCompatActivity {
 
         });
 
-        TextView textView = (TextView) dialog.findViewById(R.id.tv_head);
+        TextView textView = dialog.findViewById(R.id.tv_head);
         textView.setText(title);
         // An empty title hides the header, while an empty body keeps its view.
         if(TextUtils.isEmpty(title))
         textView.setVisibility(View.GONE);
-        textView = (TextView) dialog.findViewById(R.id.tv_body);
+        textView = dialog.findViewById(R.id.tv_body);
         textView.setText(body);
 
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.iv);
+        ImageView imageView = dialog.findViewById(R.id.iv);
         Glide.with(this).load(imageUrl).into(imageView);
 
         dialog.show();
