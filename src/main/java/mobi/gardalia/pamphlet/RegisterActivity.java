@@ -180,16 +180,14 @@ public class RegisterActivity extends AppCompatActivity {
                 Log.e("akm",response);
                 hideLoading();
                 try {
-                    JSONObject jObjError = new JSONObject(response);
-                    if (jObjError.getInt("status") == 1) {
-                        String message = jObjError.getString("message");
+                    JSONObject object = new JSONObject(response);
+                    if (object.getInt("status") == 1) {
+                        String message = object.getString("message");
                         Toast.makeText(RegisterActivity.this, message, Toast.LENGTH_SHORT).show();
                         AppUtils.savePreference(RegisterActivity.this, "number", number);
                         AppUtils.savePreference(RegisterActivity.this, "name", name);
                         AppUtils.savePreference(RegisterActivity.this, "roletype", role);
-                        String mobilecookie = "mobi=" + number;
-                        CookieManager mCookieManager = CookieManager.getInstance();
-                        mCookieManager.setCookie(AppUtils.quiz_url, mobilecookie);
+                        CookieManager.getInstance().setCookie(AppUtils.quiz_url, "mobi=" + number);
                         Intent intent = new Intent(RegisterActivity.this, HomeActivity.class);
                         startActivity(intent);
                         finish();
@@ -264,17 +262,15 @@ public class RegisterActivity extends AppCompatActivity {
                   Log.e("akm", response);
                     try {
                         JSONObject object = new JSONObject(response);
-                        int error = object.getInt("status");
-                        if (error == 1) {
+                        int status = object.getInt("status");
+                        if (status == 1) {
                             ProfileDetail details = new Gson().fromJson(response, ProfileDetail.class);
                             AppUtils.savePreference(RegisterActivity.this, "number", RegisterActivity.this.number);
                             if(!TextUtils.isEmpty(details.mMessages.get(0).mName))
                             AppUtils.savePreference(RegisterActivity.this,"name",details.mMessages.get(0).mName);
                             AppUtils.savePreference(RegisterActivity.this, "roletype", details.mMessages.get(0).mRoleType);
                             AppUtils.savePreference(RegisterActivity.this, "id", details.mMessages.get(0).mId);
-                            String mobilecookie = "mobi=" + details.mMessages.get(0).mMobileNo;
-                            CookieManager mCookieManager = CookieManager.getInstance();
-                            mCookieManager.setCookie(AppUtils.quiz_url, mobilecookie);
+                            CookieManager.getInstance().setCookie(AppUtils.quiz_url, "mobi=" + details.mMessages.get(0).mMobileNo);
                             Intent intent = new Intent(RegisterActivity.this, HomeActivity.class);
                             startActivity(intent);
                             finishAffinity();
@@ -495,7 +491,7 @@ public class RegisterActivity extends AppCompatActivity {
 
 
     public PhoneAuthProvider.OnVerificationStateChangedCallbacks getCallBack() {
-        PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+        return new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
             public void onVerificationCompleted(PhoneAuthCredential credential) {
                 Log.d(TAG, "onVerificationCompleted:" + credential);
@@ -545,7 +541,6 @@ public class RegisterActivity extends AppCompatActivity {
                 mResendToken = token;
             }
         };
-        return callbacks;
     }
 
     private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
