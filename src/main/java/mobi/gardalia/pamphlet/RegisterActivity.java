@@ -341,11 +341,11 @@ public class RegisterActivity extends AppCompatActivity {
             }
         }
         if(cb_ambassador.isChecked() && cb_campaigner.isChecked() ){
-            roletype = "000192#000178";
+            roletype = HomeActivity.RT_AMBASSADOR + "#" + HomeActivity.RT_CAMPAIGNER;
         }else if(cb_campaigner.isChecked()){
-            roletype = "000178";
+            roletype = HomeActivity.RT_CAMPAIGNER;
         }else if(cb_ambassador.isChecked()){
-            roletype = "000192";
+            roletype = HomeActivity.RT_AMBASSADOR;
         }
         return isCorrect;
     }
