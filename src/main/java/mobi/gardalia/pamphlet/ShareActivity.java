@@ -58,7 +58,7 @@ public class ShareActivity extends AppCompatActivity {
      * These defaults are replaced in onCreate by the intent extras. The launching intent must
      * carry "socialid", because every branch below calls equals on it.
      */
-    String uploadPath = "", socialid = "00525",campaignid="";
+    String uploadPath = "", socialid = AppUtils.LIID,campaignid="";
     public static int request_code_wapp = 33;
     public static int request_code_li = 76;
     TwitterHelper twitterHelper;
@@ -71,14 +71,14 @@ public class ShareActivity extends AppCompatActivity {
         text_content = getIntent().getStringExtra("text");
         uploadPath = getIntent().getStringExtra("path");
         socialid = getIntent().getStringExtra("socialid");
-        backBtn = (Button) findViewById(R.id.back_btn);
+        backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        iv_share = (ImageView) findViewById(R.id.iv_share);
+        iv_share = findViewById(R.id.iv_share);
         // Facebook login is started on open, so a token may already exist when Share is tapped.
         if (socialid.equals(AppUtils.FBID)) {
             FbHelper.getInstance().init(ShareActivity.this);
@@ -89,12 +89,12 @@ public class ShareActivity extends AppCompatActivity {
             // handler relies on this, since socialid never changes after onCreate.
             twitterHelper=new TwitterHelper(this);
         }
-        etCropShare = (EditText) findViewById(R.id.et_cropshare);
-        bt_fb = (ImageView) findViewById(R.id.bt_fb);
-        bt_twitter = (ImageView) findViewById(R.id.bt_twitter);
-        bt_whatsup = (ImageView) findViewById(R.id.bt_whatsup);
-        bt_instagram = (ImageView) findViewById(R.id.bt_instagram);
-        bt_linkedin = (ImageView) findViewById(R.id.bt_linkedin);
+        etCropShare = findViewById(R.id.et_cropshare);
+        bt_fb = findViewById(R.id.bt_fb);
+        bt_twitter = findViewById(R.id.bt_twitter);
+        bt_whatsup = findViewById(R.id.bt_whatsup);
+        bt_instagram = findViewById(R.id.bt_instagram);
+        bt_linkedin = findViewById(R.id.bt_linkedin);
         // Set before any Twitter share starts, so the receiver can attach the campaign to the
         // result.
         TwitterResultReceiver.campid = campaignid;
@@ -115,7 +115,7 @@ public class ShareActivity extends AppCompatActivity {
         Picasso.with(ShareActivity.this)
                 .load(new File(uploadPath))
                 .into(iv_share);
-        btShare = (Button) findViewById(R.id.bt_share_cropshare);
+        btShare = findViewById(R.id.bt_share_cropshare);
         btShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -226,9 +226,9 @@ public class ShareActivity extends AppCompatActivity {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setCancelable(false);
                         dialog.setContentView(R.layout.dialog_clip_copy);
-                        TextView tv_instruction = (TextView) dialog.findViewById(R.id.tv_instruction);
+                        TextView tv_instruction = dialog.findViewById(R.id.tv_instruction);
                         tv_instruction.setText("Paste it on instagram");
-                        Button bt_ok = (Button) dialog.findViewById(R.id.bt_ok);
+                        Button bt_ok = dialog.findViewById(R.id.bt_ok);
                         bt_ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -257,9 +257,9 @@ public class ShareActivity extends AppCompatActivity {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setCancelable(false);
                         dialog.setContentView(R.layout.dialog_clip_copy);
-                        TextView tv_instruction = (TextView) dialog.findViewById(R.id.tv_instruction);
+                        TextView tv_instruction = dialog.findViewById(R.id.tv_instruction);
                         tv_instruction.setText("Paste it on LinkedIn");
-                        Button bt_ok = (Button) dialog.findViewById(R.id.bt_ok);
+                        Button bt_ok = dialog.findViewById(R.id.bt_ok);
                         bt_ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -334,7 +334,7 @@ public class ShareActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // The JSON is turned into a string here. Later changes to request would not be sent.
-        final String params=request.toString();
+        final String requestBody=request.toString();
 
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppUtils.url, new Response.Listener<NetworkResponse>() {
             @Override
@@ -393,13 +393,12 @@ public class ShareActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
-                map.put("query", params);
+                map.put("query", requestBody);
                 return map;
             }
 
             @Override
             protected Map<String, DataPart> getByteData() {
-                // This local map hides the captured query string "params" from sendPostDetail.
                 Map<String, DataPart> params = new HashMap<>();
                 Log.e("upload", uploadPath);
                 // The file is read when Volley builds the body, not when sendPostDetail is called.
