@@ -67,7 +67,7 @@ public class ShareGifActivity extends AppCompatActivity {
     ImageView iv_share;
     String campaignid = "";
     ImageView bt_fb, bt_twitter, bt_whatsup, bt_instagram, bt_linkedin;
-    String socialid = "00525";
+    String socialid = AppUtils.LIID;
     ProgressDialog progressDialog;
     String uploadPath = "";
 
@@ -311,11 +311,10 @@ public class ShareGifActivity extends AppCompatActivity {
     public void giftovidCommand(String vpath) {
 
         // mkdir creates only the last folder level under external storage.
-        File file1 = new File(Environment.getExternalStorageDirectory().getPath(), getResources().getString(R.string.path));
-        if (!file1.exists()) {
-            file1.mkdir();
+        File downloadFolder = new File(Environment.getExternalStorageDirectory().getPath(), getResources().getString(R.string.path));
+        if (!downloadFolder.exists()) {
+            downloadFolder.mkdir();
         }
-        File downloadFolder = file1;
         // Picks the first unused name, e.g. gif_video.mp4, then gif_video1.mp4, gif_video2.mp4, so
         // an earlier conversion is never overwritten.
         File file = new File(downloadFolder, "gif_video" + ".mp4");
@@ -485,25 +484,25 @@ public class ShareGifActivity extends AppCompatActivity {
 
 
     private void sendPostDetail(final String socialid) {
-        JSONObject logindet = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            // params is nested into logindet before it is filled; the later puts still show up in
+            // requestData is nested into request before it is filled; the later puts still show up in
             // the sent JSON because the same object is nested, e.g.
             // {"type":"addDeal","request_data":{"companid":...,"socalid":...}}.
-            JSONObject params = new JSONObject();
-            logindet.put("type", "addDeal");
-            logindet.put("request_data", params);
-            params.put("companid", campaignid);
-            params.put("ambasderid", HomeActivity.id);
+            JSONObject requestData = new JSONObject();
+            request.put("type", "addDeal");
+            request.put("request_data", requestData);
+            requestData.put("companid", campaignid);
+            requestData.put("ambasderid", HomeActivity.id);
             // postimg stays empty; the image itself goes as the multipart part from getByteData.
-            params.put("postimg", "");
-            params.put("socalid", socialid);
-            Log.e("json", logindet.toString());
+            requestData.put("postimg", "");
+            requestData.put("socalid", socialid);
+            Log.e("json", request.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        final String requestBody = logindet.toString();
+        final String requestBody = request.toString();
 
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppUtils.url,
                 new com.android.volley.Response.Listener<NetworkResponse>() {
