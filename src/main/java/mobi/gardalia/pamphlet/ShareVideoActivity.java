@@ -66,7 +66,7 @@ public class ShareVideoActivity extends AppCompatActivity {
      * These defaults are overwritten in onCreate by the intent extras, so they apply only until
      * the extras are read.
      */
-    String text_content, campaignid = "", uploadPath="", socialid="00525";
+    String text_content, campaignid = "", uploadPath="", socialid=AppUtils.LIID;
     TwitterHelper twitterHelper;
 
     @Override
@@ -237,9 +237,9 @@ public class ShareVideoActivity extends AppCompatActivity {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setCancelable(false);
                         dialog.setContentView(R.layout.dialog_clip_copy);
-                        TextView text = (TextView) dialog.findViewById(R.id.tv_instruction);
+                        TextView text = dialog.findViewById(R.id.tv_instruction);
                         text.setText("Paste it on instagram");
-                        Button okButton = (Button) dialog.findViewById(R.id.bt_ok);
+                        Button okButton = dialog.findViewById(R.id.bt_ok);
                         okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -271,9 +271,9 @@ public class ShareVideoActivity extends AppCompatActivity {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setCancelable(false);
                         dialog.setContentView(R.layout.dialog_clip_copy);
-                        TextView text = (TextView) dialog.findViewById(R.id.tv_instruction);
+                        TextView text = dialog.findViewById(R.id.tv_instruction);
                         text.setText("Paste it on LinkedIn");
-                        Button okButton = (Button) dialog.findViewById(R.id.bt_ok);
+                        Button okButton = dialog.findViewById(R.id.bt_ok);
                         okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -354,15 +354,15 @@ public class ShareVideoActivity extends AppCompatActivity {
     private void sendPostDetail(final String socialId) {
         JSONObject postData = new JSONObject();
         try {
-            JSONObject jobj = new JSONObject();
+            JSONObject requestData = new JSONObject();
             postData.put("type", "addDeal");
-            // jobj is attached before it is filled. The later puts still appear in the output
+            // requestData is attached before it is filled. The later puts still appear in the output
             // because postData holds the same object.
-            postData.put("request_data", jobj);
-            jobj.put("companid", campaignid);
-            jobj.put("ambasderid", HomeActivity.id);
-            jobj.put("postimg", "");
-            jobj.put("socalid", socialId);
+            postData.put("request_data", requestData);
+            requestData.put("companid", campaignid);
+            requestData.put("ambasderid", HomeActivity.id);
+            requestData.put("postimg", "");
+            requestData.put("socalid", socialId);
             Log.e("json", postData.toString());
 
         } catch (Exception e) {
