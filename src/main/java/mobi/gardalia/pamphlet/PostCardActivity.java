@@ -82,7 +82,7 @@ public class PostCardActivity extends AppCompatActivity {
             postDetail = (PostDetail) getIntent().getSerializableExtra("posts");
         }
 
-        rl_main = (RelativeLayout) findViewById(R.id.rl_main);
+        rl_main = findViewById(R.id.rl_main);
 
         // The frame time is in microseconds, so 1000 picks the frame at one millisecond. A 32x32
         // override keeps these thumbnails tiny.
@@ -95,7 +95,7 @@ public class PostCardActivity extends AppCompatActivity {
         // 1080x1920 bitmap takes about 4 MB rather than 8 MB.
         img_option.encodeQuality(60).format(DecodeFormat.PREFER_RGB_565);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_postcard);
+        recyclerView = findViewById(R.id.rv_postcard);
         // With an empty message list, no layout manager, adapter or scroll listener is installed,
         // and the list stays empty.
         if (postDetail.mMessages.size() > 0) {
@@ -214,9 +214,9 @@ public class PostCardActivity extends AppCompatActivity {
             };
             try {
                 animView10Coin = new AnimView10Coin(PostCardActivity.this, myAnimationListener);
-                // -1 is MATCH_PARENT for both width and height, so the overlay covers the whole
-                // screen. Elevation 12 draws it above the list.
-                animView10Coin.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                // MATCH_PARENT both ways, so the overlay covers the whole screen. Elevation 12 draws
+                // it above the list.
+                animView10Coin.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
                 animView10Coin.setElevation(12);
                 rl_main.addView(animView10Coin);
@@ -434,7 +434,7 @@ public class PostCardActivity extends AppCompatActivity {
                             };
                             try {
                                 animView10Coin = new AnimView10Coin(PostCardActivity.this, myAnimationListener);
-                                animView10Coin.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                                animView10Coin.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
                                 animView10Coin.setElevation(12);
                                 rl_main.addView(animView10Coin);
@@ -665,7 +665,7 @@ public class PostCardActivity extends AppCompatActivity {
                         };
                         try {
                             animLikeView = new AnimLike(PostCardActivity.this, myAnimationListener);
-                            animLikeView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                            animLikeView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
                             animLikeView.setElevation(12);
                             rl_main.addView(animLikeView);
@@ -780,8 +780,7 @@ public class PostCardActivity extends AppCompatActivity {
                                 }
                             });
 
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    builder.create().show();
                 }
             });
 
@@ -810,19 +809,19 @@ public class PostCardActivity extends AppCompatActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                iv_main = (ImageView) itemView.findViewById(R.id.iv_main);
-                iv_dots = (ImageView) itemView.findViewById(R.id.iv_dots);
-                iv_share_fb = (ImageView) itemView.findViewById(R.id.iv_share_fb);
-                iv_share_wa = (ImageView) itemView.findViewById(R.id.iv_share_wa);
-                iv_download = (ImageView) itemView.findViewById(R.id.iv_download);
-                iv_like = (ImageView) itemView.findViewById(R.id.iv_like);
-                vv_main = (VideoView) itemView.findViewById(R.id.vv_main);
-                iv_user = (ImageView) itemView.findViewById(R.id.iv_user);
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                tv_like = (TextView) itemView.findViewById(R.id.tv_like);
-                tv_share_fb = (TextView) itemView.findViewById(R.id.tv_share_fb);
-                tv_share_wa = (TextView) itemView.findViewById(R.id.tv_share_wa);
-                backbtn = (Button) itemView.findViewById(R.id.back_btn);
+                iv_main = itemView.findViewById(R.id.iv_main);
+                iv_dots = itemView.findViewById(R.id.iv_dots);
+                iv_share_fb = itemView.findViewById(R.id.iv_share_fb);
+                iv_share_wa = itemView.findViewById(R.id.iv_share_wa);
+                iv_download = itemView.findViewById(R.id.iv_download);
+                iv_like = itemView.findViewById(R.id.iv_like);
+                vv_main = itemView.findViewById(R.id.vv_main);
+                iv_user = itemView.findViewById(R.id.iv_user);
+                tv_name = itemView.findViewById(R.id.tv_name);
+                tv_like = itemView.findViewById(R.id.tv_like);
+                tv_share_fb = itemView.findViewById(R.id.tv_share_fb);
+                tv_share_wa = itemView.findViewById(R.id.tv_share_wa);
+                backbtn = itemView.findViewById(R.id.back_btn);
             }
         }
     }
