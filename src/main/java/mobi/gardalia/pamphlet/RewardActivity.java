@@ -62,7 +62,7 @@ public class RewardActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reward);
         activity = this;
-        backBtn = (Button) findViewById(R.id.back_btn);
+        backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class RewardActivity extends AppCompatActivity {
             }
         });
         // Must be looked up before the network check below, which may write to it straight away.
-        tv_info = (TextView) findViewById(R.id.tv_info_reward);
+        tv_info = findViewById(R.id.tv_info_reward);
         try {
             if (getIntent() != null) {
                 from = getIntent().getStringExtra("from");
@@ -79,7 +79,7 @@ public class RewardActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        recyclerView = (RecyclerView) findViewById(R.id.rv_reward);
+        recyclerView = findViewById(R.id.rv_reward);
         LinearLayoutManager rvLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(rvLayoutManager);
         // The adapter wraps camp_list itself. It must exist before getCamp runs, because both
@@ -88,7 +88,7 @@ public class RewardActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
         // Found before the first getCamp call, which sets the refreshing state immediately.
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
+        swipeRefreshLayout = findViewById(R.id.srl);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -105,7 +105,7 @@ public class RewardActivity extends AppCompatActivity {
             tv_info.setText("Internet connection not available");
         }
 
-        etSearch = (EditText) findViewById(R.id.et_search);
+        etSearch = findViewById(R.id.et_search);
         etSearch.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Before the first successful load there is nothing to filter, so typing leaves
@@ -154,8 +154,7 @@ public class RewardActivity extends AppCompatActivity {
         builder.setItems(ITEMS, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String sort = ITEMS[which];
-                sort(sort);
+                sort(ITEMS[which]);
                 dialog.dismiss();
             }
         });
@@ -426,9 +425,8 @@ public class RewardActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_info);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The dialog fills the screen
-        // width and sizes its height to the content.
-        dialog.getWindow().setLayout(-1, -2);
+        // The dialog fills the screen width and sizes its height to the content.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         TextView tv_moneylabel = dialog.findViewById(R.id.tv_moneylabel_info);
         TextView tv_freqpost = dialog.findViewById(R.id.tv_freqpost_info);
@@ -763,7 +761,7 @@ public class RewardActivity extends AppCompatActivity {
             }
         }
 
-        // stores and recycles views as they are scrolled off screen
+        // looks up every view of the row once, when the holder is created
         public class ViewHolder extends RecyclerView.ViewHolder {
             /**
              * Lead and transaction views are looked up but never filled, so they keep their layout
