@@ -25,7 +25,7 @@ public class AnimGiftView extends View {
     /**
      * Field initializers run after super(context), so getResources() is usable here.
      */
-    Bitmap bmp_coin = BitmapFactory.decodeResource(getResources(), R.drawable.giftbox);
+    Bitmap bmp_gift = BitmapFactory.decodeResource(getResources(), R.drawable.giftbox);
     int time = 0;
     int cheight = 0;
     int cwidth = 0;
@@ -38,7 +38,7 @@ public class AnimGiftView extends View {
 
     public AnimGiftView(Context context) {
         super(context);
-        rorigin = new RectF(0, 0, bmp_coin.getWidth(), bmp_coin.getHeight());
+        rorigin = new RectF(0, 0, bmp_gift.getWidth(), bmp_gift.getHeight());
         matrix = new Matrix();
 
         shadowPaint = new Paint();
@@ -80,7 +80,7 @@ public class AnimGiftView extends View {
 
         matrix.setRectToRect(rorigin, new RectF(x - size / 2f, y - size / 2f, x + size / 2f, y + size / 2f), Matrix.ScaleToFit.FILL);
         matrix.postRotate(angle * 2, x, y);
-        canvas.drawBitmap(bmp_coin, matrix, null);
+        canvas.drawBitmap(bmp_gift, matrix, null);
         matrix.reset();
         invalidate();
     }

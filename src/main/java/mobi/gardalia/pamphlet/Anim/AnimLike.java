@@ -34,7 +34,7 @@ public class AnimLike extends View {
     int cwidth = 0;
     boolean isActive = true;
     float v = 4f;
-    Bitmap bmp_coin;
+    Bitmap bmp_icon;
     RectF rorigin;
     AnimListener animListener;
 
@@ -46,8 +46,8 @@ public class AnimLike extends View {
         // SRC_IN keeps the bitmap's alpha but replaces its colour, which tints the icon red.
         PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(ContextCompat.getColor(context, android.R.color.holo_red_dark), PorterDuff.Mode.SRC_IN);
         paint.setColorFilter(porterDuffColorFilter);
-        bmp_coin = BitmapFactory.decodeResource(getResources(), R.drawable.menu_my_post);
-        rorigin = new RectF(0, 0, bmp_coin.getWidth(), bmp_coin.getHeight());
+        bmp_icon = BitmapFactory.decodeResource(getResources(), R.drawable.menu_my_post);
+        rorigin = new RectF(0, 0, bmp_icon.getWidth(), bmp_icon.getHeight());
 
         for (int i = 0; i < n; i++) {
             matrix[i] = new Matrix();
@@ -103,7 +103,7 @@ public class AnimLike extends View {
                     y[i] += dy[i];
                     matrix[i].setRectToRect(rorigin, new RectF(x[i] - size[i] / 2f, y[i] - size[i] / 2f, x[i] + size[i] / 2f, y[i] + size[i] / 2f), Matrix.ScaleToFit.FILL);
                     matrix[i].postRotate(x[i] * 2, x[i], y[i]);
-                    canvas.drawBitmap(bmp_coin, matrix[i], paint);
+                    canvas.drawBitmap(bmp_icon, matrix[i], paint);
                     matrix[i].reset();
 
                     if (i == 6) {
