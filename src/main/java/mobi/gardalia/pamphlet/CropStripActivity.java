@@ -56,7 +56,7 @@ public class CropStripActivity extends AppCompatActivity {
     int bottom_end = 0;
     int left_start = 0;
     int right_end = 0;
-    float whratio = 9.8f;
+    float whratio = AppUtils.RSTRIP;
 
     ImageButton cbUpLeft, cbUpRight, cbDownLeft, cbDownRight;
 
@@ -164,8 +164,7 @@ public class CropStripActivity extends AppCompatActivity {
                             // Strip output is forced to exactly 862 by 88 and saved at quality
                             // 100. Other ratios keep the 800 px wide crop and are saved at quality
                             // 80.
-                            Bitmap resizeBmp = resizeBitmap(cropAction(), 862, 88);
-                            newPath = AppUtils.savefile(CropStripActivity.this, resizeBmp, 100);
+                            newPath = AppUtils.savefile(CropStripActivity.this, resizeBitmap(cropAction(), 862, 88), 100);
                         } else {
                             newPath = AppUtils.savefile(CropStripActivity.this, cropAction(), 80);
                         }
@@ -240,9 +239,7 @@ public class CropStripActivity extends AppCompatActivity {
                 //resize the bit map
 
                 matrix.setScale((float) 800 / bitmapOrigin.getWidth(), (float) 800 / bitmapOrigin.getWidth());
-                Bitmap bmpCrop = Bitmap.createBitmap(bitmapOrigin, 0, start, bitmapOrigin.getWidth(), ch, matrix, false);
-
-                return bmpCrop;
+                return Bitmap.createBitmap(bitmapOrigin, 0, start, bitmapOrigin.getWidth(), ch, matrix, false);
             } else {
                 // Maps left_start from view pixels to bitmap pixels. The crop width is the bitmap
                 // height times whratio, trimmed at the right edge.
@@ -258,9 +255,7 @@ public class CropStripActivity extends AppCompatActivity {
                 //resize the bit map
 
                 matrix.setScale((float) 800 / cw, (float) 800 / cw);
-                Bitmap bmpCrop = Bitmap.createBitmap(bitmapOrigin, start, 0, cw, bitmapOrigin.getHeight(), matrix, false);
-
-                return bmpCrop;
+                return Bitmap.createBitmap(bitmapOrigin, start, 0, cw, bitmapOrigin.getHeight(), matrix, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
