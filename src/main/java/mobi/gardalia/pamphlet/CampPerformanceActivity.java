@@ -416,8 +416,7 @@ public class CampPerformanceActivity extends AppCompatActivity {
         @Override
         public RecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = mInflater.inflate(R.layout.item_performance, parent, false);
-            RecyclerAdapter.ViewHolder viewHolder = new RecyclerAdapter.ViewHolder(view);
-            return viewHolder;
+            return new RecyclerAdapter.ViewHolder(view);
         }
 
         @Override
