@@ -48,7 +48,7 @@ public class TwitterResultReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String params = request.toString();
+        final String requestBody = request.toString();
         final String uploadPath = AppUtils.getPreference(context, "uploadtr");
 
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppUtils.url, new Response.Listener<NetworkResponse>() {
@@ -65,7 +65,7 @@ public class TwitterResultReceiver extends BroadcastReceiver {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
-                map.put("query", params);
+                map.put("query", requestBody);
                 return map;
             }
 
