@@ -128,10 +128,10 @@ public class AccountActivity extends AppCompatActivity {
                         // Any status other than 1, a missing field or unparsable JSON shows
                         // nothing and leaves the counter unchanged.
                         if (status == 1) {
-                            JSONObject object2 = object.getJSONObject("message");
-                            String imageUrl = object2.getString("image_url");
-                            String title = object2.getString("title");
-                            String body = object2.getString("description");
+                            JSONObject message = object.getJSONObject("message");
+                            String imageUrl = message.getString("image_url");
+                            String title = message.getString("title");
+                            String body = message.getString("description");
                             showFirstDialog(imageUrl, title, body,false);
                             // The count is raised only after a dialog was actually shown.
                             AppUtils.savePreferenceInt(AccountActivity.this,"nreg",
@@ -194,10 +194,10 @@ public class AccountActivity extends AppCompatActivity {
                         JSONObject object = new JSONObject(response);
                         int status = object.getInt("status");
                         if (status == 1) {
-                            JSONObject object2 = object.getJSONObject("message");
-                            String imageUrl = object2.getString("image_url");
-                            String title = object2.getString("title");
-                            String body = object2.getString("description");
+                            JSONObject message = object.getJSONObject("message");
+                            String imageUrl = message.getString("image_url");
+                            String title = message.getString("title");
+                            String body = message.getString("description");
                             showFirstDialog(imageUrl, title, body,true);
                             AppUtils.savePreferenceInt(AccountActivity.this,"nreg",
                                     AppUtils.getPreferenceInt(AccountActivity.this,"nreg")+1);
