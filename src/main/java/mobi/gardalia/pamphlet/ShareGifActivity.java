@@ -177,9 +177,7 @@ public class ShareGifActivity extends AppCompatActivity {
 
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
-                            Uri returnuri = AppUtils.getUriFromPath(ShareGifActivity.this, uploadPath);
-
-                            intent.putExtra(Intent.EXTRA_STREAM, returnuri);
+                            intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getUriFromPath(ShareGifActivity.this, uploadPath));
 
                             intent.setPackage("com.whatsapp");
                             intent.putExtra(Intent.EXTRA_TEXT, alltext);
