@@ -304,13 +304,13 @@ public class AddCampaignFragment extends Fragment {
 
 
                     // Hides the positive button while the chosen time is outside mintime..maxtime
-                    TimePicker.OnTimeChangedListener ontc = new TimePicker.OnTimeChangedListener() {
+                    TimePicker.OnTimeChangedListener timeChangedListener = new TimePicker.OnTimeChangedListener() {
                         @Override
                         public void onTimeChanged(TimePicker view, int hour, int minute) {
-                            String moc = ((hour < 10) ? ("0" + String.valueOf(hour)) : String.valueOf(hour)) + ":" +
+                            String chosenTime = ((hour < 10) ? ("0" + String.valueOf(hour)) : String.valueOf(hour)) + ":" +
                                     ((minute < 10) ? ("0" + String.valueOf(minute)) : String.valueOf(minute));
 
-                            Log.e("dbg2", "time  " + moc + "  min   " + mintime + "   max   " + maxtime);
+                            Log.e("dbg2", "time  " + chosenTime + "  min   " + mintime + "   max   " + maxtime);
 
                             try {
 
@@ -320,9 +320,9 @@ public class AddCampaignFragment extends Fragment {
                                 // "14:05", 14:05 hides the button and 14:06 shows it; with maxtime
                                 // "23:59", 23:59 itself is hidden. The check runs only when the
                                 // time changes, so the time the dialog opens with is not tested.
-                                if (moc.compareTo(mintime) <= 0)
+                                if (chosenTime.compareTo(mintime) <= 0)
                                     timePickerDialog2.getButton(DatePickerDialog.BUTTON_POSITIVE).setVisibility(View.INVISIBLE);
-                                else if (moc.compareTo(maxtime) >= 0)
+                                else if (chosenTime.compareTo(maxtime) >= 0)
                                     timePickerDialog2.getButton(DatePickerDialog.BUTTON_POSITIVE).setVisibility(View.INVISIBLE);
                                 else
                                     timePickerDialog2.getButton(DatePickerDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
@@ -333,8 +333,9 @@ public class AddCampaignFragment extends Fragment {
                     };
 
 
-                    // Opens at 23:59 and passes ontc so the bounds check runs as the time changes.
-                    timePickerDialog2 = new MyTimePickerDialog(activity, timePickerListener, ontc, 23, 59);
+                    // Opens at 23:59 and passes timeChangedListener so the bounds check runs as the
+                    // time changes.
+                    timePickerDialog2 = new MyTimePickerDialog(activity, timePickerListener, timeChangedListener, 23, 59);
                     timePickerDialog2.show();
 
 

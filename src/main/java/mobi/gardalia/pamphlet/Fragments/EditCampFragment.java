@@ -297,18 +297,18 @@ public class EditCampFragment extends Fragment {
                         }
                     };
 
-                    TimePicker.OnTimeChangedListener listener2 = new TimePicker.OnTimeChangedListener() {
+                    TimePicker.OnTimeChangedListener timeChangedListener = new TimePicker.OnTimeChangedListener() {
                         @Override
                         public void onTimeChanged(TimePicker tp, int h, int m) {
-                            String jh, jm;
-                            jh = h < 10 ? "0" + h : String.valueOf(h);
-                            jm = m < 10 ? "0" + m : String.valueOf(m);
+                            String shour, sminute;
+                            shour = h < 10 ? "0" + h : String.valueOf(h);
+                            sminute = m < 10 ? "0" + m : String.valueOf(m);
                             // mytime carries a ":00" suffix while mintime and maxtime are plain
                             // "HH:mm", so the String comparison is lexicographic. A time equal to
                             // mintime, for example "14:30:00" against "14:30", compares greater
                             // and keeps OK visible. "14:29:00" hides OK. "23:59:00" compares
                             // greater than maxtime "23:59", so 23:59 also hides OK.
-                            String mytime = jh + ":" + jm + ":00";
+                            String mytime = shour + ":" + sminute + ":00";
                             Log.e("dbg2", "time  " + mytime + "  min   " + mintime + "   max   " + maxtime);
                             try{
                             if (mytime.compareTo(mintime) <= 0) {
@@ -322,10 +322,10 @@ public class EditCampFragment extends Fragment {
                         }
                     };
 
-                    // timePickerDialog2 is assigned before show(), because listener2 reads that
-                    // field to reach the OK button. The dialog opens at 23:59, and listener2 runs
-                    // only after the user moves the picker.
-                    timePickerDialog2 = new MyTimePickerDialog(activity,listener,listener2, 23, 59);
+                    // timePickerDialog2 is assigned before show(), because timeChangedListener reads
+                    // that field to reach the OK button. The dialog opens at 23:59, and
+                    // timeChangedListener runs only after the user moves the picker.
+                    timePickerDialog2 = new MyTimePickerDialog(activity,listener,timeChangedListener, 23, 59);
                     timePickerDialog2.show();
 
                 } else {
