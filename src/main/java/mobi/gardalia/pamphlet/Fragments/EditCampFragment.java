@@ -933,85 +933,85 @@ public class EditCampFragment extends Fragment {
                 if(cbLi.isChecked())
                     jsocial.put(AppUtils.LI);
 
-                // loginJobj is placed inside loginJson before it is filled. org.json stores the
+                // jsonData is placed inside jsonObject before it is filled. org.json stores the
                 // object reference, so the later puts still reach the request.
-                JSONObject loginJson = new JSONObject();
-                JSONObject loginJobj = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
+                JSONObject jsonData = new JSONObject();
 
                     try {
-                        loginJson.put("type", "update_campaign_details");
-                        loginJson.put("request_data", loginJobj);
+                        jsonObject.put("type", "update_campaign_details");
+                        jsonObject.put("request_data", jsonData);
 
-                        loginJobj.put("campaign_name", name);
-                        loginJobj.put("pro_s", pro_s);
-                        loginJobj.put("product_s_type", items);
-                        loginJobj.put("campaign", type);
-                        loginJobj.put("content_type", content_type);
-                        loginJobj.put("apptype", apptype);
-                        loginJobj.put("campaign_privacy", campPrivacy);
-                        loginJobj.put("text_content_other", requ_ad_text);
+                        jsonData.put("campaign_name", name);
+                        jsonData.put("pro_s", pro_s);
+                        jsonData.put("product_s_type", items);
+                        jsonData.put("campaign", type);
+                        jsonData.put("content_type", content_type);
+                        jsonData.put("apptype", apptype);
+                        jsonData.put("campaign_privacy", campPrivacy);
+                        jsonData.put("text_content_other", requ_ad_text);
 
                         if(type.equals(AppUtils.PROMOTIONAL_BANNER)) {
-                            loginJobj.put("text_content", text);
+                            jsonData.put("text_content", text);
                         }else{
-                            loginJobj.put("text_content", "");
+                            jsonData.put("text_content", "");
                         }
                         if(type.equals(AppUtils.SPONSORED_CAMPAIGN)) {
-                            loginJobj.put("text_content_facebook", text);
+                            jsonData.put("text_content_facebook", text);
                         }else{
-                            loginJobj.put("text_content_facebook", "");
+                            jsonData.put("text_content_facebook", "");
                         }
                         // The per-platform fields for other platforms are always sent empty. Only
                         // the shared and facebook-named fields carry this form's values.
-                        loginJobj.put("text_content_whatsapp", "");
-                        loginJobj.put("text_content_twitter", "");
-                        loginJobj.put("text_content_instagram","");
-                        loginJobj.put("text_content_linkedin", "");
+                        jsonData.put("text_content_whatsapp", "");
+                        jsonData.put("text_content_twitter", "");
+                        jsonData.put("text_content_instagram","");
+                        jsonData.put("text_content_linkedin", "");
 
-                        loginJobj.put("campaign_promotion_url", promotion_url);
-                        loginJobj.put("promotion",jsocial.toString());
+                        jsonData.put("campaign_promotion_url", promotion_url);
+                        jsonData.put("promotion",jsocial.toString());
 
                         // The stored media URL is resent only when no new file was picked. Once
                         // urlpath is set, the field is empty and the file goes as a multipart part
                         // from getByteData instead.
                         if(type.equals(AppUtils.PROMOTIONAL_BANNER) && TextUtils.isEmpty(urlpath)) {
-                            loginJobj.put("fileToUpload", message.mUrlBanner);
+                            jsonData.put("fileToUpload", message.mUrlBanner);
                         }else{
-                            loginJobj.put("fileToUpload", "");
+                            jsonData.put("fileToUpload", "");
                         }
                         if(type.equals(AppUtils.SPONSORED_CAMPAIGN) && TextUtils.isEmpty(urlpath)) {
-                            loginJobj.put("facebook_banner", message.mUrlSpFb);
+                            jsonData.put("facebook_banner", message.mUrlSpFb);
                         }else{
-                            loginJobj.put("facebook_banner", "");
+                            jsonData.put("facebook_banner", "");
                         }
-                        loginJobj.put("whatsapp_banner", "");
-                        loginJobj.put("twitter_banner", "");
-                        loginJobj.put("instagram_banner", "");
-                        loginJobj.put("linkedin_banner", "");
+                        jsonData.put("whatsapp_banner", "");
+                        jsonData.put("twitter_banner", "");
+                        jsonData.put("instagram_banner", "");
+                        jsonData.put("linkedin_banner", "");
 
                         // Only a sponsored campaign sends a position. cbposition comes from the
                         // server, the crop screen or the position dialog, whichever wrote it last.
                         if(type.equals(AppUtils.SPONSORED_CAMPAIGN)) {
-                            loginJobj.put("facebook_position_banner", cbposition);
+                            jsonData.put("facebook_position_banner", cbposition);
                         }else{
-                            loginJobj.put("facebook_position_banner", "");
+                            jsonData.put("facebook_position_banner", "");
                         }
-                        loginJobj.put("whatsapp_position_banner", "");
-                        loginJobj.put("twitter_position_banner", "");
-                        loginJobj.put("instagram_position_banner", "");
-                        loginJobj.put("linkedin_position_banner", "");
+                        jsonData.put("whatsapp_position_banner", "");
+                        jsonData.put("twitter_position_banner", "");
+                        jsonData.put("instagram_position_banner", "");
+                        jsonData.put("linkedin_position_banner", "");
 
-                        loginJobj.put("brief_desc", brief);
-                        loginJobj.put("default", overlay);
+                        jsonData.put("brief_desc", brief);
+                        jsonData.put("default", overlay);
                         // The start date and time are sent as campaign_expires_on and the end as
                         // campaign_end_on. Both come from the TextViews, so the start carries
                         // ":00" seconds and the end ":59".
-                        loginJobj.put("campaign_expires_on", stdate + " " + stime);
-                        loginJobj.put("campaign_end_on", endate + " " + etime);
+                        jsonData.put("campaign_expires_on", stdate + " " + stime);
+                        jsonData.put("campaign_end_on", endate + " " + etime);
                         // uid is the campaign's own id, taken from the message, which tells the
                         // update which campaign to change.
-                        loginJobj.put("uid", message.mId);
-                        loginJobj.put("type_of_camp", "");
+                        jsonData.put("uid", message.mId);
+                        jsonData.put("type_of_camp", "");
 
                         String et_click_str = et_click.getText().toString();
                         String et_perclick_str = et_perclick.getText().toString();
@@ -1022,58 +1022,58 @@ public class EditCampFragment extends Fragment {
                             // Integer.valueOf normalises the digits, so "007" is sent as "7". A
                             // value that is not an integer throws and ends the try, and nothing
                             // is uploaded.
-                            loginJobj.put("target", "" + Integer.valueOf(et_click_str));
+                            jsonData.put("target", "" + Integer.valueOf(et_click_str));
                         }else{
-                            loginJobj.put("target","");
+                            jsonData.put("target","");
                         }
                         if(!TextUtils.isEmpty(et_perclick_str)) {
-                            loginJobj.put("incentives", "" + Integer.valueOf(et_perclick_str));
+                            jsonData.put("incentives", "" + Integer.valueOf(et_perclick_str));
                         }else{
-                            loginJobj.put("incentives","");
+                            jsonData.put("incentives","");
                         }
                         if(!TextUtils.isEmpty(et_transaction_str)) {
-                            loginJobj.put("target3", "" + Integer.valueOf(et_transaction_str));
+                            jsonData.put("target3", "" + Integer.valueOf(et_transaction_str));
                         }else{
-                            loginJobj.put("target3","");
+                            jsonData.put("target3","");
                         }
                         if(!TextUtils.isEmpty(et_pertransaction_str)) {
-                            loginJobj.put("incentives3", "" + Integer.valueOf(et_pertransaction_str));
+                            jsonData.put("incentives3", "" + Integer.valueOf(et_pertransaction_str));
                         }else{
-                            loginJobj.put("incentives3","");
+                            jsonData.put("incentives3","");
                         }
 
-                        loginJobj.put("target1","");
-                        loginJobj.put("incentives1","");
-                        loginJobj.put("target2","");
-                        loginJobj.put("incentives2","");
+                        jsonData.put("target1","");
+                        jsonData.put("incentives1","");
+                        jsonData.put("target2","");
+                        jsonData.put("incentives2","");
 
-                        loginJobj.put("twitter_target1","");
-                        loginJobj.put("twitter_target2","");
-                        loginJobj.put("twitter_target3","");
-                        loginJobj.put("twitter_incentives1","");
-                        loginJobj.put("twitter_incentives2","");
-                        loginJobj.put("twitter_incentives3","");
+                        jsonData.put("twitter_target1","");
+                        jsonData.put("twitter_target2","");
+                        jsonData.put("twitter_target3","");
+                        jsonData.put("twitter_incentives1","");
+                        jsonData.put("twitter_incentives2","");
+                        jsonData.put("twitter_incentives3","");
 
-                        loginJobj.put("whats_target1","");
-                        loginJobj.put("whats_target2","");
-                        loginJobj.put("whats_target3","");
-                        loginJobj.put("whats_incentives1","");
-                        loginJobj.put("whats_incentives2","");
-                        loginJobj.put("whats_incentives3","");
+                        jsonData.put("whats_target1","");
+                        jsonData.put("whats_target2","");
+                        jsonData.put("whats_target3","");
+                        jsonData.put("whats_incentives1","");
+                        jsonData.put("whats_incentives2","");
+                        jsonData.put("whats_incentives3","");
 
-                        loginJobj.put("instagram_target1","");
-                        loginJobj.put("instagram_target2","");
-                        loginJobj.put("instagram_target3","");
-                        loginJobj.put("instagram_incentives1","");
-                        loginJobj.put("instagram_incentives2","");
-                        loginJobj.put("instagram_incentives3","");
+                        jsonData.put("instagram_target1","");
+                        jsonData.put("instagram_target2","");
+                        jsonData.put("instagram_target3","");
+                        jsonData.put("instagram_incentives1","");
+                        jsonData.put("instagram_incentives2","");
+                        jsonData.put("instagram_incentives3","");
 
-                        loginJobj.put("linkedin_target1","");
-                        loginJobj.put("linkedin_target2","");
-                        loginJobj.put("linkedin_target3","");
-                        loginJobj.put("linkedin_incentives1","");
-                        loginJobj.put("linkedin_incentives2","");
-                        loginJobj.put("linkedin_incentives3","");
+                        jsonData.put("linkedin_target1","");
+                        jsonData.put("linkedin_target2","");
+                        jsonData.put("linkedin_target3","");
+                        jsonData.put("linkedin_incentives1","");
+                        jsonData.put("linkedin_incentives2","");
+                        jsonData.put("linkedin_incentives3","");
 
                     } catch (Exception e) {
                         Log.e("exception", e.toString());
@@ -1081,7 +1081,7 @@ public class EditCampFragment extends Fragment {
                         return;
                     }
 
-                    uploadImage(loginJson);
+                    uploadImage(jsonObject);
 
             }
         } else {
