@@ -1485,22 +1485,22 @@ public class EditCampFragment extends Fragment {
     public void setQrPos(ImageView qriv, String pos) {
         // The QR preview is a 32 dp square pinned to one corner of iv_main. An unmatched pos
         // leaves it without constraints.
-        ConstraintLayout.LayoutParams rlParam = new ConstraintLayout.LayoutParams((int) AppUtils.dpToPx(activity, 32), (int) AppUtils.dpToPx(activity, 32));
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams((int) AppUtils.dpToPx(activity, 32), (int) AppUtils.dpToPx(activity, 32));
             qriv.setImageBitmap(AppUtils.getQrBitmap("www.campaign.example"));
         if (pos.equals(AppUtils.UPLEFT)) {
-            rlParam.topToTop = R.id.iv_main;
-            rlParam.leftToLeft = R.id.iv_main;
+            params.topToTop = R.id.iv_main;
+            params.leftToLeft = R.id.iv_main;
         } else if (pos.equals(AppUtils.UPRIGHT)) {
-            rlParam.topToTop = R.id.iv_main;
-            rlParam.rightToRight = R.id.iv_main;
+            params.topToTop = R.id.iv_main;
+            params.rightToRight = R.id.iv_main;
         } else if (pos.equals(AppUtils.DOWNLEFT)) {
-            rlParam.bottomToBottom = R.id.iv_main;
-            rlParam.leftToLeft = R.id.iv_main;
+            params.bottomToBottom = R.id.iv_main;
+            params.leftToLeft = R.id.iv_main;
         } else if (pos.equals(AppUtils.DOWNRIGHT)) {
-            rlParam.bottomToBottom = R.id.iv_main;
-            rlParam.rightToRight = R.id.iv_main;
+            params.bottomToBottom = R.id.iv_main;
+            params.rightToRight = R.id.iv_main;
         }
-        qriv.setLayoutParams(rlParam);
+        qriv.setLayoutParams(params);
     }
     /**
      * Highlights the chosen corner and tints the other three black. It then records the choice in
