@@ -228,14 +228,14 @@ public class EditCampFragment extends Fragment {
 
                 DatePickerDialog dialog = new MyDatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int Year, int month, int day) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                         month = month + 1;
                         String smonth = month < 10 ? "0" + String.valueOf(month) : String.valueOf(month);
                         String sday = day < 10 ? "0" + String.valueOf(day) : String.valueOf(day);
-                        date2 = Year + "-" + smonth + "-" + sday;
+                        date2 = year + "-" + smonth + "-" + sday;
                         tvEndDate.setText(date2);
                         Log.e("date:", date2);
-                        cal2.set(Year, month - 1, day);
+                        cal2.set(year, month - 1, day);
                     }
                 }, cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), cal2.get(Calendar.DATE));
                 dialog.getDatePicker().setMinDate(cal.getTimeInMillis());
@@ -1310,12 +1310,11 @@ public class EditCampFragment extends Fragment {
                 BitmapFactory.decodeFile(strpath,o);
                 float h = o.outHeight;
                 float w = o.outWidth;
-                float strip_ratio = AppUtils.RSTRIP;
 
                 // Strip images wider than 9:1 skip cropping. 1800×150 gives 12, so the image is
                 // resized to 862×88 and saved at quality 80. Anything else, including every
                 // sponsored image, goes to CropStripActivity with crop_ratio.
-                if(crop_ratio == strip_ratio && w/h > 9){
+                if(crop_ratio == AppUtils.RSTRIP && w/h > 9){
                     Bitmap bm = BitmapFactory.decodeFile(strpath);
                     Bitmap b = AppUtils.getResizeBitmap(bm,862,88);
                     urlpath = AppUtils.savefile(activity,b,80);
