@@ -1087,8 +1087,8 @@ public class AddCampaignFragment extends Fragment {
                 try {
 
                     AppUtils.Resolution resolution = AppUtils.getGifR(AppUtils.getPath(activity, data.getData()));
-                    float width = (float) resolution.width;
-                    float height = (float) resolution.height;
+                    float width = resolution.width;
+                    float height = resolution.height;
 
                     // The size is compared against 5000, and the message reads it as KB.
                     int size = AppUtils.getSize(AppUtils.getPath(activity, data.getData()));
