@@ -91,10 +91,9 @@ public class AddCampaignFragment extends Fragment {
     Button btBack, btNext, bt_text_info, bt_sponsored_info, bt_banner_info, bt_internal_info;
     Activity activity;
     /**
-     * Request codes tell picker results apart in onActivityResult, so they must stay distinct. The
-     * literal 00 is octal zero, so request_gif is 0.
+     * Request codes tell picker results apart in onActivityResult, so they must stay distinct.
      */
-    int request_img = 77, request_gif = 00, request_video = 198;
+    int request_img = 77, request_gif = 0, request_video = 198;
     int request_crop = 35;
 
     View[] sv = new View[4];
