@@ -388,7 +388,7 @@ public class EditCampFragment extends Fragment {
                 if (npage < 3) {
                     btNext.setText("Next");
                 }
-                // Mirrors the rule at 394 when the user steps back to page 0.
+                // In read-only mode Next hides Edit past page 0, so Edit returns on page 0.
                 if(!isEditable && npage == 0){
                     btEdit.setVisibility(View.VISIBLE);
                 }
