@@ -303,10 +303,10 @@ public class ApproveCampFragment extends Fragment {
         }
 
         // Empty values leave the field as laid out instead of setting it to blank.
-        et(et_click, message.mTargetClick);
-        et(et_transaction, message.mTargetTransaction);
-        et(et_perclick, message.mIncentivesClick);
-        et(et_pertransaction, message.mIncentivesTransaction);
+        setIfNotEmpty(et_click, message.mTargetClick);
+        setIfNotEmpty(et_transaction, message.mTargetTransaction);
+        setIfNotEmpty(et_perclick, message.mIncentivesClick);
+        setIfNotEmpty(et_pertransaction, message.mIncentivesTransaction);
 
         Log.e("akm", "type " + message.mContentType);
 
@@ -548,9 +548,9 @@ public class ApproveCampFragment extends Fragment {
     }
 
 
-    public void et(EditText tv, String s) {
+    public void setIfNotEmpty(EditText et, String s) {
         if (!TextUtils.isEmpty(s))
-            tv.setText(s);
+            et.setText(s);
     }
 
     /**

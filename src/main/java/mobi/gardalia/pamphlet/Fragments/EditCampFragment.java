@@ -617,10 +617,10 @@ public class EditCampFragment extends Fragment {
         if (!TextUtils.isEmpty(message.mTargetTransaction) && Integer.valueOf(message.mTargetTransaction) > 0) {
             cb_transaction.setChecked(true);
         }
-        et(et_click,message.mTargetClick);
-        et(et_transaction,message.mTargetTransaction);
-        et(et_perclick,message.mIncentivesClick);
-        et(et_pertransaction,message.mIncentivesTransaction);
+        setIfNotEmpty(et_click,message.mTargetClick);
+        setIfNotEmpty(et_transaction,message.mTargetTransaction);
+        setIfNotEmpty(et_perclick,message.mIncentivesClick);
+        setIfNotEmpty(et_pertransaction,message.mIncentivesTransaction);
 
         if (!TextUtils.isEmpty(message.mCampPrivacy) && message.mCampPrivacy.equals(AppUtils.CAMP_PRIVACY)) {
             cb_internal.setChecked(true);
@@ -1163,7 +1163,7 @@ public class EditCampFragment extends Fragment {
     /**
      * An empty or null value leaves the field's existing text.
      */
-    public void et(EditText et,String text){
+    public void setIfNotEmpty(EditText et,String text){
         if(!TextUtils.isEmpty(text)){
             et.setText(text);
         }
