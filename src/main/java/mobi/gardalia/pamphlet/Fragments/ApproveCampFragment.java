@@ -444,31 +444,31 @@ public class ApproveCampFragment extends Fragment {
      * below then skips every remaining step. App-type buttons are dimmed to 0.3 alpha while
      * locked.
      */
-    public void makeEditable(Boolean aBoolean) {
+    public void makeEditable(Boolean isEnable) {
         try {
-            etName.setEnabled(aBoolean);
-            etBrif.setEnabled(aBoolean);
-            etPS.setEnabled(aBoolean);
-            etText.setEnabled(aBoolean);
-            etPromotionUrl.setEnabled(aBoolean);
-            cb_transaction.setEnabled(aBoolean);
-            cb_internal.setEnabled(aBoolean);
+            etName.setEnabled(isEnable);
+            etBrif.setEnabled(isEnable);
+            etPS.setEnabled(isEnable);
+            etText.setEnabled(isEnable);
+            etPromotionUrl.setEnabled(isEnable);
+            cb_transaction.setEnabled(isEnable);
+            cb_internal.setEnabled(isEnable);
             for (int i = 0; i < rg_camp.getChildCount(); i++) {
-                ((RadioButton) rg_camp.getChildAt(i)).setClickable(aBoolean);
+                ((RadioButton) rg_camp.getChildAt(i)).setClickable(isEnable);
             }
             for (int i = 0; i < rg_apptype.getChildCount(); i++) {
-                ((RadioButton) rg_apptype.getChildAt(i)).setClickable(aBoolean);
-                if (aBoolean)
+                ((RadioButton) rg_apptype.getChildAt(i)).setClickable(isEnable);
+                if (isEnable)
                     ((RadioButton) rg_apptype.getChildAt(i)).setAlpha(1f);
                 else
                     ((RadioButton) rg_apptype.getChildAt(i)).setAlpha(.3f);
             }
-            ll_startdate.setEnabled(aBoolean);
-            ll_starttime.setEnabled(aBoolean);
-            ll_enddate.setEnabled(aBoolean);
-            ll_endtime.setEnabled(aBoolean);
-            rg_apptype.setEnabled(aBoolean);
-            if (aBoolean) {
+            ll_startdate.setEnabled(isEnable);
+            ll_starttime.setEnabled(isEnable);
+            ll_enddate.setEnabled(isEnable);
+            ll_endtime.setEnabled(isEnable);
+            rg_apptype.setEnabled(isEnable);
+            if (isEnable) {
                 ll_browse.setVisibility(View.VISIBLE);
                 ll_fb.setVisibility(View.VISIBLE);
                 ll_wa.setVisibility(View.VISIBLE);
