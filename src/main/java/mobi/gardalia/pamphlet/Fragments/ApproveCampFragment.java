@@ -555,29 +555,29 @@ public class ApproveCampFragment extends Fragment {
 
     /**
      * Sends {"type":"approve_campaign","request_data":{"cid":..., "type":"a" or "r"}} as the form
-     * field "query". job is placed in job2 before its fields are put, and the fields still appear
-     * in the output because job2 holds that same object.
+     * field "query". jsonData is placed in jsonObject before its fields are put, and the fields
+     * still appear in the output because jsonObject holds that same object.
      */
     public void approveCamp(final String type) {
         showLoading("Please wait...");
 
-        JSONObject job2 = new JSONObject();
-        final JSONObject job;
+        JSONObject jsonObject = new JSONObject();
+        final JSONObject jsonData;
         try {
-            job = new JSONObject();
+            jsonData = new JSONObject();
 
-            job2.put("type", "approve_campaign");
-            job2.put("request_data", job);
+            jsonObject.put("type", "approve_campaign");
+            jsonObject.put("request_data", jsonData);
 
-            job.put("cid", message.mId);
-            job.put("type", type);
+            jsonData.put("cid", message.mId);
+            jsonData.put("type", type);
 
-            Log.e("json", job2.toString());
+            Log.e("json", jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        final String requestBody = job2.toString();
+        final String requestBody = jsonObject.toString();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<String>() {
                     @Override
@@ -668,20 +668,20 @@ public class ApproveCampFragment extends Fragment {
 
     public void getCategory() {
 
-        JSONObject job2 = new JSONObject();
-        final JSONObject job;
+        JSONObject jsonObject = new JSONObject();
+        final JSONObject jsonData;
         try {
-            job = new JSONObject();
+            jsonData = new JSONObject();
 
-            job2.put("type", "interested_category_list");
-            job2.put("request_data", job);
+            jsonObject.put("type", "interested_category_list");
+            jsonObject.put("request_data", jsonData);
 
-            Log.e("json", job2.toString());
+            Log.e("json", jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        final String requestBody = job2.toString();
+        final String requestBody = jsonObject.toString();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<String>() {
                     @Override
