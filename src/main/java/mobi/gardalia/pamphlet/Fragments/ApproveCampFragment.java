@@ -655,10 +655,10 @@ public class ApproveCampFragment extends Fragment {
     }
 
 
-    public void setPage(int a) {
+    public void setPage(int n) {
 
         for (int i = 0; i < sv.length; i++) {
-            if (i != a) {
+            if (i != n) {
                 sv[i].setVisibility(View.GONE);
             } else {
                 sv[i].setVisibility(View.VISIBLE);
@@ -796,8 +796,8 @@ public class ApproveCampFragment extends Fragment {
             }
         });
 
-        Button bt2 = (Button) dialog.findViewById(R.id.bt_proceed_retry);
-        bt2.setOnClickListener(new View.OnClickListener() {
+        Button btRetry = (Button) dialog.findViewById(R.id.bt_proceed_retry);
+        btRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
