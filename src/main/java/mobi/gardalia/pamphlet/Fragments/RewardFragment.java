@@ -270,32 +270,32 @@ public class RewardFragment extends Fragment {
      * Builds a modal retry prompt. If the message is empty or null, the layout's own text is kept.
      */
     public void retryDialog(String message) {
-        final Dialog builder = new Dialog(activity);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so back or an outside tap cannot dismiss it. The user must pick one of
         // the two buttons.
-        builder.setCancelable(false);
-        builder.setContentView(R.layout.dialog_retry);
-        TextView tvRetry = (TextView) builder.findViewById(R.id.tv_retry_dialog);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.dialog_retry);
+        TextView tvRetry = (TextView) dialog.findViewById(R.id.tv_retry_dialog);
         if (!TextUtils.isEmpty(message))
             tvRetry.setText(message);
-        Button btCancelRetry = (Button) builder.findViewById(R.id.bt_cancel_retry);
+        Button btCancelRetry = (Button) dialog.findViewById(R.id.bt_cancel_retry);
         btCancelRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
-        Button btProceedRetry = (Button) builder.findViewById(R.id.bt_proceed_retry);
+        Button btProceedRetry = (Button) dialog.findViewById(R.id.bt_proceed_retry);
         btProceedRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
                 // Retry sends the request again without a new network check. If it fails, the
                 // error listener opens a fresh dialog.
                 getSocialCount();
             }
         });
-        builder.show();
+        dialog.show();
     }
 }
