@@ -127,12 +127,12 @@ public class CampPerformanceFragment extends Fragment{
     {
         JSONObject json = new JSONObject();
         try{
-            JSONObject jsonObject1=new JSONObject();
+            JSONObject jsonData=new JSONObject();
             json.put("type", "click_campaigns_count");
-            json.put("request_data", jsonObject1);
-            // jsonObject1 is filled after it has been put into json, which still works because put
+            json.put("request_data", jsonData);
+            // jsonData is filled after it has been put into json, which still works because put
             // keeps the object itself, so the later amarid entry shows up in json.toString().
-            jsonObject1.put("amarid", HomeActivity.id);
+            jsonData.put("amarid", HomeActivity.id);
             Log.e("json", json.toString());
         }catch (Exception e){
             e.printStackTrace();
