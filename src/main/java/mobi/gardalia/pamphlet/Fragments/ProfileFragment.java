@@ -1428,13 +1428,13 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        TextView t = dialog.findViewById(R.id.tv_head);
-        t.setText(title);
+        TextView tvHead = dialog.findViewById(R.id.tv_head);
+        tvHead.setText(title);
         if (TextUtils.isEmpty(title))
-            t.setVisibility(View.GONE);
+            tvHead.setVisibility(View.GONE);
 
-        TextView l = dialog.findViewById(R.id.tv_body);
-        l.setText(description);
+        TextView tvBody = dialog.findViewById(R.id.tv_body);
+        tvBody.setText(description);
 
         ImageView imageView = dialog.findViewById(R.id.iv);
         Glide.with(activity).load(image).into(imageView);
