@@ -448,19 +448,19 @@ public class ProfileFragment extends Fragment {
             Toast.makeText(activity, "please wait while uploading data", Toast.LENGTH_LONG).show();
 
             //For Interest arraylist
-            JSONObject jIn = new JSONObject();
+            JSONObject jInterest = new JSONObject();
             try {
                 for (int i = 0; i < interestsSelected.size(); i++) {
                     JSONObject jObj = new JSONObject();
                     jObj.put("name", interestsSelected.get(i).intrst_txt);
                     jObj.put("did", interestsSelected.get(i).itemid);
-                    jIn.put(String.valueOf(i), jObj);
+                    jInterest.put(String.valueOf(i), jObj);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            uploadData(name, email, mobile_no, gender, dob, profilepath, orgid, state, city, jIn);
+            uploadData(name, email, mobile_no, gender, dob, profilepath, orgid, state, city, jInterest);
         }
     }
 
@@ -484,7 +484,7 @@ public class ProfileFragment extends Fragment {
     }
 
 
-    public void uploadData(final String name, final String email, final String mobile_no, final String gender, final String dobd, final String path, final String orgid, final String state, final String city, final JSONObject jInterest) {
+    public void uploadData(final String name, final String email, final String mobile_no, final String gender, final String dob, final String path, final String orgid, final String state, final String city, final JSONObject jInterest) {
         progressBar.setVisibility(View.VISIBLE);
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppUtils.url,
                 new Response.Listener<NetworkResponse>() {
@@ -558,7 +558,7 @@ public class ProfileFragment extends Fragment {
                     j.put("email", email);
                     j.put("mobile_no", mobile_no);
                     j.put("gender", gender);
-                    j.put("dob", dobd);
+                    j.put("dob", dob);
 
                     j.put("orgid", orgid);
 
