@@ -135,13 +135,13 @@ public class ProfileFragment extends Fragment {
         abouttab.setText("About");
         tabLayout.addTab(abouttab);
 
-        TabLayout.Tab sotialtab = tabLayout.newTab();
-        sotialtab.setText("Social");
-        tabLayout.addTab(sotialtab);
+        TabLayout.Tab socialtab = tabLayout.newTab();
+        socialtab.setText("Social");
+        tabLayout.addTab(socialtab);
 
-        TabLayout.Tab intresttab = tabLayout.newTab();
-        intresttab.setText("Interests");
-        tabLayout.addTab(intresttab);
+        TabLayout.Tab interesttab = tabLayout.newTab();
+        interesttab.setText("Interests");
+        tabLayout.addTab(interesttab);
 
         TabLayout.Tab earntab = tabLayout.newTab();
         earntab.setText("Earning");
