@@ -1607,10 +1607,10 @@ public class EditCampFragment extends Fragment {
                             try {
                                 JSONObject j = new JSONObject(response);
 
-                                JSONArray jam = j.getJSONArray("message");
+                                JSONArray jsonArray = j.getJSONArray("message");
                                 ArrayList<String> lists = new ArrayList<>();
-                                for (int i = 0; i < jam.length(); i++) {
-                                    JSONObject job = jam.getJSONObject(i);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject job = jsonArray.getJSONObject(i);
                                     // itemid is "item" plus the 1-based position in the server's
                                     // list, so an id depends on the order the server returns. The
                                     // third entry is always "item3". Spaces in the image URL are
@@ -1623,11 +1623,11 @@ public class EditCampFragment extends Fragment {
                                     // probed up to the category count. A missing key throws inside
                                     // the inner try and is skipped, and each found entry is
                                     // matched to a category by its did.
-                                    JSONObject jb = new JSONObject(message.mProductSType);
+                                    JSONObject jSelected = new JSONObject(message.mProductSType);
                                     Log.e("lists", "" + message.mProductSType);
                                     for (int i = 0; i < interest_list.size(); i++) {
                                         try {
-                                            JSONObject job = jb.getJSONObject(String.valueOf(i));
+                                            JSONObject job = jSelected.getJSONObject(String.valueOf(i));
                                             if (job != null && job.length() != 0) {
                                                 for (int j2 = 0; j2 < interest_list.size(); j2++) {
                                                     if (interest_list.get(j2).itemid.equals(job.getString("did"))) {
