@@ -148,64 +148,64 @@ public class EditCampFragment extends Fragment {
             message = (CampaignDetail.Message) getArguments().getSerializable("message");
         }
 
-        ll_startdate = (LinearLayout) view.findViewById(R.id.ll_startdate);
-        ll_starttime = (LinearLayout) view.findViewById(R.id.ll_starttime);
-        ll_enddate = (LinearLayout) view.findViewById(R.id.ll_enddate);
-        ll_endtime = (LinearLayout) view.findViewById(R.id.ll_endtime);
-        ll_click = (LinearLayout) view.findViewById(R.id.ll_click);
-        ll_transaction = (LinearLayout) view.findViewById(R.id.ll_transaction);
-        ll_browse = (LinearLayout) view.findViewById(R.id.ll_browse);
-        ll_internal = (LinearLayout) view.findViewById(R.id.ll_internal);
+        ll_startdate = view.findViewById(R.id.ll_startdate);
+        ll_starttime = view.findViewById(R.id.ll_starttime);
+        ll_enddate = view.findViewById(R.id.ll_enddate);
+        ll_endtime = view.findViewById(R.id.ll_endtime);
+        ll_click = view.findViewById(R.id.ll_click);
+        ll_transaction = view.findViewById(R.id.ll_transaction);
+        ll_browse = view.findViewById(R.id.ll_browse);
+        ll_internal = view.findViewById(R.id.ll_internal);
 
-        ll_fb = (LinearLayout) view.findViewById(R.id.ll_fb);
-        ll_tr = (LinearLayout) view.findViewById(R.id.ll_tr);
-        ll_wa = (LinearLayout) view.findViewById(R.id.ll_wa);
-        ll_ig = (LinearLayout) view.findViewById(R.id.ll_ig);
-        ll_li = (LinearLayout) view.findViewById(R.id.ll_li);
-        etName = (TextInputEditText) view.findViewById(R.id.et_campname);
-        etPS = (TextInputEditText) view.findViewById(R.id.et_ps);
-        etBrif = (TextInputEditText) view.findViewById(R.id.et_campbrief);
-        tvPath = (TextView) view.findViewById(R.id.tv_path);
-        etText = (TextInputEditText) view.findViewById(R.id.et_text);
-        etPromotionUrl = (EditText) view.findViewById(R.id.et_url);
-        iv_banner = (ImageView) view.findViewById(R.id.iv_banner);
-        rg_camp = (RadioGroup) view.findViewById(R.id.rg_ctype);
-        rg_content = (RadioGroup) view.findViewById(R.id.rg_contenttype);
-        rg_apptype = (RadioGroup) view.findViewById(R.id.rg_apptype);
+        ll_fb = view.findViewById(R.id.ll_fb);
+        ll_tr = view.findViewById(R.id.ll_tr);
+        ll_wa = view.findViewById(R.id.ll_wa);
+        ll_ig = view.findViewById(R.id.ll_ig);
+        ll_li = view.findViewById(R.id.ll_li);
+        etName = view.findViewById(R.id.et_campname);
+        etPS = view.findViewById(R.id.et_ps);
+        etBrif = view.findViewById(R.id.et_campbrief);
+        tvPath = view.findViewById(R.id.tv_path);
+        etText = view.findViewById(R.id.et_text);
+        etPromotionUrl = view.findViewById(R.id.et_url);
+        iv_banner = view.findViewById(R.id.iv_banner);
+        rg_camp = view.findViewById(R.id.rg_ctype);
+        rg_content = view.findViewById(R.id.rg_contenttype);
+        rg_apptype = view.findViewById(R.id.rg_apptype);
 
-        gridView = (GridView) view.findViewById(R.id.gv_cat);
-        btBack = (Button) view.findViewById(R.id.bt_back);
-        btNext = (Button) view.findViewById(R.id.bt_next);
+        gridView = view.findViewById(R.id.gv_cat);
+        btBack = view.findViewById(R.id.bt_back);
+        btNext = view.findViewById(R.id.bt_next);
 
-        bt_text_info = (Button) view.findViewById(R.id.bt_text_info);
-        bt_sponsored_info = (Button) view.findViewById(R.id.bt_sponsored_info);
-        bt_banner_info = (Button) view.findViewById(R.id.bt_banner_info);
-        bt_internal_info = (Button) view.findViewById(R.id.bt_internal_info);
-        btEdit = (Button) view.findViewById(R.id.bt_editcamp);
+        bt_text_info = view.findViewById(R.id.bt_text_info);
+        bt_sponsored_info = view.findViewById(R.id.bt_sponsored_info);
+        bt_banner_info = view.findViewById(R.id.bt_banner_info);
+        bt_internal_info = view.findViewById(R.id.bt_internal_info);
+        btEdit = view.findViewById(R.id.bt_editcamp);
 
-        cbFb = (CheckBox) view.findViewById(R.id.cb_fb_cf);
-        cbWa = (CheckBox) view.findViewById(R.id.cb_wa_cf);
-        cbTr = (CheckBox) view.findViewById(R.id.cb_tr_cf);
-        cbIg = (CheckBox) view.findViewById(R.id.cb_ig_cf);
-        cbLi = (CheckBox) view.findViewById(R.id.cb_li_cf);
-        cb_click = (CheckBox) view.findViewById(R.id.cb_click);
-        cb_transaction = (CheckBox) view.findViewById(R.id.cb_transaction);
-        cb_internal = (CheckBox) view.findViewById(R.id.cb_internal);
+        cbFb = view.findViewById(R.id.cb_fb_cf);
+        cbWa = view.findViewById(R.id.cb_wa_cf);
+        cbTr = view.findViewById(R.id.cb_tr_cf);
+        cbIg = view.findViewById(R.id.cb_ig_cf);
+        cbLi = view.findViewById(R.id.cb_li_cf);
+        cb_click = view.findViewById(R.id.cb_click);
+        cb_transaction = view.findViewById(R.id.cb_transaction);
+        cb_internal = view.findViewById(R.id.cb_internal);
 
         sv[0] = view.findViewById(R.id.sv1);
         sv[1] = view.findViewById(R.id.sv2);
         sv[2] = view.findViewById(R.id.sv3);
         sv[3] = view.findViewById(R.id.sv4);
 
-        et_click = (EditText) view.findViewById(R.id.et_click);
-        et_perclick = (EditText) view.findViewById(R.id.et_perclick);
-        et_transaction = (EditText) view.findViewById(R.id.et_transaction);
-        et_pertransaction = (EditText) view.findViewById(R.id.et_pertransaction);
+        et_click = view.findViewById(R.id.et_click);
+        et_perclick = view.findViewById(R.id.et_perclick);
+        et_transaction = view.findViewById(R.id.et_transaction);
+        et_pertransaction = view.findViewById(R.id.et_pertransaction);
 
-        tvStartDate = (TextView) view.findViewById(R.id.tv_startdate_cf);
-        tvEndDate = (TextView) view.findViewById(R.id.tv_enddate_cf);
-        tvStartTime = (TextView) view.findViewById(R.id.tv_starttime_cf);
-        tvEndTime = (TextView) view.findViewById(R.id.tv_endtime_cf);
+        tvStartDate = view.findViewById(R.id.tv_startdate_cf);
+        tvEndDate = view.findViewById(R.id.tv_enddate_cf);
+        tvStartTime = view.findViewById(R.id.tv_starttime_cf);
+        tvEndTime = view.findViewById(R.id.tv_endtime_cf);
 
         // The internal-campaign option is shown only when HomeActivity.org_id is non-empty.
         if (!TextUtils.isEmpty(HomeActivity.org_id)) {
