@@ -59,7 +59,7 @@ public class ApproveListFragment extends Fragment {
     SwipeRefreshLayout swipeRefreshLayout;
 
     boolean loadmore = true;
-    int nmore = 10;
+    int pageSize = 10;
 
     public ApproveListFragment() {
         // Required empty public constructor
@@ -88,12 +88,12 @@ public class ApproveListFragment extends Fragment {
                     int i = layoutManager.findLastVisibleItemPosition();
                     // Paging starts only when the last visible row is the last item and no page
                     // request is pending. With an empty list both sides are -1, so an idle scroll
-                    // also requests a page. Example: last visible index 9 with nmore 10 asks for
+                    // also requests a page. Example: last visible index 9 with pageSize 10 asks for
                     // start 9, end 19.
                     if (i == adapter.datalist.size() - 1 && loadmore) {
                         //bottom of list!
                         loadmore = false;
-                        getCamp(false, i, i + nmore);
+                        getCamp(false, i, i + pageSize);
                     }
                 }
             }
@@ -104,12 +104,12 @@ public class ApproveListFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getCamp(true, 0, nmore);
+                getCamp(true, 0, pageSize);
             }
         });
 
         if (AppUtils.checkNetwork(activity))
-            getCamp(true, 0, nmore);
+            getCamp(true, 0, pageSize);
         else {
             // When offline at start, only the message is shown. A later swipe still sends a
             // request, because no network check is made there.

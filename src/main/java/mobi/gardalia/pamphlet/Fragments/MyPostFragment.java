@@ -79,7 +79,7 @@ public class MyPostFragment extends Fragment {
     /**
      * Page size, used as both the first end_point and the step for each further page.
      */
-    int nmore = 10;
+    int pageSize = 10;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class MyPostFragment extends Fragment {
                     int lpos = layoutManager.findLastVisibleItemPosition();
                     if (lpos == (adapter.datalist.size()-1) && loadmore){
                         loadmore = false;
-                        getCamp(false, camp_list.size()-1, camp_list.size()-1+nmore);
+                        getCamp(false, camp_list.size()-1, camp_list.size()-1+pageSize);
                     }
 
                 }
@@ -125,13 +125,13 @@ public class MyPostFragment extends Fragment {
             public void onRefresh() {
                 // A refresh asks for the first page again, and its response clears camp_list
                 // before adding.
-                getCamp(true, 0, nmore);
+                getCamp(true, 0, pageSize);
             }
         });
 
 
         if (AppUtils.checkNetwork(activity)){
-            getCamp(true, 0, nmore);
+            getCamp(true, 0, pageSize);
         }else {
             // Offline with nothing shown yet, so the user gets a message instead of a blank list.
             if (adapter.datalist.size() == 0){

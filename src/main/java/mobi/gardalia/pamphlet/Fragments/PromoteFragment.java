@@ -81,7 +81,7 @@ public class PromoteFragment extends Fragment {
      * Page size. The first page asks for 0 to 10, and each later page asks for the last visible
      * index plus this.
      */
-    int nmore = 10;
+    int pageSize = 10;
     TextView tv_info;
     FrameLayout fl_gift;
     AnimView animView;
@@ -130,7 +130,7 @@ public class PromoteFragment extends Fragment {
                             // repeated item through ArrayList.contains, which relies on the
                             // model's equals.
                             int startPoint = camp_list.size() - 1;
-                            int endPoint = startPoint + nmore;
+                            int endPoint = startPoint + pageSize;
 
                             getCamp(false,startPoint,endPoint);
                         }
@@ -148,7 +148,7 @@ public class PromoteFragment extends Fragment {
             @Override
             public void onRefresh() {
                 int startPoint = 0;
-                int endPoint = nmore;
+                int endPoint = pageSize;
 
                 getCamp(true,startPoint,endPoint);
             }
@@ -158,7 +158,7 @@ public class PromoteFragment extends Fragment {
         if(AppUtils.checkNetwork(activity))
         {
             int startPoint = 0;
-            int endPoint = nmore;
+            int endPoint = pageSize;
             getCamp(true,startPoint,endPoint);
 
         }

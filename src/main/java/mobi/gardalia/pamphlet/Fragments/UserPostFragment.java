@@ -104,7 +104,7 @@ public class UserPostFragment extends Fragment {
     /**
      * Page size for each getPosts call.
      */
-    int nmore = 10;
+    int pageSize = 10;
     boolean loadmore = true;
 
     /**
@@ -240,9 +240,9 @@ public class UserPostFragment extends Fragment {
             if (!TextUtils.isEmpty(cat_id))
                 jsonObject2.put("cat_id", cat_id);
             // Paging is offset based on what the adapter already holds. With 20 posts loaded and
-            // nmore = 10, this asks for start_point 20 and end_point 30.
+            // pageSize = 10, this asks for start_point 20 and end_point 30.
             jsonObject2.put("start_point", isRefresh ? 0 : adapter.datalist.size());
-            jsonObject2.put("end_point", (isRefresh ? 0 : adapter.datalist.size()) + nmore);
+            jsonObject2.put("end_point", (isRefresh ? 0 : adapter.datalist.size()) + pageSize);
             Log.e("json ", jsonObject.toString());
         } catch (Exception e) {
             Log.e("exception", e.toString());

@@ -75,7 +75,7 @@ public class ViewCampFragment extends Fragment {
      * Page size. It is used both as the end point of the first page and as the step for each
      * further page.
      */
-    int nmore = 10;
+    int pageSize = 10;
     LinearLayoutManager layoutManager;
 
     @Override
@@ -105,7 +105,7 @@ public class ViewCampFragment extends Fragment {
                         // Requests the range from the last fetched row onward, whatever the search
                         // shows. For example, with 10 rows fetched, the request asks for 9 to 19.
                         // The overlap with the existing last row is dropped when results are merged.
-                        getCamp(false,camp_list.size()-1,camp_list.size()-1+nmore);
+                        getCamp(false,camp_list.size()-1,camp_list.size()-1+pageSize);
                     }
                 }
             }
@@ -117,12 +117,12 @@ public class ViewCampFragment extends Fragment {
             public void onRefresh() {
                 // A refresh always starts from 0. When it returns rows, the response handler
                 // replaces camp_list instead of appending.
-                getCamp(true,0,nmore);
+                getCamp(true,0,pageSize);
             }
         });
 
         if(AppUtils.checkNetwork(activity)){
-            getCamp(true,0,nmore);
+            getCamp(true,0,pageSize);
         }else{
             // When offline, no request is made. The message only shows if nothing is listed, and
             // pull-to-refresh can retry later.
