@@ -107,16 +107,15 @@ public class PromoteFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int dy) {
-                super.onScrollStateChanged(recyclerView, dy);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
-                // Despite its name, the second argument is the new scroll state, not a distance; 0
-                // is the idle state, so paging is checked only once the list has come to rest.
-                if(dy==0)
+                // Paging is checked only once the list has come to rest.
+                if(newState==RecyclerView.SCROLL_STATE_IDLE)
                 {
-                    int pastVisiblesItems = layoutManager.findLastVisibleItemPosition();;
+                    int lastVisible = layoutManager.findLastVisibleItemPosition();
 
-                    if(pastVisiblesItems==adapter.datalist.size()-1)
+                    if(lastVisible==adapter.datalist.size()-1)
                     {
                         if(loadmore)
                         {
