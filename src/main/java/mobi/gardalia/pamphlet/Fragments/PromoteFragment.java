@@ -330,14 +330,14 @@ public class PromoteFragment extends Fragment {
         try
         {
 
-            JSONObject jsoncomment = new JSONObject();
+            JSONObject requestData = new JSONObject();
             jsonroot.put("type","all_campaign");
             // The nested object is stored by reference, so fields put into it afterwards still
             // appear when the root is serialized below.
-            jsonroot.put("request_data",jsoncomment);
+            jsonroot.put("request_data",requestData);
 
-            jsoncomment.put("start_point",startPoint);
-            jsoncomment.put("end_point",endPoint);
+            requestData.put("start_point",startPoint);
+            requestData.put("end_point",endPoint);
 
         }
         catch (Exception e)
@@ -759,12 +759,12 @@ public class PromoteFragment extends Fragment {
         try
         {
 
-            JSONObject jsoncomment = new JSONObject();
+            JSONObject requestData = new JSONObject();
             // The request type string is sent exactly as the server expects it.
             jsonroot.put("type","ball_press");
-            jsonroot.put("request_data",jsoncomment);
+            jsonroot.put("request_data",requestData);
 
-            jsoncomment.put("uid", HomeActivity.id);
+            requestData.put("uid", HomeActivity.id);
 
 
             Log.e("json",jsonroot.toString());
@@ -881,11 +881,11 @@ public class PromoteFragment extends Fragment {
         try
         {
 
-            JSONObject jsoncomment = new JSONObject();
+            JSONObject requestData = new JSONObject();
             jsonroot.put("type","bell_show_hide");
-            jsonroot.put("request_data",jsoncomment);
+            jsonroot.put("request_data",requestData);
 
-            jsoncomment.put("uid", HomeActivity.id);
+            requestData.put("uid", HomeActivity.id);
 
             Log.e("json",jsonroot.toString());
         }
@@ -965,11 +965,11 @@ public class PromoteFragment extends Fragment {
         try
         {
 
-            JSONObject jsoncomment = new JSONObject();
+            JSONObject requestData = new JSONObject();
             jsonroot.put("type","notification_details");
-            jsonroot.put("request_data",jsoncomment);
+            jsonroot.put("request_data",requestData);
 
-            jsoncomment.put("notification_type", "Promote");
+            requestData.put("notification_type", "Promote");
 
             Log.e("json",jsonroot.toString());
         }
