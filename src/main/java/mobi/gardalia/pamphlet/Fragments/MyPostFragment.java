@@ -109,8 +109,8 @@ public class MyPostFragment extends Fragment {
                     // A load is only triggered when the last item is fully scrolled to. The next
                     // page follows the fetched rows, not the filtered ones: with 10 items fetched,
                     // the request asks for start 9, end 19.
-                    int lpos = layoutManager.findLastVisibleItemPosition();
-                    if (lpos == (adapter.datalist.size()-1) && loadmore){
+                    int lastVisible = layoutManager.findLastVisibleItemPosition();
+                    if (lastVisible == (adapter.datalist.size()-1) && loadmore){
                         loadmore = false;
                         getCamp(false, camp_list.size()-1, camp_list.size()-1+pageSize);
                     }
@@ -154,17 +154,17 @@ public class MyPostFragment extends Fragment {
                 // deleting characters brings items back. An empty query matches every item.
                 if (camp_list.size() > 0){
 
-                    ArrayList<CampaignDetail.Message> al = new ArrayList<>();
+                    ArrayList<CampaignDetail.Message> filtered = new ArrayList<>();
                     for (int i=0; i<camp_list.size(); i++){
                         // Case-insensitive substring match on the campaign name only.
                         if (camp_list.get(i).mCampaignName.toUpperCase().contains(s.toString().toUpperCase())){
-                            al.add(camp_list.get(i));
+                            filtered.add(camp_list.get(i));
                         }
                     }
 
                     // The adapter now holds a separate list. The next successful fetch puts
                     // camp_list back and drops the filter.
-                    adapter.datalist = al;
+                    adapter.datalist = filtered;
                     adapter.notifyDataSetChanged();
                 }
 
@@ -347,7 +347,7 @@ public class MyPostFragment extends Fragment {
 
                                 for (int i=0; i< campaignDetail.mMessages.size(); i++){
                                     // Items already present are skipped, which depends on how
-                                    // Message defines equals. The overlap at lpos in load-more
+                                    // Message defines equals. The one-row overlap of load-more
                                     // requests is one case where this matters.
                                     if (!camp_list.contains(campaignDetail.mMessages.get(i))) {
                                         camp_list.add(campaignDetail.mMessages.get(i));
@@ -676,14 +676,14 @@ public class MyPostFragment extends Fragment {
 
 
     /**
-     * Shows all given views when t is true and hides them (GONE) when it is false. t must not be
-     * null, since it is unboxed.
+     * Shows all given views when isVisible is true and hides them (GONE) when it is false.
+     * isVisible must not be null, since it is unboxed.
      */
-    public void setVisibility(Boolean t, View... views){
+    public void setVisibility(Boolean isVisible, View... views){
 
         int visibility;
 
-        if (t){
+        if (isVisible){
             visibility = View.VISIBLE;
         }else{
             visibility = View.GONE;
