@@ -651,8 +651,8 @@ public class MyPostFragment extends Fragment {
                 tvApproveStatus = (TextView) itemView.findViewById(R.id.tv_status);
                 bt_promote = (Button) itemView.findViewById(R.id.bt_promote_cdetail);
                 bt_reward = (Button) itemView.findViewById(R.id.bt_reward_cdetail);
-                vmargin = (View) itemView.findViewById(R.id.v_margin_cdetail);
-                v_status = (View) itemView.findViewById(R.id.v_status);
+                vmargin = itemView.findViewById(R.id.v_margin_cdetail);
+                v_status = itemView.findViewById(R.id.v_status);
 
                 bt_reward.setText("Reward");
 
