@@ -85,15 +85,15 @@ public class ApproveListFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int i = layoutManager.findLastVisibleItemPosition();
+                    int lastVisible = layoutManager.findLastVisibleItemPosition();
                     // Paging starts only when the last visible row is the last item and no page
                     // request is pending. With an empty list both sides are -1, so an idle scroll
                     // also requests a page. Example: last visible index 9 with pageSize 10 asks for
                     // start 9, end 19.
-                    if (i == adapter.datalist.size() - 1 && loadmore) {
+                    if (lastVisible == adapter.datalist.size() - 1 && loadmore) {
                         //bottom of list!
                         loadmore = false;
-                        getCamp(false, i, i + pageSize);
+                        getCamp(false, lastVisible, lastVisible + pageSize);
                     }
                 }
             }
@@ -157,17 +157,17 @@ public class ApproveListFragment extends Fragment {
     }
 
     public void showSort() {
-        AlertDialog.Builder Builder = new AlertDialog.Builder(activity);
-        Builder.setTitle("Sort By");
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Sort By");
         final String sorts[] = {"Name", "Date", "Incentive/Click", "Incentive/Transaction"};
-        Builder.setItems(sorts, new DialogInterface.OnClickListener() {
+        builder.setItems(sorts, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, final int which) {
                 sort(sorts[which]);
                 dialog.dismiss();
             }
         });
-        AlertDialog alert_detail = Builder.create();
+        AlertDialog alert_detail = builder.create();
         alert_detail.show();
     }
 
