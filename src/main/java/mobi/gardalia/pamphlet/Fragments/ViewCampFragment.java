@@ -145,13 +145,13 @@ public class ViewCampFragment extends Fragment {
                 // characters widens the results again. An empty query matches every row. The match
                 // is a case-insensitive substring test.
                 if (camp_list.size() > 0) {
-                    ArrayList<CampaignDetail.Message> temp = new ArrayList<>();
+                    ArrayList<CampaignDetail.Message> filtered = new ArrayList<>();
                     for (int i = 0; i < camp_list.size(); i++) {
                         if (camp_list.get(i).mCampaignName.toUpperCase().contains(s.toString().toUpperCase())) {
-                            temp.add(camp_list.get(i));
+                            filtered.add(camp_list.get(i));
                         }
                     }
-                    adapter.datalist = temp;
+                    adapter.datalist = filtered;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -281,15 +281,15 @@ public class ViewCampFragment extends Fragment {
         final JSONObject object = new JSONObject();
         try {
 
-            JSONObject jsonObject =new JSONObject();
+            JSONObject requestData =new JSONObject();
 
             object.put("type","all_campaign_details");
             // The inner object is attached before its fields are filled. This still works because
             // org.json keeps the reference, so the later puts appear in requestBody.
-            object.put("request_data",jsonObject);
-            jsonObject.put("uid",HomeActivity.id);
-            jsonObject.put("start_point",start);
-            jsonObject.put("end_point",end);
+            object.put("request_data",requestData);
+            requestData.put("uid",HomeActivity.id);
+            requestData.put("start_point",start);
+            requestData.put("end_point",end);
         }catch (Exception e){Log.e("exception",e.toString());}
 
         final String requestBody = object.toString();
@@ -307,21 +307,21 @@ public class ViewCampFragment extends Fragment {
                     try {
 
                         JSONObject jsonObject = new JSONObject(response);
-                        CampaignDetail cda = new Gson().fromJson(jsonObject.toString(),CampaignDetail.class);
+                        CampaignDetail campaignDetail = new Gson().fromJson(jsonObject.toString(),CampaignDetail.class);
 
                         // A status of 1 with no messages changes nothing, so a refresh that
                         // returns an empty page keeps the old rows on screen.
-                        if(cda.mStatus == 1){
-                            if(cda.mMessages.size()>0) {
+                        if(campaignDetail.mStatus == 1){
+                            if(campaignDetail.mMessages.size()>0) {
                                 tv_info.setText("");
                                 if(isRefreshed){
                                     camp_list.clear();
                                 }
-                                for(int i=0;i<cda.mMessages.size();i++) {
+                                for(int i=0;i<campaignDetail.mMessages.size();i++) {
                                     // Entries equal to one already held are skipped, which absorbs
                                     // the one-row overlap that load-more requests produce.
-                                    if(!camp_list.contains(cda.mMessages.get(i))) {
-                                        camp_list.add(cda.mMessages.get(i));
+                                    if(!camp_list.contains(campaignDetail.mMessages.get(i))) {
+                                        camp_list.add(campaignDetail.mMessages.get(i));
                                     }
                                 }
                                 // This points the adapter back at the full list, so a search
@@ -446,15 +446,15 @@ public class ViewCampFragment extends Fragment {
             if(m.mCampaign.equals(AppUtils.PROMOTIONAL_BANNER)) {
                 holder.iv.setScaleType(ImageView.ScaleType.FIT_START);
                 holder.tvCampType.setText("   Banner   ");
-                final String mUrlBanner = datalist.get(position).mUrlBanner;
-                if (!TextUtils.isEmpty(mUrlBanner)) {
+                final String url = datalist.get(position).mUrlBanner;
+                if (!TextUtils.isEmpty(url)) {
                     // A banner card spans the full width with wrapped height. For a banner, only
                     // the explicit image and GIF content types load.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins((int) AppUtils.dpToPx(activity,6),(int)AppUtils.dpToPx(activity,4),(int)AppUtils.dpToPx(activity,6),(int)AppUtils.dpToPx(activity,0));
                     holder.cv.setLayoutParams(layoutParams);
-                    if(datalist.get(position).mContentType.equals(AppUtils.CIMG))Glide.with(activity).load(mUrlBanner).into(holder.iv);
-                    else if(datalist.get(position).mContentType.equals(AppUtils.CGIF))Glide.with(activity).asGif().load(mUrlBanner).into(holder.iv);
+                    if(datalist.get(position).mContentType.equals(AppUtils.CIMG))Glide.with(activity).load(url).into(holder.iv);
+                    else if(datalist.get(position).mContentType.equals(AppUtils.CGIF))Glide.with(activity).asGif().load(url).into(holder.iv);
 
                 } else {
                     holder.iv.setImageBitmap(null);
