@@ -272,15 +272,15 @@ public class HomeFragment extends Fragment {
     public void getTotal() {
         // Builds the body {"type":"splace_screen","request_data":{}}, which getParams sends as the
         // form field "query".
-        JSONObject rejstrationObject = new JSONObject();
+        JSONObject requestObject = new JSONObject();
         try {
-            JSONObject requData = new JSONObject();
-            rejstrationObject.put("type","splace_screen");
-            rejstrationObject.put("request_data",requData);
+            JSONObject requestData = new JSONObject();
+            requestObject.put("type","splace_screen");
+            requestObject.put("request_data",requestData);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String requestBody = rejstrationObject.toString();
+        final String requestBody = requestObject.toString();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
