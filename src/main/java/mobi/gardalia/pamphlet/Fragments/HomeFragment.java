@@ -47,7 +47,7 @@ public class HomeFragment extends Fragment {
     public HomeFragment() {
     }
 
-    LinearLayout[] llv;
+    LinearLayout[] statLayouts;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment {
             });
         }
 
-        llv = new LinearLayout[] {
+        statLayouts = new LinearLayout[] {
                 (LinearLayout) view.findViewById(R.id.ll1a),
                 (LinearLayout) view.findViewById(R.id.ll1b),
                 (LinearLayout) view.findViewById(R.id.ll2a),
@@ -262,8 +262,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onAnimationUpdate(final ValueAnimator animation) {
                 // show the current animated count in the text view
-                int b = (int) animation.getAnimatedValue();
-                tv.setText(String.valueOf(b));
+                tv.setText(String.valueOf((int) animation.getAnimatedValue()));
             }
         });
         valueAnimator.start();
