@@ -93,7 +93,7 @@ public class UserPostFragment extends Fragment {
     RequestOptions img_option;
     ArrayList<Category.Message> cat_message;
     View btn_addpost;
-    ArrayList<Category.Message> catlist = new ArrayList<>();
+    ArrayList<Category.Message> selectedCategories = new ArrayList<>();
     AnimLike animLikeView;
     AnimView10Coin animView10Coin;
     /**
@@ -315,11 +315,11 @@ public class UserPostFragment extends Fragment {
         String cat = "";
 
         // Category ids are joined with '#'. For ids "3" and "7" this gives "3#7", and a single id
-        // is sent as is. selectCategory keeps at most one entry in catlist.
-        for (int i = 0; i < catlist.size(); i++) {
-            cat += catlist.get(i).mId;
+        // is sent as is. selectCategory keeps at most one entry in selectedCategories.
+        for (int i = 0; i < selectedCategories.size(); i++) {
+            cat += selectedCategories.get(i).mId;
 
-            if (i < catlist.size() - 1)
+            if (i < selectedCategories.size() - 1)
                 cat += "#";
         }
 
@@ -496,9 +496,9 @@ public class UserPostFragment extends Fragment {
         final ImageView iv_preview = dialog.findViewById(R.id.iv_preview);
         final VideoView vv_preview = dialog.findViewById(R.id.vv_preview);
         // The category choice is reset for each preview so an earlier pick does not carry into a
-        // new post. The listeners below read the field catlist, not this instance.
-        catlist.clear();
-        catlist = new ArrayList<>();
+        // new post. The listeners below read the field selectedCategories, not this instance.
+        selectedCategories.clear();
+        selectedCategories = new ArrayList<>();
         final TextView tv_cat = dialog.findViewById(R.id.tv_postcat);
         tv_cat.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -514,7 +514,7 @@ public class UserPostFragment extends Fragment {
                 String t = et_post.getText().toString();
 
                 // Uploading needs at least one category chosen through tv_cat.
-                if (catlist != null && catlist.size() > 0)
+                if (selectedCategories != null && selectedCategories.size() > 0)
                     uploadPost(dialog, path, t, content_type);
                 else
                     Toast.makeText(activity, "Add category", Toast.LENGTH_SHORT).show();
@@ -1062,7 +1062,7 @@ public class UserPostFragment extends Fragment {
                 AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
                 b.setTitle("Select Category");
                 tv_cat.setText("");
-                // No item appears checked, and catlist stays empty until an item is actually
+                // No item appears checked, and selectedCategories stays empty until an item is actually
                 // tapped. Pressing Ok without tapping leaves tv_cat blank and Post keeps asking
                 // for a category.
                 int checkedItem = -1;
@@ -1078,8 +1078,8 @@ public class UserPostFragment extends Fragment {
                         try {
                             // The list is cleared before adding, so the selection is single choice
                             // even though Ok joins names with ", ".
-                            catlist.clear();
-                            catlist.add(cat_message.get(selectedPosition));
+                            selectedCategories.clear();
+                            selectedCategories.add(cat_message.get(selectedPosition));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1092,10 +1092,10 @@ public class UserPostFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         String cat = "";
 
-                        for (int i = 0; i < catlist.size(); i++) {
-                            cat += catlist.get(i).mName;
+                        for (int i = 0; i < selectedCategories.size(); i++) {
+                            cat += selectedCategories.get(i).mName;
 
-                            if (i < catlist.size() - 1)
+                            if (i < selectedCategories.size() - 1)
                                 cat += ", ";
                         }
 
