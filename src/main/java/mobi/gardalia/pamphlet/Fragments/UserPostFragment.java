@@ -1299,10 +1299,10 @@ public class UserPostFragment extends Fragment {
                         folder.mkdir();
 
                     String filepath = postFilePath(folder, m);
-                    File video = new File(filepath);
+                    File file = new File(filepath);
                     // An existing file at the computed path is shared directly. Otherwise it is
                     // downloaded first, and downloadImage starts the share once the bytes arrive.
-                    if (video.exists())
+                    if (file.exists())
                         shareFb(filepath, m.mPostId);
                     else
                         downloadImage(m.mContentUrl, filepath, m.mPostId, true, false);
@@ -1329,8 +1329,8 @@ public class UserPostFragment extends Fragment {
                         folder.mkdir();
 
                     String filepath = postFilePath(folder, m);
-                    File video = new File(filepath);
-                    if (video.exists())
+                    File file = new File(filepath);
+                    if (file.exists())
                         shareWapp(filepath, m.mPostId);
                     else
                         downloadImage(m.mContentUrl, filepath, m.mPostId, false, true);
