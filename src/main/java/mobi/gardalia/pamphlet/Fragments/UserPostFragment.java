@@ -335,9 +335,7 @@ public class UserPostFragment extends Fragment {
         Log.e("json", jsonObject.toString());
         showLoading("Uploading...");
 
-        final JSONObject finalJsonObject = jsonObject;
-        final String url = AppUtils.url;
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url,
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppUtils.url,
                 new com.android.volley.Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -454,9 +452,9 @@ public class UserPostFragment extends Fragment {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Log.e("json", finalJsonObject.toString());
+                Log.e("json", jsonObject.toString());
                 Map<String, String> params = new HashMap<>();
-                params.put("query", finalJsonObject.toString());
+                params.put("query", jsonObject.toString());
 
                 return params;
             }
