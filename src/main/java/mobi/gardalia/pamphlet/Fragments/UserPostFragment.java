@@ -703,7 +703,7 @@ public class UserPostFragment extends Fragment {
         VolleySingleton.getInstance(activity).addToRequestQueue(stringRequest);
     }
 
-    public void appropriate(final String postid) {
+    public void flagInappropriate(final String postid) {
         JSONObject jsonObject = new JSONObject(), jsonObject2 = new JSONObject();
         try {
             jsonObject.put("type", "target_appropriate");
@@ -1369,7 +1369,7 @@ public class UserPostFragment extends Fragment {
                     builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            appropriate(m.mPostId);
+                            flagInappropriate(m.mPostId);
                             dialog.cancel();
                             Toast.makeText(activity, "Marked as inappropreate", Toast.LENGTH_SHORT).show();
                         }
