@@ -774,7 +774,7 @@ public class PromoteFragment extends Fragment {
             e.printStackTrace();
         }
 
-        final String mRequestBody = jsonroot.toString();
+        final String requestBody = jsonroot.toString();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,AppUtils.url, new Response.Listener<String>()
         {
@@ -863,7 +863,7 @@ public class PromoteFragment extends Fragment {
             protected Map<String, String> getParams()
             {
                 Map<String, String>  params = new HashMap<>();
-                params.put("query",mRequestBody);
+                params.put("query",requestBody);
                 return params;
             }
         };
@@ -894,7 +894,7 @@ public class PromoteFragment extends Fragment {
             e.printStackTrace();
         }
 
-        final String mRequestBody = jsonroot.toString();
+        final String requestBody = jsonroot.toString();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,AppUtils.url, new Response.Listener<String>()
         {
@@ -950,7 +950,7 @@ public class PromoteFragment extends Fragment {
             protected Map<String, String> getParams()
             {
                 Map<String, String>  params = new HashMap<>();
-                params.put("query",mRequestBody);
+                params.put("query",requestBody);
                 return params;
             }
         };
@@ -978,7 +978,7 @@ public class PromoteFragment extends Fragment {
             e.printStackTrace();
         }
 
-        final String mRequestBody = jsonroot.toString();
+        final String requestBody = jsonroot.toString();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,AppUtils.url, new Response.Listener<String>()
         {
@@ -1027,7 +1027,7 @@ public class PromoteFragment extends Fragment {
             protected Map<String, String> getParams()
             {
                 Map<String, String>  params = new HashMap<>();
-                params.put("query",mRequestBody);
+                params.put("query",requestBody);
                 return params;
             }
         };
