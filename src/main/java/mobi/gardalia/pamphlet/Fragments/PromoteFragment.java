@@ -78,7 +78,7 @@ public class PromoteFragment extends Fragment {
 
     boolean loadmore = true;
     /**
-     * Page size. The first page asks for 0 to 10, and each later page asks for the last visible
+     * Page size. The first page asks for 0 to 10, and each later page asks for the last fetched
      * index plus this.
      */
     int pageSize = 10;
@@ -153,7 +153,7 @@ public class PromoteFragment extends Fragment {
             }
         });
 
-        // The first page is loaded only when online. Pull-to-refresh below always tries.
+        // The first page is loaded only when online. Pull-to-refresh always tries.
         if(AppUtils.checkNetwork(activity))
         {
             int startPoint = 0;
