@@ -233,13 +233,13 @@ public class ApproveListFragment extends Fragment {
         swipeRefreshLayout.setRefreshing(true);
         JSONObject mainObj = new JSONObject();
         try {
-            final JSONObject obj = new JSONObject();
+            final JSONObject requestData = new JSONObject();
             mainObj.put("type", "all_approve_campaign_details");
-            mainObj.put("request_data", obj);
+            mainObj.put("request_data", requestData);
 
-            obj.put("uid", HomeActivity.id);
-            obj.put("start_point", start);
-            obj.put("end_point", end);
+            requestData.put("uid", HomeActivity.id);
+            requestData.put("start_point", start);
+            requestData.put("end_point", end);
 
         } catch (Exception e) {
             Log.e("exception", e.toString());
