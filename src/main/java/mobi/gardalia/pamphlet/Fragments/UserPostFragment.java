@@ -776,7 +776,7 @@ public class UserPostFragment extends Fragment {
                 startActivityForResult(share, request_code_wapp);
                 // The share is reported as soon as the intent is launched, before the user
                 // completes it.
-                reportShare(AppUtils.WAPPID, postId);
+                sendPostDetail(AppUtils.WAPPID, postId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -805,7 +805,7 @@ public class UserPostFragment extends Fragment {
                         public void onSuccess(Sharer.Result result) {
                             // The share is reported to the server only on confirmed success,
                             // unlike the local counter in the adapter.
-                            reportShare(AppUtils.FBID, postId);
+                            sendPostDetail(AppUtils.FBID, postId);
 
                             //show animation
                             try {
@@ -869,7 +869,7 @@ public class UserPostFragment extends Fragment {
         }
     }
 
-    private void reportShare(String social, final String postid) {
+    private void sendPostDetail(String social, final String postid) {
         JSONObject jsonObject = new JSONObject(), jsonObject2 = new JSONObject();
         try {
             jsonObject.put("type", "share_post_app");
