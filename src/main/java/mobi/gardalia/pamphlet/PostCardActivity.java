@@ -300,7 +300,7 @@ public class PostCardActivity extends AppCompatActivity {
     /**
      * Same request shape as like(), with type "target_appropriate".
      */
-    public void appropriate(final String id) {
+    public void flagInappropriate(final String id) {
         JSONObject obj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -766,7 +766,7 @@ public class PostCardActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int id) {
                                     // Flags the post on the server. The list is left unchanged and
                                     // the post stays visible.
-                                    appropriate(item.mPostId);
+                                    flagInappropriate(item.mPostId);
                                     dialog.cancel();
                                     Toast.makeText(PostCardActivity.this, "Marked as inappropreate", Toast.LENGTH_SHORT).show();
                                 }
